@@ -1,0 +1,7 @@
+package com.seldaren.zxing;
+
+/**
+ * The image that a {@link Reader} decodes.
+ */
+public class BinaryBitmap {
+}

@@ -1,0 +1,7 @@
+package com.seldaren.zxing;
+
+/**
+ * Thrown when an image cannot be decoded.
+ */
+public class ReaderException extends Exception {
+}

@@ -1,0 +1,7 @@
+package com.seldaren.zxing;
+
+/**
+ * A point of interest found while decoding, as {@link ResultPointCallback} receives it.
+ */
+public class ResultPoint {
+}
