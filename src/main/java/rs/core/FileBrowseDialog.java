@@ -113,6 +113,7 @@ public class FileBrowseDialog {
             @Override
             public void onShow(DialogInterface d) {
                 final View ok = dialog1.getButton(AlertDialog.BUTTON_POSITIVE);
+                ok.setEnabled(!file.getText().toString().isEmpty());
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
