@@ -2882,7 +2882,7 @@ class AccessCommandExecutor extends ReaderBase
                 }
                 // accessSequence runs even when the filter check or the operation failed, and
                 // it gets that result as input.
-                if ((accessOpParams.processResult)) {
+                if ((accessOpParams.isSequence)) {
                     accessOperationResult = this.accessSequence(id, tagID, accessOpParams, accessFilter,
                             antennaInfo, triggerInfo, tagData, startOrStop, timeout, triggerRead, accessOperationResult);
                 }
@@ -3396,7 +3396,7 @@ class AccessCommandExecutor extends ReaderBase
         TagAccess.ReadAccessParams rParams = tagAccess.new ReadAccessParams();
         AccessOperationParams params = new AccessOperationParams();
         params.operationCode = ACCESS_OPERATION_CODE.ACCESS_OPERATION_READ;
-        params.operationParams = rParams;
+        params.readParams = rParams;
         rParams.setCount(0);
         rParams.setOffset(0);
         rParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_TID);
@@ -3818,7 +3818,7 @@ class AccessCommandExecutor extends ReaderBase
     eventQueue.clear();
     messageQueue.clear();
     tagQueue.clear();
-    AccessOperationConfig.aborted = false;
+    aborted = false;
     AccessOperationConfig.reportConfigQueue.clear();
     started = false;
     busy2 = false;
@@ -3844,7 +3844,7 @@ class AccessCommandExecutor extends ReaderBase
     eventQueue.clear();
     messageQueue.clear();
     tagQueue.clear();
-    AccessOperationConfig.aborted = false;
+    aborted = false;
 
     // Unlike connect, only the queues and the abort flag are reset here. The other static flags
     // keep their values across a reconnect.
@@ -4150,9 +4150,9 @@ class AccessCommandExecutor extends ReaderBase
 
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
-        SYSTEMTIME st = new SYSTEMTIME((short) Calendar.YEAR, (short) Calendar.MONTH, (short) Calendar.DAY_OF_MONTH, (short) Calendar.DAY_OF_WEEK,
-                (short) Calendar.HOUR, (short) Calendar.MINUTE, (short) Calendar.SECOND, (short) Calendar.MILLISECOND);
-        clock.timestamp = st;
+        SYSTEMTIME st = new SYSTEMTIME((short) cal.get(Calendar.YEAR), (short) cal.get(Calendar.MONTH), (short) cal.get(Calendar.DAY_OF_MONTH), (short) cal.get(Calendar.DAY_OF_WEEK),
+                (short) cal.get(Calendar.HOUR), (short) cal.get(Calendar.MINUTE), (short) cal.get(Calendar.SECOND), (short) cal.get(Calendar.MILLISECOND));
+        clock.timeStamp = st;
         clock.statusCode = result.getValue();
         clock.result = result;
         clock.statusDescription = result.toString();
@@ -4413,16 +4413,16 @@ class AccessCommandExecutor extends ReaderBase
         if (results == RFIDResults.RFID_API_SUCCESS) {
             Command_Read read = new Command_Read();
 
-            if ( OperationParams.readAccessParams != null) {
+            if ( OperationParams.readParams != null) {
                     // The bank is matched by enum name; when nothing matches, no bank is set on
                     // the read.
-                    ENUM_MEMORY_BANK bank = toMemoryBank(OperationParams.readAccessParams.getMemoryBank().toString());
+                    ENUM_MEMORY_BANK bank = toMemoryBank(OperationParams.readParams.getMemoryBank().toString());
                     if (bank != null)
                         read.setBank(bank);
                     // Count and offset are sent as 16 bit values, so they must fit in a short.
-                    read.setLength((short) OperationParams.readAccessParams.getCount());
-                    read.setOffset((short) OperationParams.readAccessParams.getOffset());
-                    read.setPassword(OperationParams.readAccessParams.getAccessPassword());
+                    read.setLength((short) OperationParams.readParams.getCount());
+                    read.setOffset((short) OperationParams.readParams.getOffset());
+                    read.setPassword(OperationParams.readParams.getAccessPassword());
 
                 if(AccessFilter != null || !AccessTagId.isEmpty())
                     read.setCriteriaIndex( (short) 1);
@@ -4466,7 +4466,7 @@ class AccessCommandExecutor extends ReaderBase
                     fillTagData(tagInfo, tagAccessData, 0, bUpdateTagSeenTime);
                     // The offset is recorded so callers know where memoryBankData starts in the
                     // bank.
-                    tagAccessData.memoryBankDataOffset = OperationParams.readAccessParams.getOffset();
+                    tagAccessData.memoryBankDataOffset = OperationParams.readParams.getOffset();
                 } catch (InterruptedException e) {
                     logger.log(Level.WARNING, "Interrupted Exception occurred in fetching read response data", e);
                     e.printStackTrace();
@@ -4549,7 +4549,7 @@ class AccessCommandExecutor extends ReaderBase
 
             // The embedded-ID form applies only to an EPC-bank write with the pre-filter on and
             // embedding allowed. If extraction yields null, the plain tag ID is used unchanged.
-            if(params.writeOp.getMemoryBank()== MEMORY_BANK.MEMORY_BANK_EPC  && usePreFilter && allowEmbeddedId) {
+            if(params.writeParams.getMemoryBank()== MEMORY_BANK.MEMORY_BANK_EPC  && usePreFilter && allowEmbeddedId) {
                 id = readTidData(id_modifier);
                 if(id != null) {
                     embeddedData = true;
@@ -4588,21 +4588,21 @@ class AccessCommandExecutor extends ReaderBase
             Command_Write write = new Command_Write();
 
 
-            bank = toMemoryBank(params.writeOp.getMemoryBank().toString());
+            bank = toMemoryBank(params.writeParams.getMemoryBank().toString());
             if (bank != null) {
                 write.setBank(bank);
             }
 
-            if (params.writeOp != null) {
-                int wordOffset = params.writeOp.getOffset();
-                String writeData = params.writeOp.getStringWriteData();
+            if (params.writeParams != null) {
+                int wordOffset = params.writeParams.getOffset();
+                String writeData = params.writeParams.getStringWriteData();
                 int adjCount;
                 int offset = 0;
                 boolean receivedResponse=false;
-                adjCount = params.writeOp.getWriteDataLength();
+                adjCount = params.writeParams.getWriteDataLength();
                 result = RFIDResults.RFID_API_UNKNOWN_ERROR;
                 RFIDResults barcode = RFIDResults.RFID_API_UNKNOWN_ERROR;
-                int limit = params.writeOp.getWriteRetries();
+                int limit = params.writeParams.getWriteRetries();
                 // Without a successful per-tag setup there is no reply to measure progress by, so
                 // only one attempt is made.
                 if(started==false)
@@ -4622,7 +4622,7 @@ class AccessCommandExecutor extends ReaderBase
                     // tag already reported as written.
                     write.setData((byte[])((byte[]) ASCIIUtil.ParseArrayFromString(writeData.substring(offset), "byteArray", "HEX")));
                     write.setOffset((short)wordOffset);
-                    write.setPassword(params.writeOp.getAccessPassword());
+                    write.setPassword(params.writeParams.getAccessPassword());
                     // Criteria index 1 points at the criteria set up for this access, either the
                     // filter or the tag ID.
                     if (sel != null || !id_modifier.isEmpty()) {
@@ -4672,7 +4672,7 @@ class AccessCommandExecutor extends ReaderBase
                             while (!responseQueue.isEmpty()) {
                                 try {
                                     this.fillTagData(responseQueue.take(), tagData,0,strict);//fetching write response data
-                                    tagData.memoryBankOffset = params.writeOp.getOffset();
+                                    tagData.memoryBankDataOffset = params.writeParams.getOffset();
                                 }
                                 catch (InterruptedException e) {
                                     logger.log(Level.WARNING,"Interrupted Exception occurred in fetching write response data",e);
@@ -4693,7 +4693,7 @@ class AccessCommandExecutor extends ReaderBase
                                     // Success needs all of the still-outstanding words written, a
                                     // matching tag and a successful operation status. The first
                                     // such reply ends the scan.
-                                    if (tagData.wordCount == adjCount && (tagData.tagId.equalsIgnoreCase(id_modifier) || tagData.tagId.substring(0, id_modifier.length()).equalsIgnoreCase(id_modifier)) && tagData.opStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)) {
+                                    if (tagData.wordsOperationSucceeded == adjCount && (tagData.tagID.equalsIgnoreCase(id_modifier) || tagData.tagID.substring(0, id_modifier.length()).equalsIgnoreCase(id_modifier)) && tagData.opStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)) {
                                         barcode = RFIDResults.RFID_API_SUCCESS;
                                         break;
                                     }
@@ -4707,17 +4707,17 @@ class AccessCommandExecutor extends ReaderBase
                                 // The next attempt resumes after the words this tag reported. For
                                 // example, if 2 of 6 words are written, the word offset grows by 2
                                 // and the data offset by 8 hex characters.
-                                wordOffset += tagData.wordCount;
-                                offset += tagData.wordCount*4;
+                                wordOffset += tagData.wordsOperationSucceeded;
+                                offset += tagData.wordsOperationSucceeded*4;
 
                             }
-                            // adjCount holds the words still outstanding, and wordCount is
+                            // adjCount holds the words still outstanding, and wordsOperationSucceeded is
                             // rewritten as the running total. For example, with 6 words: 2 written
-                            // gives adjCount 4 and wordCount 2. A later success on 4 gives
-                            // adjCount 0 and wordCount 6.
+                            // gives adjCount 4 and wordsOperationSucceeded 2. A later success on 4 gives
+                            // adjCount 0 and wordsOperationSucceeded 6.
                             if (limit > 1) {
-                                adjCount -= tagData.wordCount;
-                                tagData.wordCount = params.writeOp.getWriteDataLength() - adjCount;
+                                adjCount -= tagData.wordsOperationSucceeded;
+                                tagData.wordsOperationSucceeded = params.writeParams.getWriteDataLength() - adjCount;
                             }
                         }
                     }
@@ -4780,13 +4780,13 @@ class AccessCommandExecutor extends ReaderBase
         if (result == RFIDResults.RFID_API_SUCCESS) {
 
             Command_Lock lock = new Command_Lock();
-            if(lockParams.lockOp!=null) {
-                lock.setPassword(lockParams.lockOp.getAccessPassword());
+            if(lockParams.lockParams!=null) {
+                lock.setPassword(lockParams.lockParams.getAccessPassword());
 
                 if (sel != null || !id_modifier.isEmpty()) {
                     lock.setCriteriaIndex((short)1);
                 }
-                applyLockPrivileges(lock,lockParams.lockOp);
+                applyLockPrivileges(lock,lockParams.lockParams);
 
                 responseQueue.clear();
 
@@ -4883,9 +4883,9 @@ class AccessCommandExecutor extends ReaderBase
 
         if (result == RFIDResults.RFID_API_SUCCESS) {
             Command_Kill kill = new Command_Kill();
-            if(killParams.killOp!=null) {
+            if(killParams.killParams!=null) {
 
-                kill.setPassword(killParams.killOp.getKillPassword());
+                kill.setPassword(killParams.killParams.getKillPassword());
 
                 if (sel != null || !id_modifier.isEmpty()) {
                     kill.setCriteriaIndex((short)1);
@@ -4984,17 +4984,17 @@ class AccessCommandExecutor extends ReaderBase
         if (result == RFIDResults.RFID_API_SUCCESS) {
 
             Command_BlockErase blockerase = new Command_BlockErase();
-            if(blkeraseParams.blockEraseOp!=null) {
+            if(blkeraseParams.blockEraseParams!=null) {
                 ENUM_MEMORY_BANK bank = null;
 
-                bank = toMemoryBank(blkeraseParams.blockEraseOp.getMemoryBank().toString());
+                bank = toMemoryBank(blkeraseParams.blockEraseParams.getMemoryBank().toString());
                 if (bank != null) {
                     blockerase.setBank(bank);
                 }
-                blockerase.setPassword(blkeraseParams.blockEraseOp.getAccessPassword());
-                blockerase.setOffset((short)blkeraseParams.blockEraseOp.getOffset());
+                blockerase.setPassword(blkeraseParams.blockEraseParams.getAccessPassword());
+                blockerase.setOffset((short)blkeraseParams.blockEraseParams.getOffset());
                 // The offset and length are narrowed to short for the command.
-                blockerase.setLength((short)blkeraseParams.blockEraseOp.getCount());
+                blockerase.setLength((short)blkeraseParams.blockEraseParams.getCount());
 
 
                 if (sel != null || !id_modifier.isEmpty()) {
@@ -5037,7 +5037,7 @@ class AccessCommandExecutor extends ReaderBase
                         while (!responseQueue.isEmpty()) {
                             try {
                                 fillTagData(responseQueue.take(), tagData, 0, strict);//fetching blockerase response data
-                                tagData.memoryBankOffset = blkeraseParams.blockEraseOp.getOffset();
+                                tagData.memoryBankDataOffset = blkeraseParams.blockEraseParams.getOffset();
                             } catch (InterruptedException e) {
                                 logger.log(Level.WARNING,"Interrupted Exception occurred in fetching block erase response data",e);
                                 e.printStackTrace();
@@ -5047,9 +5047,9 @@ class AccessCommandExecutor extends ReaderBase
                             if (tagData.getTagID().equalsIgnoreCase(id_modifier) ||
                                     tagData.getTagID().substring(0, id_modifier.length()).equalsIgnoreCase(id_modifier)) {
                                 receivedResponse = true;
-                                if (tagData.wordCount == blkeraseParams.blockEraseOp.getCount() &&
-                                        (tagData.tagId.equalsIgnoreCase(id_modifier)
-                                                || (tagData.tagId.substring(0, id_modifier.length()).equalsIgnoreCase(id_modifier))) &&
+                                if (tagData.wordsOperationSucceeded == blkeraseParams.blockEraseParams.getCount() &&
+                                        (tagData.tagID.equalsIgnoreCase(id_modifier)
+                                                || (tagData.tagID.substring(0, id_modifier.length()).equalsIgnoreCase(id_modifier))) &&
                                         (tagData.opStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS))) {
                                     result = RFIDResults.RFID_API_SUCCESS;
                                     break;
@@ -5093,7 +5093,7 @@ class AccessCommandExecutor extends ReaderBase
             accessing = false;
             String filterTagId;
             // EPC block writes may select the tag through its converted ID
-            if (AccessOperationParam.blockWriteParams.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_EPC && z2 && z3
+            if (AccessOperationParam.writeParams.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_EPC && z2 && z3
                     && (filterTagId = readTidData(str)) != null) {
                 converted = true;
             } else {
@@ -5120,21 +5120,21 @@ class AccessCommandExecutor extends ReaderBase
         }
         if (rfidresults == RFIDResults.RFID_API_SUCCESS) {
             Command_Write command_Write = new Command_Write();
-            ENUM_MEMORY_BANK d2 = toMemoryBank(AccessOperationParam.blockWriteParams.getMemoryBank().toString());
+            ENUM_MEMORY_BANK d2 = toMemoryBank(AccessOperationParam.writeParams.getMemoryBank().toString());
             if (d2 != null) {
                 command_Write.setBank(d2);
             }
-            if (AccessOperationParam.blockWriteParams != null) {
+            if (AccessOperationParam.writeParams != null) {
                 boolean z4 = false;
-                int offset = AccessOperationParam.blockWriteParams.getOffset();
-                String stringWriteData = AccessOperationParam.blockWriteParams.getStringWriteData();
+                int offset = AccessOperationParam.writeParams.getOffset();
+                String stringWriteData = AccessOperationParam.writeParams.getStringWriteData();
                 int i3 = 0;
-                int writeDataLength = AccessOperationParam.blockWriteParams.getWriteDataLength();
+                int writeDataLength = AccessOperationParam.writeParams.getWriteDataLength();
                 int i4 = writeDataLength;
                 // Starting from an error lets the loop run at least once. A retry count of 0 or
                 // less on the tag-ID path skips the loop and ends as a block write failure below.
                 rfidresults = RFIDResults.RFID_API_UNKNOWN_ERROR;
-                int writeRetries = AccessOperationParam.blockWriteParams.getWriteRetries();
+                int writeRetries = AccessOperationParam.writeParams.getWriteRetries();
                 // accessing is set by the tag-ID setup above; when it is false a single attempt is
                 // made whatever the configured retry count.
                 if (!accessing) {
@@ -5152,7 +5152,7 @@ class AccessCommandExecutor extends ReaderBase
                     // the words not yet written.
                     command_Write.setData((byte[]) ASCIIUtil.ParseArrayFromString(stringWriteData.substring(i3), "byteArray", "HEX"));
                     command_Write.setOffset((short) offset);
-                    command_Write.setPassword(AccessOperationParam.blockWriteParams.getAccessPassword());
+                    command_Write.setPassword(AccessOperationParam.writeParams.getAccessPassword());
                     command_Write.setDoBlockWrite(true);
                     if (accessFilter != null || !str.isEmpty()) {
                         // Either form of filter sets criteria index 1; with neither, no index is
@@ -5197,9 +5197,9 @@ class AccessCommandExecutor extends ReaderBase
                             while (!responseQueue.isEmpty()) {
                                 try {
                                     fillTagData(responseQueue.take(), tagData, 0, z);
-                                    // dataOffset keeps the caller's starting offset, not the
+                                    // memoryBankDataOffset keeps the caller's starting offset, not the
                                     // offset advanced for a retry.
-                                    tagData.dataOffset = AccessOperationParam.blockWriteParams.getOffset();
+                                    tagData.memoryBankDataOffset = AccessOperationParam.writeParams.getOffset();
                                 } catch (InterruptedException e2) {
                                     logger.log(Level.WARNING, "Interrupted Exception occurred in fetching blockwrite response data", e2);
                                     e2.printStackTrace();
@@ -5214,7 +5214,7 @@ class AccessCommandExecutor extends ReaderBase
                                 // Success needs every requested word written, the response ID
                                 // matching the same way, and ACCESS_SUCCESS. A partial write
                                 // counts as a failure and drives the retry offsets.
-                                if (tagData.wordCount == writeDataLength && (tagData.responseTagId.equalsIgnoreCase(str) || tagData.responseTagId.substring(0, str.length()).equalsIgnoreCase(str))
+                                if (tagData.wordsOperationSucceeded == writeDataLength && (tagData.tagID.equalsIgnoreCase(str) || tagData.tagID.substring(0, str.length()).equalsIgnoreCase(str))
                                         && tagData.opStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)) {
                                     processStatus = RFIDResults.RFID_API_SUCCESS;
                                 } else {
@@ -5231,17 +5231,17 @@ class AccessCommandExecutor extends ReaderBase
                             if (processStatus != RFIDResults.RFID_API_SUCCESS && writeRetries > 1) {
                                 // With 3 words written by a failed attempt, the offset moves by 3
                                 // and the hex start skips 12 characters.
-                                offset += tagData.wordCount;
-                                i3 += tagData.wordCount * 4;
+                                offset += tagData.wordsOperationSucceeded;
+                                i3 += tagData.wordsOperationSucceeded * 4;
                             }
                             if (writeRetries > 1) {
                                 // Each retry shrinks the remaining word count and reports the
                                 // running total. With 8 words requested and 3 written first, the
-                                // next attempt asks for 5 and wordCount reads 3; once those 5
-                                // land, the remaining count is 0 and wordCount reads 8.
-                                int i6 = writeDataLength - tagData.wordCount;
+                                // next attempt asks for 5 and wordsOperationSucceeded reads 3; once those 5
+                                // land, the remaining count is 0 and wordsOperationSucceeded reads 8.
+                                int i6 = writeDataLength - tagData.wordsOperationSucceeded;
                                 writeDataLength = i6;
-                                tagData.wordCount = i4 - i6;
+                                tagData.wordsOperationSucceeded = i4 - i6;
                             }
                         }
                     }
@@ -5298,16 +5298,16 @@ class AccessCommandExecutor extends ReaderBase
         }
         if (rfidresults == RFIDResults.RFID_API_SUCCESS) {
             Command_BlockPermaLock command_BlockPermaLock = new Command_BlockPermaLock();
-            if (AccessOperationParam.blockPermaLockParams != null) {
-                command_BlockPermaLock.setDoLock(AccessOperationParam.blockPermaLockParams.getReadLock());
-                ENUM_MEMORY_BANK d2 = toMemoryBank(AccessOperationParam.blockPermaLockParams.getMemoryBank().toString());
+            if (AccessOperationParam.blockPermalockParams != null) {
+                command_BlockPermaLock.setDoLock(AccessOperationParam.blockPermalockParams.getReadLock());
+                ENUM_MEMORY_BANK d2 = toMemoryBank(AccessOperationParam.blockPermalockParams.getMemoryBank().toString());
                 if (d2 != null) {
                     command_BlockPermaLock.setBank(d2);
                 }
-                command_BlockPermaLock.setBlockMask((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(AccessOperationParam.blockPermaLockParams.getMask()));
-                command_BlockPermaLock.setBlockPtr((short) AccessOperationParam.blockPermaLockParams.getOffset());
-                command_BlockPermaLock.setBlockRange((short) AccessOperationParam.blockPermaLockParams.getCount());
-                command_BlockPermaLock.setPassword(AccessOperationParam.blockPermaLockParams.getAccessPassword());
+                command_BlockPermaLock.setBlockMask((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(AccessOperationParam.blockPermalockParams.getMask()));
+                command_BlockPermaLock.setBlockPtr((short) AccessOperationParam.blockPermalockParams.getOffset());
+                command_BlockPermaLock.setBlockRange((short) AccessOperationParam.blockPermalockParams.getCount());
+                command_BlockPermaLock.setPassword(AccessOperationParam.blockPermalockParams.getAccessPassword());
                 if (accessFilter != null || !str.isEmpty()) {
                     command_BlockPermaLock.setCriteriaIndex((short) 1);
                 }
@@ -5340,7 +5340,7 @@ class AccessCommandExecutor extends ReaderBase
                     while (!responseQueue.isEmpty()) {
                         try {
                             fillTagData(responseQueue.take(), tagData, 0, z);
-                            tagData.dataOffset = AccessOperationParam.blockPermaLockParams.getOffset();
+                            tagData.memoryBankDataOffset = AccessOperationParam.blockPermalockParams.getOffset();
                         } catch (InterruptedException e2) {
                             logger.log(Level.WARNING, "Interrupted Exception occurred in fetching blockpermalock response data", e2);
                             e2.printStackTrace();
@@ -5352,7 +5352,7 @@ class AccessCommandExecutor extends ReaderBase
                         z4 = true;
                         // && binds tighter than ||, so this fails when the response ID matches
                         // neither way, or when the status is not ACCESS_SUCCESS.
-                        if (!tagData.responseTagId.equalsIgnoreCase(str) && !tagData.responseTagId.substring(0, str.length()).equalsIgnoreCase(str)
+                        if (!tagData.tagID.equalsIgnoreCase(str) && !tagData.tagID.substring(0, str.length()).equalsIgnoreCase(str)
                                 || !tagData.opStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)) {
                             logError(RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED, tagData.opStatus.toString().replaceAll("_", " ").toLowerCase());
                             processStatus = RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED;
@@ -5497,7 +5497,7 @@ class AccessCommandExecutor extends ReaderBase
                             if (d7 != null) {
                                 command_BlockPermaLock.setBank(d7);
                             }
-                            command_BlockPermaLock.setBlockMask(next.BlockPermaLockAccessParams.getMask());
+                            command_BlockPermaLock.setBlockMask((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(next.BlockPermaLockAccessParams.getMask()));
                             command_BlockPermaLock.setBlockPtr((short) next.BlockPermaLockAccessParams.getOffset());
                             command_BlockPermaLock.setBlockRange((short) next.BlockPermaLockAccessParams.getCount());
                             command_BlockPermaLock.setPassword(next.BlockPermaLockAccessParams.getAccessPassword());
