@@ -46,7 +46,7 @@ public class Command_SetAccessCriteria extends Command {
 	public void FromString(String pSParam){
 
 		String[] lSArraySplit = pSParam.split(",");
-		String[] lSRecords = lSArraySplit[0].split("(?i)\\s\\.accessfilterrecord(?=\\s|$)");
+		String[] lSRecords = lSArraySplit[0].split("(?i)\\s\\.accessfilterrecord(?=\\s|$)", -1);
 
 		ArrayList<Param_Accesscriteria> lRecords = new ArrayList<Param_Accesscriteria>();
 		for (int i = 1; i < lSRecords.length; i++){

@@ -47,7 +47,7 @@ public class Command_SetSelectRecords extends Command {
 	public void FromString(String pSParam){
 
 		String[] lSArraySplit = pSParam.split(",");
-		String[] lSRecords = lSArraySplit[0].split("(?i)\\s\\.selectrecord(?=\\s|$)");
+		String[] lSRecords = lSArraySplit[0].split("(?i)\\s\\.selectrecord(?=\\s|$)", -1);
 
 		ArrayList<Param_SelectRecord> lRecords = new ArrayList<Param_SelectRecord>();
 		for (int i = 1; i < lSRecords.length; i++){

@@ -17,7 +17,6 @@ public class Command_SetStopTrigger extends Command {
 	
 	// Every key read by ToString is seeded in the constructor, so unboxing never meets a null.
 	private Map<String, Boolean> presence = new HashMap<String, Boolean>();
-			
 	
 	public Command_SetStopTrigger() {
 		presence.put("StopOnHandHeldTrigger", false) ;

@@ -11,7 +11,6 @@ public class Param_SelectRecord {
 
 	// Every key read by ToString is seeded in the constructor, so unboxing never meets a null.
 	private Map<String, Boolean> presence = new HashMap<String, Boolean>();
-			
 	
 	public Param_SelectRecord() {
 		presence.put("Target", false) ;
