@@ -1,0 +1,7 @@
+package com.zebra.rfid.api3;
+
+/**
+ * Part of an OperationContext.
+ */
+class ContextInfo {
+}

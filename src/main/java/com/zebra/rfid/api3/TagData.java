@@ -1,0 +1,54 @@
+package com.zebra.rfid.api3;
+
+/**
+ * One tag report: the tag's ID and what the reader saw of it, or the result of an access
+ * operation on it.
+ */
+public class TagData {
+    String tagID;
+    int pc;
+    short antennaID;
+    short peakRSSI;
+    short phase;
+    short channelIndex;
+    short tagSeenCount;
+    String gen2v2Response;
+    GEN2V2_OPERATION_STATUS gen2v2OperationStatus;
+    ACCESS_OPERATION_CODE opCode;
+    ACCESS_OPERATION_STATUS opStatus;
+    MEMORY_BANK memoryBank;
+    String memoryBankData;
+    int memoryBankDataOffset;
+    int wordsOperationSucceeded;
+    String blockPermaLockResult;
+    boolean hasLocationInfo;
+    LocationInfo LocationInfo;
+    final SeenTime SeenTime = new SeenTime();
+
+    public String getTagID() {
+        return tagID;
+    }
+
+    public String getMemoryBankData() {
+        return memoryBankData;
+    }
+
+    /**
+     * When the reader first and last saw the tag.
+     */
+    public static class SeenTime {
+        private final UpTime upTime = new UpTime();
+
+        public UpTime getUpTime() {
+            return upTime;
+        }
+    }
+
+    /**
+     * Seen times as the reader reports them.
+     */
+    public static class UpTime {
+        long firstSeen;
+        long lastSeen;
+    }
+}

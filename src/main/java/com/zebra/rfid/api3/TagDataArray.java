@@ -1,0 +1,9 @@
+package com.zebra.rfid.api3;
+
+/**
+ * Result of Actions.getReadTagsEx: the number of tags read and the tags.
+ */
+public class TagDataArray {
+    int readResult;
+    TagData[] tags;
+}

@@ -1,0 +1,7 @@
+package com.zebra.rfid.api3;
+
+/**
+ * Tag metrics of an OperationContext.
+ */
+class TagMetrics {
+}
