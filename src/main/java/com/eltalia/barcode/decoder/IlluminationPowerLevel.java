@@ -1,0 +1,8 @@
+package com.eltalia.barcode.decoder;
+
+/**
+ * Illumination power used while decoding.
+ */
+public enum IlluminationPowerLevel {
+    Ten, NotSupport
+}

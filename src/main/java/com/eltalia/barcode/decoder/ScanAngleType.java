@@ -1,0 +1,8 @@
+package com.eltalia.barcode.decoder;
+
+/**
+ * Width of the scan angle.
+ */
+public enum ScanAngleType {
+    Wide, NotSupport
+}
