@@ -100,11 +100,11 @@ public class ReaderManagerAPI extends Application implements Serializable
 						e1.printStackTrace();
 					}
 					
-					if (mService != null) {
+					if (isRunning && mService != null) {
 						String sServiceVer = GetBarcodeServiceVer();
 						boolean bRun = false;
 						
-						while (!bRun)
+						while (!bRun && isRunning)
 						{       
 								// services older than 1.2.86 are treated as ready at once
 			                    Log.i("ReaderManager", "[ReaderReadyRunnable] sServiceVer.compareTo = "+ sServiceVer.compareTo("1.2.86"));
@@ -128,8 +128,6 @@ public class ReaderManagerAPI extends Application implements Serializable
 			                    	RTintent.setFlags(Intent.FLAG_FROM_BACKGROUND);
 			                    	RTintent.putExtra("PackageName", context.getPackageName());
 			                        context.sendBroadcast(RTintent);
-			                		
-			                        isRunning = false;
 			                    }
 			                    else
 			                    {
@@ -258,6 +256,7 @@ public class ReaderManagerAPI extends Application implements Serializable
      		    mMyThread.interrupt();
      		    mMyThread = null;    
      		}
+     		mReaderCallback = null;
      		
 	     }
 
