@@ -107,8 +107,8 @@ public class ReaderManagerAPI extends Application implements Serializable
 						while (!bRun && isRunning)
 						{       
 								// services older than 1.2.86 are treated as ready at once
-			                    Log.i("ReaderManager", "[ReaderReadyRunnable] sServiceVer.compareTo = "+ sServiceVer.compareTo("1.2.86"));
-			                    if (sServiceVer.compareTo("1.2.86")<0)
+			                    Log.i("ReaderManager", "[ReaderReadyRunnable] sServiceVer.compareTo = "+ compareVersion(sServiceVer, "1.2.86"));
+			                    if (compareVersion(sServiceVer, "1.2.86")<0)
 			                    {
 			                    	bRun = true;
 			                    }
@@ -143,6 +143,25 @@ public class ReaderManagerAPI extends Application implements Serializable
 
 			}
 
+		}
+
+		/**
+		 * Compares dotted versions part by part as numbers, so 1.10.0 is newer than 1.2.86.
+		 */
+		private int compareVersion(String a, String b) {
+			String[] x = a.split("\\."), y = b.split("\\.");
+			for (int i = 0; i < Math.max(x.length, y.length); i++) {
+				int d = Integer.compare(versionPart(x, i), versionPart(y, i));
+				if (d != 0) {
+					return d;
+				}
+			}
+			return 0;
+		}
+
+		private int versionPart(String[] parts, int i) {
+			String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+			return digits.isEmpty() ? 0 : Integer.parseInt(digits);
 		}
 
 		public void stopThread() {

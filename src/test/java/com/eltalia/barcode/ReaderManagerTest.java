@@ -103,17 +103,18 @@ public class ReaderManagerTest {
     public void connectWaitsUntilReaderReady() throws Exception {
         rm.Release();
         svc.readerReady = false;
+        svc.serviceVersion = "1.10.0";
         svc.calls.clear();
         new Thread(() -> {
-            while (true) {
+            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.yield()) {
                 synchronized (svc) {
                     if (Collections.frequency(svc.calls, "DetectReaderReady") >= 2) break;
                 }
-                Thread.yield();
             }
             svc.readerReady = true;
         }).start();
         rm = connect();
+        assertTrue(Collections.frequency(svc.calls, "DetectReaderReady") >= 2);
     }
 
     @Test
