@@ -8,8 +8,6 @@ package com.eltalia.clbarcodeservice;
 
 import android.app.Service;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Binder;
 import android.os.IBinder;
 
@@ -17,6 +15,8 @@ import com.eltalia.barcode.decoder.ClResult;
 import com.eltalia.barcode.decoderparams.ReaderProfile;
 import com.eltalia.barcodebase.IBarcodeReaderServiceInterface;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -27,6 +27,8 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class MainService extends Service {
     /** Key of the current settings, used when a call names no profile. */
@@ -212,11 +214,13 @@ public class MainService extends Service {
 
     /** Takes a frame and writes it to the file as JPEG; darker without illumination. */
     private int picture(String file, boolean illumination) {
-        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(illumination ? Color.WHITE : Color.DKGRAY);
+        BufferedImage frame = new BufferedImage(64, 48, BufferedImage.TYPE_BYTE_GRAY);
+        Graphics2D g = frame.createGraphics();
+        g.setColor(illumination ? java.awt.Color.WHITE : java.awt.Color.DARK_GRAY);
+        g.fillRect(0, 0, 64, 48);
+        g.dispose();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            return ok();
+            return ImageIO.write(frame, "jpg", out) ? ok() : err("no JPEG writer");
         } catch (Exception e) {
             return err("cannot write picture: " + file);
         }
