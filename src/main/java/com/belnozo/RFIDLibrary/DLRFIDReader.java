@@ -559,7 +559,7 @@ public final class DLRFIDReader {
 				   if(Address.split(":").length<2) port = 1000;
 				   else port=Integer.parseInt(Address.split(":")[1]);
 				   
-				   if(port < 1 && port >= 65534)
+				   if(port < 1 || port >= 65534)
 					   throw new DLRFIDException("Invalid TCP Port");
 				}catch(NumberFormatException e) {
 					System.err.println("Tcp port number format is invalid");
@@ -2082,8 +2082,7 @@ protected void ClearBuffer(String Source) throws DLRFIDException
 
 	protected boolean EventInventoryTag(String Source, byte[] Mask, short MaskLength,
 		short position, short flag) throws DLRFIDException {
-		// A second event inventory is refused with false while one is marked in progress; the flag
-		// is set only after the listener thread starts.
+		// A second event inventory is refused with false while one is marked in progress.
 		synchronized (InventoryMutex) {
 			if (InventoryInProgress) {
 				return(false);
@@ -2173,17 +2172,16 @@ protected void ClearBuffer(String Source) throws DLRFIDException
 		} else {
 			// For framed or continuous reads, tags come in later through the listener thread, so
 			// this returns true before any tag is reported.
+			// Critical Section: set before the listener starts, which clears it when the run ends
+			synchronized (InventoryMutex) {
+				InventoryInProgress = true; // dichiara che La Lettura è in corso
+			}
+			// End Critical Section
 			ThreadInventoryListener = new Thread(new InventoryListener(this,
 				GetSource(Source), headerID, framed, rssi,
 				TID, compact, XPC, PC));
 			ThreadInventoryListener.setName("ThreadInventoryListener");
 			ThreadInventoryListener.start();
-
-			// Critical Section
-			synchronized (InventoryMutex) {
-				InventoryInProgress = true; // dichiara che La Lettura è in corso
-			}
-			// End Critical Section
 			return (true);
 		}
 	}
@@ -4219,7 +4217,7 @@ protected byte[] ReadTagData_EPC_C1G2(String Source, short BankMask, short Posit
     } 
 
 	/**
-	 * Sends command 154 with the source name and returns the data AVP of the reply. Throws if
+	 * Sends command 157 (QueryAck) with the source name and returns the data AVP of the reply. Throws if
 	 * sending fails, if no reply arrives, or if the reply status is not Status_OK.
 	 */
 	protected byte[] QueryAck_EPC_C1G2(String Source) throws DLRFIDException {
@@ -4229,14 +4227,13 @@ protected byte[] ReadTagData_EPC_C1G2(String Source, short BankMask, short Posit
 		short headerID = OutPacket.AddHeader();
 		// Each Add call returns the bytes it appended. The running total is a short, so a packet
 		// must stay below 32768 bytes or the length wraps negative.
-		size = (short) (OutPacket.AddCommand((short) 154) + size);
+		size = (short) (OutPacket.AddCommand((short) 157) + size);
 		size = (short) (OutPacket.AddStringAVP((short) 251, Source) + size);
 		OutPacket.SetPacketLength(size);
 		boolean Result = Buffer.SendPacket(OutPacket);
 		if (!Result) {
 			throw new DLRFIDException("@ Communication Error");
 		}
-		// The reply is matched by headerID and expected under code 157, not the 154 that was sent.
 		DLRFIDInPacket InPacket = Buffer.GetPacket(headerID, (short) 157);
 		if (InPacket == null) {
 			throw new DLRFIDException("@ Communication Error");
@@ -5320,13 +5317,13 @@ protected byte[] ReadTagData_EPC_C1G2(String Source, short BankMask, short Posit
             Sensor = new byte[4];
 
             int i;
-            for (i = 0; i < 3; i++) {
+            for (i = 0; i < 4; i++) {
                 Sensor[i] = TRData[i];
             }
 
             UTC = new byte[4];
-            for (i = 0; i < 3; i++) {
-                UTC[i] = TRData[i + 3];
+            for (i = 0; i < 4; i++) {
+                UTC[i] = TRData[i + 4];
             }
 
             // When the UID is requested, its length byte sits at answer offset 8 and the UID
@@ -5371,9 +5368,8 @@ protected byte[] ReadTagData_EPC_C1G2(String Source, short BankMask, short Posit
             byte[] SPIData = new byte[cmdlen];
             SPIData[0] = (byte) SPICmd.length;
             SPIData[1] = SPIConfig;
-            // Arrays.copyOfRange pads with zero bytes when SPICmd holds fewer than two bytes, so a
-            // one-byte command is sent as {cmd, 0}.
-            RTData = Arrays.copyOfRange(SPICmd, 0, 2);
+            System.arraycopy(SPICmd, 0, SPIData, 2, SPICmd.length);
+            RTData = SPIData;
             // The cast keeps only the low 16 bits, so SlaveSPILength above 32767 does not survive
             // unchanged.
             retpktlen = (short) SlaveSPILength;
@@ -5400,7 +5396,8 @@ protected byte[] ReadTagData_EPC_C1G2(String Source, short BankMask, short Posit
             byte[] SPIData = new byte[cmdlen];
             SPIData[0] = (byte) SPICmd.length;
             SPIData[1] = SPIConfig;
-            RTData = Arrays.copyOfRange(SPICmd, 0, 2);
+            System.arraycopy(SPICmd, 0, SPIData, 2, SPICmd.length);
+            RTData = SPIData;
             retpktlen = (short) SlaveSPILength;
 
             TRData = CustomCMD_EPC_C1G2(Source, Tag, subcmd, cmdlen, RTData, retpktlen, SecurePassword);
@@ -8309,6 +8306,8 @@ private class DLRFIDInPacket {
                                     DLQueue coda1 = new DLQueue();
                                     coda1.enqueue(buff);
                                     PacketCache.put(pid, coda1);
+                                    // A reply to another command is left for its caller.
+                                    myBuffer = null;
                                 }
                             }
                         }
@@ -8331,6 +8330,8 @@ private class DLRFIDInPacket {
                                     DLQueue coda1 = new DLQueue();
                                     coda1.enqueue(buff);
                                     PacketCache.put(pid, coda1);
+                                    // A reply to another command is left for its caller.
+                                    myBuffer = null;
                                 }
                             }
                         }
@@ -8353,6 +8354,8 @@ private class DLRFIDInPacket {
                                     DLQueue coda1 = new DLQueue();
                                     coda1.enqueue(buff);
                                     PacketCache.put(pid, coda1);
+                                    // A reply to another command is left for its caller.
+                                    myBuffer = null;
                                 }
                             }
                         }
