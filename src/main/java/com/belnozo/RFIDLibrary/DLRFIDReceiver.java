@@ -522,10 +522,14 @@ public final class DLRFIDReceiver {
 						
 						while (!exit) {
 							IBuffer = ByteBuffer.allocate(HEADER_SIZE);
-								if (NBRead(10) < 1){
+								int read = NBRead(10);
+								if (read < 1){
 									if (!loop) {
 										err = "kill";
 										exit = true;
+									} else if (read == 0) {
+										// the reader closed the connection: wait for the next one
+										break;
 									}
 								}
 								else {
