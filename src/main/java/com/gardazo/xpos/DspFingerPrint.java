@@ -1,0 +1,7 @@
+package com.gardazo.xpos;
+
+/**
+ * Fingerprint module setting a channel is given (PosChannel.setFingerPrint); it is only stored.
+ */
+public class DspFingerPrint {
+}
