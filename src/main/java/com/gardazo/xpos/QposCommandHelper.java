@@ -365,9 +365,9 @@ public class QposCommandHelper {
         String Elen = Integer.toHexString(Edata.length() / 2);
         if (Elen.length() == 1)
             Elen = "000" + Elen;
-        else if (Nlen.length() == 2)
+        else if (Elen.length() == 2)
             Elen = "00" + Elen;
-        else if (Nlen.length() == 3)
+        else if (Elen.length() == 3)
             Elen = "0" + Elen;
 
         if (keyLengthGrounp.equals("0A")) {
@@ -742,7 +742,7 @@ public class QposCommandHelper {
 
     private Response sendBuzzerPayload(PosChannel pos, int microsecond) {
         String p = "00C80";
-        if (microsecond < 0 || microsecond >= 10) {
+        if (microsecond < 0 || microsecond >= 16) {
             p = "00C8";
         }
         p += Integer.toHexString(microsecond);
@@ -1371,6 +1371,7 @@ public class QposCommandHelper {
     public void setBlePinCode(PosChannel pos, String pinCode, int timeout) {
         if (TextUtils.isEmpty(pinCode)) {
             qposService.onSetPosBlePinCode(false);
+            return;
         }
         Response response = sendBlePinCmd(pos, pinCode, timeout);
         boolean cardNumberReceived = qposService.checkResponse(response);
@@ -1422,7 +1423,7 @@ public class QposCommandHelper {
         boolean cardNumberReceived = qposService.checkResponse(response);
         if (cardNumberReceived) {
             if (response.getResultCode() == 0) {
-                byte[] sign = response.getAllBytes();
+                byte[] sign = response.readBytes(0, response.length());
                 qposService.onReturnSignature(true, new String(sign));
             } else {
                 qposService.onReturnSignature(false, null);

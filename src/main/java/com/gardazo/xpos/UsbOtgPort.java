@@ -184,6 +184,8 @@ public class UsbOtgPort extends DeviceConnection {
             Log2.warn("doTrade()setReceiver(false);");
             expectedLength = 0;
             lastReadLength = 0;
+            readLength = 0;
+            lastFrame = new byte[0];
             Response uc;
             // Body layout is mode at offset 2, text length at 3, then the text, then one posid
             // length byte, then the posid. For example, a text length of 3 puts the posid length
@@ -410,6 +412,7 @@ public class UsbOtgPort extends DeviceConnection {
                 ch34Driver.init();
                 // Fixed at 115200 baud. The reader thread starts only after the connection exists.
                 ch34Driver.setConfig(115200, (byte) 8, (byte) 1, (byte) 0, (byte) 0);
+                opened = true;
                 new ReadThread().start();
                 result = true;
             } else {
@@ -598,6 +601,7 @@ public class UsbOtgPort extends DeviceConnection {
                             setNeedQuit(false);
                             doTrade();
                         }
+                        setDataComplete(true);
                     }
                 }
             }
