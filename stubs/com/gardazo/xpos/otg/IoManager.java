@@ -30,7 +30,7 @@ public class IoManager implements Runnable {
         while (running) {
             try {
                 int n = port.read(buf, 50);
-                if (n > 0 && running) {
+                if (n > 0) {
                     byte[] data = new byte[n];
                     System.arraycopy(buf, 0, data, 0, n);
                     listener.onNewData(data);
