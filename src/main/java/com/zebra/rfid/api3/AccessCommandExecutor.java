@@ -197,6 +197,12 @@ class AccessCommandExecutor extends ReaderBase
 	{
 		accessParams = new AccessOperationConfig(out, messageQueue, eventQueue, tagQueue);
 	}
+
+	// Stops the reply router when the reader is disconnected.
+	void stopRouter()
+	{
+		accessParams.stop();
+	}
 	
 	@Override
 	protected RFIDResults performInventory(int readerID, AccessRequest accessRequest, AntennaInfo antennaInfo, TriggerInfo triggerInfo) 

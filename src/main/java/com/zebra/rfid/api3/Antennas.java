@@ -12,6 +12,31 @@ public class Antennas {
         this.numAntennas = numAntennas;
     }
 
+    public AntennaRfConfig getAntennaRfConfig(int antennaID) throws InvalidUsageException, OperationFailureException {
+        AntennaRfConfig rfConfig = new AntennaRfConfig();
+        check("GetAntennaRfConfig", ReaderApi.getAntennaConfig(readerHandle, (short) antennaID, null, rfConfig, null));
+        return rfConfig;
+    }
+
+    public void setAntennaRfConfig(int antennaID, AntennaRfConfig rfConfig) throws InvalidUsageException, OperationFailureException {
+        check("SetAntennaRfConfig", ReaderApi.setAntennaConfig(readerHandle, (short) antennaID, null, rfConfig, null));
+    }
+
+    public SingulationControl getSingulationControl(int antennaID) throws InvalidUsageException, OperationFailureException {
+        SingulationControl control = new SingulationControl();
+        check("GetSingulationControl", ReaderApi.getSingulationControl(readerHandle, (short) antennaID, control));
+        return control;
+    }
+
+    public void setSingulationControl(int antennaID, SingulationControl control) throws InvalidUsageException, OperationFailureException {
+        check("SetSingulationControl", ReaderApi.setSingulationControl(readerHandle, (short) antennaID, control));
+    }
+
+    private void check(String context, RFIDResults result) throws InvalidUsageException, OperationFailureException {
+        if (result != RFIDResults.RFID_API_SUCCESS)
+            ResultChecker.checkResult(readerHandle, context, result, true);
+    }
+
     /**
      * Power, tari and RF mode of an antenna.
      */

@@ -7,6 +7,7 @@ import java.util.List;
  * What the reader reports about itself: identity, ports, power levels, regions and RF modes.
  */
 public class ReaderCapabilities {
+    int readerHandle;
     int numAntennas = 1;
     int numGPIPorts;
     int numGPOPorts;
@@ -28,6 +29,15 @@ public class ReaderCapabilities {
     boolean isTagEventReportingSupported;
     public final RFModes RFModes = new RFModes();
     public final SupportedRegions SupportedRegions = new SupportedRegions();
+
+    /**
+     * Reads the capabilities and RF modes again from the reader.
+     */
+    public void updateReaderCaps() throws InvalidUsageException, OperationFailureException {
+        RFIDResults result = ReaderApi.updateReaderCapabilities(readerHandle, this);
+        if (result != RFIDResults.RFID_API_SUCCESS)
+            ResultChecker.checkResult(readerHandle, "UpdateReaderCapabilities", result, true);
+    }
 
     /**
      * The RF mode tables of the reader.
