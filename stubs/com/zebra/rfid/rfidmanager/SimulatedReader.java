@@ -1,0 +1,245 @@
+// Stand-in for the RFID reader behind the RFID manager service. It reads each command line with the
+// ASCII_SDK classes, keeps what the set commands establish, and computes every reply from that and
+// from the tags, capabilities and password the test gives it: statuses ("Status:<command>,Status:
+// <text>"), configuration echoes, data lines, tag reports and notifications.
+package com.zebra.rfid.rfidmanager;
+
+import com.zebra.ASCII_SDK.ASCIIProcessor;
+import com.zebra.ASCII_SDK.ASCIIUtil;
+import com.zebra.ASCII_SDK.Command;
+import com.zebra.ASCII_SDK.Command_Connect;
+import com.zebra.ASCII_SDK.Command_GetDeviceInfo;
+import com.zebra.ASCII_SDK.Command_LocateTag;
+import com.zebra.ASCII_SDK.Command_Read;
+import com.zebra.ASCII_SDK.Command_SetAccessCriteria;
+import com.zebra.ASCII_SDK.Command_SetDynamicPower;
+import com.zebra.ASCII_SDK.Command_Write;
+import com.zebra.ASCII_SDK.ENUM_MEMORY_BANK;
+import com.zebra.ASCII_SDK.Param_Accesscriteria;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class SimulatedReader {
+    public interface Output {
+        void line(String text);
+    }
+
+    /** One tag in the field; banks are hex text, four digits a word. */
+    public static class Tag {
+        public String epc;
+        public String tid = "";
+        public String user = "";
+        public String reserved = "0000000000000000";
+        public int rssi;
+        public int proximity;
+
+        public Tag(String epc, int rssi) {
+            this.epc = epc;
+            this.rssi = rssi;
+        }
+
+        String bank(String name) {
+            switch (name) {
+                case "epc": return "0000" + "3000" + epc;
+                case "tid": return tid;
+                case "user": return user;
+                default: return reserved;
+            }
+        }
+
+        void setBank(String name, String data) {
+            switch (name) {
+                case "epc": epc = data.substring(8); break;
+                case "tid": tid = data; break;
+                case "user": user = data; break;
+                default: reserved = data;
+            }
+        }
+    }
+
+    public final List<Tag> tags = Collections.synchronizedList(new ArrayList<Tag>());
+    /** Connection password; null accepts any. */
+    public volatile String password;
+    public final Map<String, String> capabilities = new LinkedHashMap<String, String>();
+    /** Region code to name. */
+    public final Map<String, String> regions = new LinkedHashMap<String, String>();
+    public final Map<String, String> version = new LinkedHashMap<String, String>();
+    public volatile int batteryLevel = 100;
+    /** Every command line received, in order. */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+
+    private final Map<String, Command> settings = new LinkedHashMap<String, Command>();
+    private volatile Output output;
+    private volatile boolean running;
+
+    public void setOutput(Output output) {
+        this.output = output;
+    }
+
+    private void send(String text) {
+        output.line(text);
+    }
+
+    private void status(String command, String text) {
+        send("Status:" + command + ",Status:" + text);
+    }
+
+    /** Takes one write of the client, which may hold several command lines. */
+    public synchronized void receive(String text) {
+        for (String line : text.split("[\r\n]+")) {
+            line = line.trim();
+            if (!line.isEmpty()) {
+                received.add(line);
+                command(line);
+            }
+        }
+    }
+
+    private void command(String line) {
+        String name = line.split("\\s+", 2)[0].toLowerCase(Locale.ENGLISH);
+        Command cmd = ASCIIProcessor.getCommand(name);
+        if (cmd == null) {
+            if (name.startsWith("get") && ASCIIProcessor.getCommand("set" + name.substring(3)) != null)
+                send(setting("set" + name.substring(3)).ToString());
+            else
+                status(name, "Unknown command");
+            return;
+        }
+        cmd.FromString(line);
+        switch (name) {
+            case "connect":
+                String given = ((Command_Connect) cmd).getpassword();
+                status(name, password == null || password.equals(given) ? "Connection Successful" : "Password mismatch error");
+                break;
+            case "abort":
+                if (running) {
+                    running = false;
+                    status(name, "OK");
+                    send("Notification:InventoryStop");
+                } else {
+                    status(name, "No Radio Operation in Progress");
+                }
+                break;
+            case "inventory":
+                status(name, "OK");
+                running = true;
+                send("Notification:InventoryStart");
+                synchronized (tags) {
+                    for (Tag t : tags)
+                        send("TagData:EPCId:" + t.epc + ",RSSI:" + t.rssi);
+                }
+                break;
+            case "locatetag":
+                status(name, "OK");
+                running = true;
+                String epc = hex(((Command_LocateTag) cmd).getepc());
+                synchronized (tags) {
+                    for (Tag t : tags)
+                        if (t.epc.equalsIgnoreCase(epc))
+                            send("TagProximityPercent:Proximitypercent:" + t.proximity);
+                }
+                break;
+            case "getcapabilities":
+                send("Capabilities:" + join(capabilities));
+                status(name, "OK");
+                break;
+            case "getallsupportedregions":
+                send("SupportedRegions:" + join(regions));
+                status(name, "OK");
+                break;
+            case "getversion":
+                send("Version:" + join(version));
+                status(name, "OK");
+                break;
+            case "getsupportedlinkprofiles":
+                status(name, "OK");
+                break;
+            case "getdeviceinfo":
+                if (((Command_GetDeviceInfo) cmd).getbattery())
+                    send("Notification:Battery,Cause:query,Level:" + batteryLevel + ",Charging:false");
+                break;
+            case "read":
+            case "write":
+                access(name, cmd);
+                break;
+            default:
+                if (name.startsWith("set"))
+                    settings.put(name, cmd);
+                status(name, "OK");
+        }
+    }
+
+    private Command setting(String name) {
+        Command c = settings.get(name);
+        return c != null ? c : ASCIIProcessor.getCommand(name);
+    }
+
+    /** Reads or writes the tag that matches the access criteria, then reports and stops. */
+    private void access(String name, Command cmd) {
+        Command dpo = settings.get("setdynamicpower");
+        if (dpo != null && ((Command_SetDynamicPower) dpo).getEnable()) {
+            status(name, "Command Not Allowed if Dynamic Power is Enabled");
+            return;
+        }
+        status(name, "OK");
+        Tag tag = matchingTag();
+        if (tag != null) {
+            if (cmd instanceof Command_Read) {
+                Command_Read read = (Command_Read) cmd;
+                String bank = read.getBank().getEnumValue();
+                String data = tag.bank(bank);
+                int from = Math.min(data.length(), read.getOffset() * 4);
+                int to = read.getLength() == 0 ? data.length() : Math.min(data.length(), from + read.getLength() * 4);
+                send("TagData:EPCId:" + tag.epc + ",opration:read,operationStatus:ok,memoryBank:" + bank
+                        + ",memoryBankData:" + data.substring(from, to));
+            } else {
+                Command_Write write = (Command_Write) cmd;
+                String bank = write.getBank().getEnumValue();
+                String words = hex(write.getData());
+                StringBuilder data = new StringBuilder(tag.bank(bank));
+                int from = write.getOffset() * 4;
+                while (data.length() < from + words.length())
+                    data.append('0');
+                data.replace(from, from + words.length(), words);
+                tag.setBank(bank, data.toString());
+                send("TagData:EPCId:" + tag.epc + ",opration:write,operationStatus:ok,memoryBank:" + bank
+                        + ",wordsOperationSucceeded:" + words.length() / 4);
+            }
+        }
+        send("Notification:InventoryStop");
+    }
+
+    private Tag matchingTag() {
+        Command c = settings.get("setaccesscriteria");
+        Param_Accesscriteria f = c == null ? null : ((Command_SetAccessCriteria) c).AccessFilterRecord[0];
+        if (f == null || f.getfilter1data() == null)
+            return null;
+        String want = hex(f.getfilter1data());
+        ENUM_MEMORY_BANK bank = f.getfilter1maskbank();
+        int at = f.getfilter1maskstartpos() * 4;
+        synchronized (tags) {
+            for (Tag t : tags) {
+                String data = t.bank(bank == null ? "epc" : bank.getEnumValue());
+                if (data.regionMatches(true, at, want, 0, want.length()))
+                    return t;
+            }
+        }
+        return null;
+    }
+
+    private static String hex(byte[] nibbles) {
+        return nibbles == null ? "" : (String) ASCIIUtil.ConvertArrayToString(nibbles, "byteArray", "HEX");
+    }
+
+    private static String join(Map<String, String> values) {
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, String> e : values.entrySet())
+            b.append(b.length() == 0 ? "" : ",").append(e.getKey()).append(':').append(e.getValue());
+        return b.toString();
+    }
+}
