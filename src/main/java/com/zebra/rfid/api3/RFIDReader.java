@@ -23,6 +23,8 @@ public class RFIDReader {
     static final Logger logger = Logger.getLogger("RFIDAPI3");
 
     static {
+        // The log goes to the library's own buffer (Config.GetLogBuffer), not to the console.
+        logger.setUseParentHandlers(false);
         logger.addHandler(memoryHandler);
     }
 

@@ -1,0 +1,200 @@
+package com.zebra.rfid.api3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.zebra.rfid.rfidmanager.RFIDService;
+import com.zebra.rfid.rfidmanager.SimulatedReader;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RFIDReaderTest {
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private SimulatedReader sim;
+    private RFIDService service;
+    private RFIDReader reader;
+
+    @Before
+    public void setUp() {
+        sim = new SimulatedReader();
+        sim.tags.add(new SimulatedReader.Tag("E20000000000000000000001", -40));
+        sim.tags.add(new SimulatedReader.Tag("E20000000000000000000002", -55));
+        sim.tags.get(0).user = "1111222233334444";
+        sim.capabilities.put("MODEL_NAME", "SIM");
+        sim.capabilities.put("MIN_POWER", "0");
+        sim.capabilities.put("MAX_POWER", "300");
+        sim.capabilities.put("POWER_STEPS", "10");
+        service = new RFIDService("SIM1", sim);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.zebra.rfid.rfidmanager", "com.zebra.rfid.rfidmanager.RFIDService"), service);
+        new Readers(RuntimeEnvironment.getApplication());
+        reader = new RFIDReader("SIM1", null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        onWorker(() -> {
+            reader.disconnect();
+            return null;
+        });
+        worker.shutdownNow();
+    }
+
+    /** Runs on a worker thread while the main looper delivers the service binding. */
+    private <T> T onWorker(Callable<T> job) throws Exception {
+        Future<T> f = worker.submit(job);
+        while (!f.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return f.get();
+    }
+
+    private void connect() throws Exception {
+        onWorker(() -> {
+            reader.connect();
+            return null;
+        });
+    }
+
+    @Test
+    public void connectHandshakeAndCapabilities() throws Exception {
+        assertEquals(1, onWorker(() -> new Readers(RuntimeEnvironment.getApplication()).getAvailableReaders()).size());
+        connect();
+        List<String> sent = sim.received;
+        assertTrue(sent.get(0), sent.get(0).startsWith("connect"));
+        assertEquals("abort", sent.get(1));
+        assertTrue(sent.get(2).startsWith("protocolconfig"));
+        assertEquals(301, reader.Config.readerCapabilities.transmitPowerLevels.length);
+        assertEquals("SIM", reader.Config.readerCapabilities.modelName);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        sim.password = "secret";
+        reader = new RFIDReader("SIM1", "other");
+        try {
+            connect();
+            fail();
+        } catch (java.util.concurrent.ExecutionException e) {
+            assertEquals(RFIDResults.RFID_CONNECTION_PASSWORD_ERROR, ((OperationFailureException) e.getCause()).getResults());
+        }
+    }
+
+    @Test
+    public void inventoryTagsReachListenerAndGetReadTags() throws Exception {
+        connect();
+        final List<String> seen = new CopyOnWriteArrayList<String>();
+        onWorker(() -> {
+            reader.Actions.Inventory.perform();
+            List<String> ids = new ArrayList<String>();
+            for (int i = 0; i < 100 && ids.size() < 2; i++) {
+                TagData[] tags = reader.Actions.getReadTags(10);
+                if (tags != null)
+                    for (TagData t : tags)
+                        if (t != null && t.getTagID() != null)
+                            ids.add(t.getTagID() + " " + t.peakRSSI);
+                Thread.sleep(10);
+            }
+            assertEquals("[E20000000000000000000001 -40, E20000000000000000000002 -55]", ids.toString());
+            reader.Actions.Inventory.stop();
+            reader.Events.setAttachTagDataWithReadEvent(true);
+            reader.Events.setTagReadEvent(true);
+            reader.Events.addEventsListener(new RfidEventsListener() {
+                @Override
+                public void eventReadNotify(RfidReadEvents e) {
+                    seen.add(e.getReadEventData().tagData.getTagID());
+                }
+
+                @Override
+                public void eventStatusNotify(RfidStatusEvents e) {
+                }
+            });
+            reader.Actions.Inventory.perform();
+            for (int i = 0; i < 100 && seen.size() < 2; i++)
+                Thread.sleep(10);
+            reader.Actions.Inventory.stop();
+            return null;
+        });
+        assertEquals(2, seen.size());
+    }
+
+    @Test
+    public void readWaitAndWriteWaitUseTheTagMemory() throws Exception {
+        connect();
+        String data = onWorker(() -> {
+            TagAccess ta = reader.Actions.TagAccess;
+            reader.Config.setAccessOperationWaitTimeout(500);
+            TagAccess.WriteAccessParams write = ta.new WriteAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 4, 1, 0,
+                    new byte[]{(byte) 0xAB, (byte) 0xCD});
+            write.setWriteRetries(1);
+            ta.writeWait("E20000000000000000000001", write, null, null);
+            return ta.readWait("E20000000000000000000001", ta.new ReadAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 0, 8, 0), null)
+                    .getMemoryBankData();
+        });
+        assertEquals("11112222ABCD4444", data);
+    }
+
+    @Test
+    public void configSettingsReadBack() throws Exception {
+        connect();
+        onWorker(() -> {
+            reader.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.ENABLE);
+            assertEquals(DYNAMIC_POWER_OPTIMIZATION.ENABLE, reader.Config.getDPOState());
+            StartTrigger start = new StartTrigger();
+            start.setTriggerType(START_TRIGGER_TYPE.START_TRIGGER_TYPE_PERIODIC);
+            start.Periodic.setPeriod(700);
+            reader.Config.setStartTrigger(start);
+            StartTrigger back = reader.Config.getStartTrigger();
+            assertEquals(START_TRIGGER_TYPE.START_TRIGGER_TYPE_PERIODIC, back.getTriggerType());
+            assertEquals(700, back.Periodic.getPeriod());
+            return null;
+        });
+    }
+
+    @Test
+    public void batteryStatusReachesListener() throws Exception {
+        sim.batteryLevel = 42;
+        connect();
+        final List<Integer> levels = new CopyOnWriteArrayList<Integer>();
+        onWorker(() -> {
+            reader.Events.addEventsListener(new RfidEventsListener() {
+                @Override
+                public void eventReadNotify(RfidReadEvents e) {
+                }
+
+                @Override
+                public void eventStatusNotify(RfidStatusEvents e) {
+                    if (e.getStatusEventData().getStatusEventType() == STATUS_EVENT_TYPE.BATTERY_EVENT)
+                        levels.add(e.getStatusEventData().BatteryData.getLevel());
+                }
+            });
+            reader.Events.setBatteryEvent(true);
+            reader.Config.getDeviceStatus(true, false, false);
+            for (int i = 0; i < 100 && levels.isEmpty(); i++)
+                Thread.sleep(10);
+            return null;
+        });
+        assertArrayEquals(new Object[]{42}, levels.toArray());
+    }
+}
