@@ -13,8 +13,12 @@ import com.zebra.ASCII_SDK.Command_LocateTag;
 import com.zebra.ASCII_SDK.Command_Read;
 import com.zebra.ASCII_SDK.Command_SetAccessCriteria;
 import com.zebra.ASCII_SDK.Command_SetDynamicPower;
+import com.zebra.ASCII_SDK.Command_SetQueryParams;
 import com.zebra.ASCII_SDK.Command_Write;
 import com.zebra.ASCII_SDK.ENUM_MEMORY_BANK;
+import com.zebra.ASCII_SDK.ENUM_SESSION;
+import com.zebra.ASCII_SDK.ENUM_SL_FLAG;
+import com.zebra.ASCII_SDK.ENUM_STATE;
 import com.zebra.ASCII_SDK.Param_Accesscriteria;
 
 import java.util.ArrayList;
@@ -76,6 +80,16 @@ public class SimulatedReader {
     private final Map<String, Command> settings = new LinkedHashMap<String, Command>();
     private volatile Output output;
     private volatile boolean running;
+
+    {
+        // The settings a reader holds before anything sets them.
+        Command_SetQueryParams query = new Command_SetQueryParams();
+        query.setPopulation(32);
+        query.setQuerySelect(ENUM_SL_FLAG.SL_ALL);
+        query.setQuerySession(ENUM_SESSION.SESSION_S0);
+        query.setQueryTarget(ENUM_STATE.STATE_A);
+        settings.put("setqueryparams", query);
+    }
 
     public void setOutput(Output output) {
         this.output = output;

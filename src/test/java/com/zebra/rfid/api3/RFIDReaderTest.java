@@ -168,8 +168,77 @@ public class RFIDReaderTest {
             StartTrigger back = reader.Config.getStartTrigger();
             assertEquals(START_TRIGGER_TYPE.START_TRIGGER_TYPE_PERIODIC, back.getTriggerType());
             assertEquals(700, back.Periodic.getPeriod());
+            reader.Config.setLedBlinkEnable(false);
             return null;
         });
+        assertEquals("[enable false]", service.ledCalls.toString());
+    }
+
+    @Test
+    public void antennaAndSingulationReadBack() throws Exception {
+        connect();
+        onWorker(() -> {
+            Antennas antennas = reader.Config.Antennas;
+            Antennas.AntennaRfConfig rf = antennas.getAntennaRfConfig(1);
+            rf.setTransmitPowerIndex((short) 25);
+            rf.setTari(12500);
+            antennas.setAntennaRfConfig(1, rf);
+            assertEquals(25, antennas.getAntennaRfConfig(1).getTransmitPowerIndex());
+            assertEquals(12500, antennas.getAntennaRfConfig(1).getTari());
+            Antennas.SingulationControl sc = antennas.getSingulationControl(1);
+            sc.setSession(SESSION.SESSION_S2);
+            sc.setTagPopulation((short) 64);
+            sc.Action.setInventoryState(INVENTORY_STATE.INVENTORY_STATE_B);
+            sc.Action.setSLFlag(SL_FLAG.SL_FLAG_DEASSERTED);
+            antennas.setSingulationControl(1, sc);
+            Antennas.SingulationControl back = antennas.getSingulationControl(1);
+            assertEquals(SESSION.SESSION_S2, back.getSession());
+            assertEquals(64, back.getTagPopulation());
+            assertEquals(SL_FLAG.SL_FLAG_DEASSERTED, back.Action.getSLFlag());
+            return null;
+        });
+    }
+
+    @Test
+    public void locateReportsProximity() throws Exception {
+        sim.tags.get(1).proximity = 73;
+        connect();
+        short distance = onWorker(() -> {
+            reader.Actions.TagLocationing.Perform("E20000000000000000000002", null, null);
+            for (int i = 0; i < 100; i++) {
+                for (TagData t : reader.Actions.getReadTags(1))
+                    if (t.LocationInfo != null)
+                        return t.LocationInfo.getRelativeDistance();
+                Thread.sleep(10);
+            }
+            return (short) -1;
+        });
+        assertEquals(73, distance);
+    }
+
+    @Test
+    public void readerLossGivesDisconnectionEvent() throws Exception {
+        connect();
+        final List<STATUS_EVENT_TYPE> types = new CopyOnWriteArrayList<STATUS_EVENT_TYPE>();
+        onWorker(() -> {
+            reader.Events.addEventsListener(new RfidEventsListener() {
+                @Override
+                public void eventReadNotify(RfidReadEvents e) {
+                }
+
+                @Override
+                public void eventStatusNotify(RfidStatusEvents e) {
+                    types.add(e.getStatusEventData().getStatusEventType());
+                }
+            });
+            reader.Events.setReaderDisconnectEvent(true);
+            service.statusChanged(0, "SIM1");
+            for (int i = 0; i < 100 && types.isEmpty(); i++)
+                Thread.sleep(10);
+            return null;
+        });
+        assertEquals("[DISCONNECTION_EVENT]", types.toString());
+        assertEquals(ConnectionState.READER_INITIATED_DISCONNECTION, reader.Events.getRfidConnectionState());
     }
 
     @Test
