@@ -107,6 +107,7 @@ public class RFIDReader {
         Actions.TagAccess.OperationSequence.handle = h;
         Actions.gen2v2Access.handle = h;
         Actions.TagLocationing.handle = h;
+        Actions.PreFilters.readerHandle = h;
         Actions.init(lp, false);
         Events = new Events();
         Events.initialize(lp);

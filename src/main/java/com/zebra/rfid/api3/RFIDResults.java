@@ -1,5 +1,7 @@
 package com.zebra.rfid.api3;
 
+import java.util.TreeMap;
+
 /**
  * Result codes returned by the reader API.
  */
@@ -36,9 +38,49 @@ public class RFIDResults {
     private final String name;
     public final int ordinal;
 
+    private static TreeMap valuesByOrdinal = new TreeMap();
+
+    static {
+        valuesByOrdinal.put(new Integer(RFID_API_SUCCESS.ordinal), RFID_API_SUCCESS);
+        valuesByOrdinal.put(new Integer(RFID_API_UNKNOWN_ERROR.ordinal), RFID_API_UNKNOWN_ERROR);
+        valuesByOrdinal.put(new Integer(RFID_API_PARAM_ERROR.ordinal), RFID_API_PARAM_ERROR);
+        valuesByOrdinal.put(new Integer(RFID_API_PARAM_OUT_OF_RANGE.ordinal), RFID_API_PARAM_OUT_OF_RANGE);
+        valuesByOrdinal.put(new Integer(RFID_API_COMMAND_TIMEOUT.ordinal), RFID_API_COMMAND_TIMEOUT);
+        valuesByOrdinal.put(new Integer(RFID_API_LOCK_ACQUIRE_FAILURE.ordinal), RFID_API_LOCK_ACQUIRE_FAILURE);
+        valuesByOrdinal.put(new Integer(RFID_COMM_SEND_ERROR.ordinal), RFID_COMM_SEND_ERROR);
+        valuesByOrdinal.put(new Integer(RFID_COMM_NO_CONNECTION.ordinal), RFID_COMM_NO_CONNECTION);
+        valuesByOrdinal.put(new Integer(RFID_NO_INVENTORY_IN_PROGRESS.ordinal), RFID_NO_INVENTORY_IN_PROGRESS);
+        valuesByOrdinal.put(new Integer(RFID_NO_READ_TAGS.ordinal), RFID_NO_READ_TAGS);
+        valuesByOrdinal.put(new Integer(RFID_READER_REGION_NOT_CONFIGURED.ordinal), RFID_READER_REGION_NOT_CONFIGURED);
+        valuesByOrdinal.put(new Integer(RFID_BATCHMODE_IN_PROGRESS.ordinal), RFID_BATCHMODE_IN_PROGRESS);
+        valuesByOrdinal.put(new Integer(RFID_CONNECTION_PASSWORD_ERROR.ordinal), RFID_CONNECTION_PASSWORD_ERROR);
+        valuesByOrdinal.put(new Integer(RFID_ACCESS_DPO_ENABLED_ERROR.ordinal), RFID_ACCESS_DPO_ENABLED_ERROR);
+        valuesByOrdinal.put(new Integer(RFID_OPERATION_IN_PROGRESS.ordinal), RFID_OPERATION_IN_PROGRESS);
+        valuesByOrdinal.put(new Integer(RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED.ordinal), RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED);
+        valuesByOrdinal.put(new Integer(RFID_ACCESS_SEQUENCE_ADDITION_FAILED.ordinal), RFID_ACCESS_SEQUENCE_ADDITION_FAILED);
+        valuesByOrdinal.put(new Integer(RFID_ACCESS_SEQUENCE_IN_USE.ordinal), RFID_ACCESS_SEQUENCE_IN_USE);
+        valuesByOrdinal.put(new Integer(RFID_CHARGING_COMMAND_NOT_ALLOWED.ordinal), RFID_CHARGING_COMMAND_NOT_ALLOWED);
+        valuesByOrdinal.put(new Integer(RFID_FILTER_INVALID_INDEX.ordinal), RFID_FILTER_INVALID_INDEX);
+        valuesByOrdinal.put(new Integer(RFID_FILTER_MAX_FILTERS_EXCEEDED.ordinal), RFID_FILTER_MAX_FILTERS_EXCEEDED);
+        valuesByOrdinal.put(new Integer(RFID_ACCESS_TAG_READ_FAILED.ordinal), RFID_ACCESS_TAG_READ_FAILED);
+        valuesByOrdinal.put(new Integer(RFID_ACCESS_TAG_WRITE_FAILED.ordinal), RFID_ACCESS_TAG_WRITE_FAILED);
+        valuesByOrdinal.put(new Integer(RFID_ACCESS_TAG_LOCK_FAILED.ordinal), RFID_ACCESS_TAG_LOCK_FAILED);
+        valuesByOrdinal.put(new Integer(RFID_ACCESS_TAG_KILL_FAILED.ordinal), RFID_ACCESS_TAG_KILL_FAILED);
+        valuesByOrdinal.put(new Integer(RFID_ACCESS_TAG_BLOCK_ERASE_FAILED.ordinal), RFID_ACCESS_TAG_BLOCK_ERASE_FAILED);
+        valuesByOrdinal.put(new Integer(RFID_ACCESS_TAG_BLOCK_WRITE_FAILED.ordinal), RFID_ACCESS_TAG_BLOCK_WRITE_FAILED);
+        valuesByOrdinal.put(new Integer(RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED.ordinal), RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED);
+    }
+
     private RFIDResults(String name, int ordinal) {
         this.name = name;
         this.ordinal = ordinal;
+    }
+
+    /**
+     * Returns the result with this value, or null when there is none.
+     */
+    public static RFIDResults GetRFIDResultsValue(int value) {
+        return (RFIDResults) valuesByOrdinal.get(new Integer(value));
     }
 
     public boolean equals(int val) {

@@ -200,6 +200,29 @@ public class RFIDReaderTest {
     }
 
     @Test
+    public void preFilterIsAddedToTheReaderAndReadBack() throws Exception {
+        connect();
+        ArrayList<PreFilters.PreFilter> back = onWorker(() -> {
+            PreFilters filters = reader.Actions.PreFilters;
+            PreFilters.PreFilter f = filters.new PreFilter();
+            f.setTagPattern("E200");
+            f.setBitOffset(32);
+            f.setTagPatternBitCount(16);
+            f.setMemoryBank(MEMORY_BANK.MEMORY_BANK_EPC);
+            f.StateAwareAction.setTarget(TARGET.TARGET_INVENTORIED_STATE_S1);
+            filters.add(f);
+            ArrayList<PreFilters.PreFilter> list = new ArrayList<PreFilters.PreFilter>();
+            ReaderApi.getPreFilters(reader.Actions.handle, list);
+            return list;
+        });
+        assertEquals(1, back.size());
+        assertEquals("E200", back.get(0).tagPattern);
+        assertEquals(32, back.get(0).bitOffset);
+        assertEquals(MEMORY_BANK.MEMORY_BANK_EPC, back.get(0).memoryBank);
+        assertEquals(TARGET.TARGET_INVENTORIED_STATE_S1, back.get(0).StateAwareAction.target);
+    }
+
+    @Test
     public void locateReportsProximity() throws Exception {
         sim.tags.get(1).proximity = 73;
         connect();
