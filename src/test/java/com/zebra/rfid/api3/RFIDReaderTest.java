@@ -156,6 +156,30 @@ public class RFIDReaderTest {
     }
 
     @Test
+    public void fieldWriteAndAccessCounts() throws Exception {
+        connect();
+        int[][] counts = onWorker(() -> {
+            TagAccess ta = reader.Actions.TagAccess;
+            reader.Config.setAccessOperationWaitTimeout(500);
+            ta.writeAccessPasswordWait("E20000000000000000000001",
+                    ta.new WriteSpecificFieldAccessParams(new byte[]{0x12, 0x34, 0x56, 0x78}, 2, 0), null);
+            try {
+                ta.readWait("E20000000000000000000009", ta.new ReadAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 0, 4, 0), null);
+                fail();
+            } catch (OperationFailureException e) {
+                assertEquals(RFIDResults.RFID_ACCESS_TAG_READ_FAILED, e.getResults());
+            }
+            int[] ok = new int[1], failed = new int[1];
+            ta.getLastAccessResult(ok, failed);
+            return new int[][]{ok, failed};
+        });
+        assertEquals("0000000012345678", sim.tags.get(0).reserved);
+        assertEquals(1, counts[0][0]);
+        assertEquals(1, counts[1][0]);
+        assertEquals(false, API3Utils.isDeviceRFID());
+    }
+
+    @Test
     public void configSettingsReadBack() throws Exception {
         connect();
         onWorker(() -> {
