@@ -180,6 +180,25 @@ public class RFIDReaderTest {
     }
 
     @Test
+    public void gen2v2ReadBufferWithAccessFilter() throws Exception {
+        connect();
+        onWorker(() -> {
+            AccessFilter filter = new AccessFilter();
+            filter.TagPatternA.setTagPattern(new byte[]{(byte) 0xE2, 0x00});
+            filter.TagPatternA.setTagMask(new byte[]{(byte) 0xFF, (byte) 0xFF});
+            filter.TagPatternA.setMemoryBank(MEMORY_BANK.MEMORY_BANK_EPC);
+            filter.TagPatternA.setBitOffset(32);
+            filter.TagPatternA.setTagPatternBitCount(16);
+            Gen2v2 g = reader.Actions.gen2v2Access;
+            g.readBuffer(g.new ReadBufferParams(10L, 2, 16), filter, null);
+            return null;
+        });
+        List<String> sent = sim.received;
+        assertTrue(sent.get(sent.size() - 2), sent.get(sent.size() - 2).startsWith("setaccesscriteria"));
+        assertEquals("readbuffer .password 0A .wordptr 2 .bitcount 16 .criteriaindex 1", sent.get(sent.size() - 1));
+    }
+
+    @Test
     public void configSettingsReadBack() throws Exception {
         connect();
         onWorker(() -> {
