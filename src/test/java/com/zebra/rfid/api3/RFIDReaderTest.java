@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.os.Looper;
 
 import com.zebra.rfid.rfidmanager.RFIDService;
@@ -280,6 +282,38 @@ public class RFIDReaderTest {
             return (short) -1;
         });
         assertEquals(73, distance);
+    }
+
+    @Test
+    public void hardwareTriggerGivesHandheldEvents() throws Exception {
+        connect();
+        final List<HANDHELD_TRIGGER_EVENT_TYPE> events = new CopyOnWriteArrayList<HANDHELD_TRIGGER_EVENT_TYPE>();
+        onWorker(() -> {
+            reader.Events.addEventsListener(new RfidEventsListener() {
+                @Override
+                public void eventReadNotify(RfidReadEvents e) {
+                }
+
+                @Override
+                public void eventStatusNotify(RfidStatusEvents e) {
+                    if (e.getStatusEventData().getStatusEventType() == STATUS_EVENT_TYPE.HANDHELD_TRIGGER_EVENT)
+                        events.add(e.getStatusEventData().HandheldTriggerEventData.getHandheldEvent());
+                }
+            });
+            reader.Events.setHandheldEvent(true);
+            return null;
+        });
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            int before = events.size();
+            Intent press = new Intent("com.symbol.button.R1");
+            press.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_BUTTON_R1));
+            RuntimeEnvironment.getApplication().sendBroadcast(press);
+            for (int i = 0; i < 200 && events.size() == before; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+        }
+        assertEquals("[HANDHELD_TRIGGER_PRESSED, HANDHELD_TRIGGER_RELEASED]", events.toString());
     }
 
     @Test
