@@ -8,10 +8,12 @@ import com.zebra.ASCII_SDK.ASCIIProcessor;
 import com.zebra.ASCII_SDK.ASCIIUtil;
 import com.zebra.ASCII_SDK.Command;
 import com.zebra.ASCII_SDK.Command_Connect;
+import com.zebra.ASCII_SDK.Command_GetAttrInfo;
 import com.zebra.ASCII_SDK.Command_GetDeviceInfo;
 import com.zebra.ASCII_SDK.Command_LocateTag;
 import com.zebra.ASCII_SDK.Command_Read;
 import com.zebra.ASCII_SDK.Command_SetAccessCriteria;
+import com.zebra.ASCII_SDK.Command_SetAttr;
 import com.zebra.ASCII_SDK.Command_SetDynamicPower;
 import com.zebra.ASCII_SDK.Command_SetQueryParams;
 import com.zebra.ASCII_SDK.Command_Write;
@@ -74,6 +76,8 @@ public class SimulatedReader {
     public final Map<String, String> regions = new LinkedHashMap<String, String>();
     public final Map<String, String> version = new LinkedHashMap<String, String>();
     public volatile int batteryLevel = 100;
+    /** Reader attributes by number, as setattr leaves them. */
+    public final Map<Integer, String> attributes = new LinkedHashMap<Integer, String>();
     /** Every command line received, in order. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
@@ -176,6 +180,16 @@ public class SimulatedReader {
             case "getdeviceinfo":
                 if (((Command_GetDeviceInfo) cmd).getbattery())
                     send("Notification:Battery,Cause:query,Level:" + batteryLevel + ",Charging:false");
+                break;
+            case "setattr":
+                attributes.put(((Command_SetAttr) cmd).getattnum(), ((Command_SetAttr) cmd).getattvalue());
+                status(name, "OK");
+                break;
+            case "getattrinfo":
+                int number = ((Command_GetAttrInfo) cmd).getattnum();
+                String value = attributes.containsKey(number) ? attributes.get(number) : "0";
+                send("AttributeInfo:AttNum:" + number + ",Type:B,Length:1,Offset:0,Value:" + value);
+                status(name, "OK");
                 break;
             case "read":
             case "write":

@@ -213,6 +213,8 @@ public class RFIDReaderTest {
             StartTrigger back = reader.Config.getStartTrigger();
             assertEquals(START_TRIGGER_TYPE.START_TRIGGER_TYPE_PERIODIC, back.getTriggerType());
             assertEquals(700, back.Periodic.getPeriod());
+            reader.Config.setBatchMode(BATCH_MODE.AUTO);
+            assertEquals(BATCH_MODE.AUTO, reader.Config.getBatchModeConfig());
             reader.Config.setLedBlinkEnable(false);
             return null;
         });
