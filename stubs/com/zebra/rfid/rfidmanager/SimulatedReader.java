@@ -76,6 +76,8 @@ public class SimulatedReader {
     public final Map<String, String> regions = new LinkedHashMap<String, String>();
     public final Map<String, String> version = new LinkedHashMap<String, String>();
     public volatile int batteryLevel = 100;
+    /** Channels every region offers, space separated. */
+    public volatile String channels = "1 2 3 4 5 6 7 8 9 10";
     /** Reader attributes by number, as setattr leaves them. */
     public final Map<Integer, String> attributes = new LinkedHashMap<Integer, String>();
     /** Every command line received, in order. */
@@ -183,6 +185,10 @@ public class SimulatedReader {
                 break;
             case "setattr":
                 attributes.put(((Command_SetAttr) cmd).getattnum(), ((Command_SetAttr) cmd).getattvalue());
+                status(name, "OK");
+                break;
+            case "getregion":
+                send("RegulatoryConfig:HoppingConfigurable:true,SupportedChannels:" + channels);
                 status(name, "OK");
                 break;
             case "getattrinfo":

@@ -215,6 +215,14 @@ public class RFIDReaderTest {
             assertEquals(700, back.Periodic.getPeriod());
             reader.Config.setBatchMode(BATCH_MODE.AUTO);
             assertEquals(BATCH_MODE.AUTO, reader.Config.getBatchModeConfig());
+            RegulatoryConfig reg = new RegulatoryConfig();
+            reg.setRegion("USA");
+            reg.setIsHoppingOn(false);
+            reg.setEnabledChannels(new String[]{"1", "5", "9"});
+            reader.Config.setRegulatoryConfig(reg);
+            RegulatoryConfig regBack = reader.Config.getRegulatoryConfig();
+            assertEquals("USA", regBack.getRegion());
+            assertEquals("[1, 5, 9]", java.util.Arrays.toString(regBack.getEnabledchannels()));
             reader.Config.setLedBlinkEnable(false);
             return null;
         });
