@@ -86,6 +86,8 @@ public class SimulatedReader {
     private final Map<String, Command> settings = new LinkedHashMap<String, Command>();
     private volatile Output output;
     private volatile boolean running;
+    private List<Command> sequence;
+    private List<Command> program = new ArrayList<Command>();
 
     {
         // The settings a reader holds before anything sets them.
@@ -197,9 +199,29 @@ public class SimulatedReader {
                 send("AttributeInfo:AttNum:" + number + ",Type:B,Length:1,Offset:0,Value:" + value);
                 status(name, "OK");
                 break;
+            case "beginaccesssequence":
+                sequence = new ArrayList<Command>();
+                status(name, "OK");
+                break;
+            case "endaccesssequence":
+                program = sequence == null ? new ArrayList<Command>() : sequence;
+                sequence = null;
+                status(name, "OK");
+                break;
+            case "execaccesssequence":
+                status(name, "OK");
+                for (Command op : program)
+                    report(op);
+                send("Notification:InventoryStop");
+                break;
             case "read":
             case "write":
-                access(name, cmd);
+                if (sequence != null) {
+                    sequence.add(cmd);
+                    status(name, "OK");
+                } else {
+                    access(name, cmd);
+                }
                 break;
             default:
                 if (name.startsWith("set"))
@@ -221,8 +243,24 @@ public class SimulatedReader {
             return;
         }
         status(name, "OK");
-        Tag tag = matchingTag();
-        if (tag != null) {
+        report(cmd);
+        send("Notification:InventoryStop");
+    }
+
+    /**
+     * Runs one read or write on the tag the access criteria select, or on every tag when the
+     * command names no criteria, and reports each result.
+     */
+    private void report(Command cmd) {
+        boolean useCriteria = cmd instanceof Command_Read ? ((Command_Read) cmd).getCriteriaIndex() > 0
+                : ((Command_Write) cmd).getCriteriaIndex() > 0;
+        List<Tag> targets = new ArrayList<Tag>();
+        if (!useCriteria) {
+            targets.addAll(tags);
+        } else if (matchingTag() != null) {
+            targets.add(matchingTag());
+        }
+        for (Tag tag : targets) {
             if (cmd instanceof Command_Read) {
                 Command_Read read = (Command_Read) cmd;
                 String bank = read.getBank().getEnumValue();
@@ -245,7 +283,6 @@ public class SimulatedReader {
                         + ",wordsOperationSucceeded:" + words.length() / 4);
             }
         }
-        send("Notification:InventoryStop");
     }
 
     private Tag matchingTag() {

@@ -182,6 +182,24 @@ public class RFIDReaderTest {
     }
 
     @Test
+    public void accessSequenceRunsItsOperations() throws Exception {
+        connect();
+        onWorker(() -> {
+            TagAccess.Sequence seq = reader.Actions.TagAccess.OperationSequence;
+            TagAccess.Sequence.Operation op = seq.new Operation();
+            op.setAccessOperationCode(ACCESS_OPERATION_CODE.ACCESS_OPERATION_WRITE);
+            op.WriteAccessParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_USER);
+            op.WriteAccessParams.setOffset(1);
+            op.WriteAccessParams.setWriteData(new byte[]{(byte) 0xBE, (byte) 0xEF});
+            seq.add(op);
+            seq.performSequence();
+            return null;
+        });
+        assertEquals("1111BEEF33334444", sim.tags.get(0).user);
+        assertEquals("0000BEEF", sim.tags.get(1).user);
+    }
+
+    @Test
     public void gen2v2ReadBufferWithAccessFilter() throws Exception {
         connect();
         onWorker(() -> {
