@@ -10,13 +10,16 @@ import com.zebra.ASCII_SDK.Command;
 import com.zebra.ASCII_SDK.Command_Connect;
 import com.zebra.ASCII_SDK.Command_GetAttrInfo;
 import com.zebra.ASCII_SDK.Command_GetDeviceInfo;
+import com.zebra.ASCII_SDK.Command_Kill;
 import com.zebra.ASCII_SDK.Command_LocateTag;
+import com.zebra.ASCII_SDK.Command_Lock;
 import com.zebra.ASCII_SDK.Command_Read;
 import com.zebra.ASCII_SDK.Command_SetAccessCriteria;
 import com.zebra.ASCII_SDK.Command_SetAttr;
 import com.zebra.ASCII_SDK.Command_SetDynamicPower;
 import com.zebra.ASCII_SDK.Command_SetQueryParams;
 import com.zebra.ASCII_SDK.Command_Write;
+import com.zebra.ASCII_SDK.ENUM_ACCESS_PERMISSIONS;
 import com.zebra.ASCII_SDK.ENUM_MEMORY_BANK;
 import com.zebra.ASCII_SDK.ENUM_SESSION;
 import com.zebra.ASCII_SDK.ENUM_SL_FLAG;
@@ -43,6 +46,8 @@ public class SimulatedReader {
         public String reserved = "0000000000000000";
         public int rssi;
         public int proximity;
+        /** Lock state of each bank that a lock command changed. */
+        public final Map<String, ENUM_ACCESS_PERMISSIONS> locks = new LinkedHashMap<String, ENUM_ACCESS_PERMISSIONS>();
 
         public Tag(String epc, int rssi) {
             this.epc = epc;
@@ -216,6 +221,8 @@ public class SimulatedReader {
                 break;
             case "read":
             case "write":
+            case "lock":
+            case "kill":
                 if (sequence != null) {
                     sequence.add(cmd);
                     status(name, "OK");
@@ -252,8 +259,10 @@ public class SimulatedReader {
      * command names no criteria, and reports each result.
      */
     private void report(Command cmd) {
-        boolean useCriteria = cmd instanceof Command_Read ? ((Command_Read) cmd).getCriteriaIndex() > 0
-                : ((Command_Write) cmd).getCriteriaIndex() > 0;
+        short criteria = cmd instanceof Command_Read ? ((Command_Read) cmd).getCriteriaIndex()
+                : cmd instanceof Command_Write ? ((Command_Write) cmd).getCriteriaIndex()
+                : cmd instanceof Command_Lock ? ((Command_Lock) cmd).getCriteriaIndex() : ((Command_Kill) cmd).getCriteriaIndex();
+        boolean useCriteria = criteria > 0;
         List<Tag> targets = new ArrayList<Tag>();
         if (!useCriteria) {
             targets.addAll(tags);
@@ -269,9 +278,31 @@ public class SimulatedReader {
                 int to = read.getLength() == 0 ? data.length() : Math.min(data.length(), from + read.getLength() * 4);
                 send("TagData:EPCId:" + tag.epc + ",opration:read,operationStatus:ok,memoryBank:" + bank
                         + ",memoryBankData:" + data.substring(from, to));
+            } else if (cmd instanceof Command_Lock) {
+                Command_Lock lock = (Command_Lock) cmd;
+                boolean allowed = password(tag, 2) == lock.getPassword();
+                if (allowed) {
+                    lockBank(tag, "epc", lock.getEpcMem());
+                    lockBank(tag, "tid", lock.getTidMem());
+                    lockBank(tag, "user", lock.getUserMem());
+                }
+                send("TagData:EPCId:" + tag.epc + ",opration:lock,operationStatus:" + (allowed ? "ok" : "Password error"));
+            } else if (cmd instanceof Command_Kill) {
+                long kill = ((Command_Kill) cmd).getPassword();
+                boolean killed = kill != 0 && password(tag, 0) == kill;
+                send("TagData:EPCId:" + tag.epc + ",opration:kill,operationStatus:" + (killed ? "ok" : "Password error"));
+                if (killed)
+                    tags.remove(tag);
             } else {
                 Command_Write write = (Command_Write) cmd;
                 String bank = write.getBank().getEnumValue();
+                ENUM_ACCESS_PERMISSIONS lock = tag.locks.get(bank);
+                if (lock == ENUM_ACCESS_PERMISSIONS.ALWAYS_NOT_ACCESSIBLE || (lock == ENUM_ACCESS_PERMISSIONS.SECURED_ACCESSIBLE
+                        && password(tag, 2) != write.getPassword())) {
+                    send("TagData:EPCId:" + tag.epc + ",opration:write,operationStatus:Memory locked,memoryBank:" + bank
+                            + ",wordsOperationSucceeded:0");
+                    continue;
+                }
                 String words = hex(write.getData());
                 StringBuilder data = new StringBuilder(tag.bank(bank));
                 int from = write.getOffset() * 4;
@@ -283,6 +314,17 @@ public class SimulatedReader {
                         + ",wordsOperationSucceeded:" + words.length() / 4);
             }
         }
+    }
+
+    /** The kill (word 0) or access (word 2) password of a tag. */
+    private static long password(Tag tag, int word) {
+        String reserved = tag.reserved + "0000000000000000";
+        return Long.parseLong(reserved.substring(word * 4, word * 4 + 8), 16);
+    }
+
+    private static void lockBank(Tag tag, String bank, ENUM_ACCESS_PERMISSIONS permission) {
+        if (permission != null)
+            tag.locks.put(bank, permission);
     }
 
     private Tag matchingTag() {

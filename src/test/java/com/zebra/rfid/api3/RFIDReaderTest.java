@@ -158,6 +158,34 @@ public class RFIDReaderTest {
     }
 
     @Test
+    public void lockBlocksWritesAndKillRemovesTheTag() throws Exception {
+        SimulatedReader.Tag first = sim.tags.get(0);
+        first.reserved = "0000AAAA00001234";
+        connect();
+        onWorker(() -> {
+            TagAccess ta = reader.Actions.TagAccess;
+            reader.Config.setAccessOperationWaitTimeout(500);
+            TagAccess.LockAccessParams lock = ta.new LockAccessParams();
+            lock.setAccessPassword(0x1234);
+            lock.setLockPrivilege(LOCK_DATA_FIELD.LOCK_USER_MEMORY, LOCK_PRIVILEGE.LOCK_PRIVILEGE_READ_WRITE);
+            ta.lockWait("E20000000000000000000001", lock, null);
+            TagAccess.WriteAccessParams write = ta.new WriteAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 0, 1, 0, new byte[]{1, 2});
+            write.setWriteRetries(1);
+            try {
+                ta.writeWait("E20000000000000000000001", write, null, null);
+                fail();
+            } catch (OperationFailureException e) {
+                assertEquals(RFIDResults.RFID_ACCESS_TAG_WRITE_FAILED, e.getResults());
+            }
+            ta.killWait("E20000000000000000000001", ta.new KillAccessParams(0xAAAA), null);
+            return null;
+        });
+        assertEquals("1111222233334444", first.user);
+        assertEquals(1, sim.tags.size());
+        assertTrue(!sim.tags.contains(first));
+    }
+
+    @Test
     public void fieldWriteAndAccessCounts() throws Exception {
         connect();
         int[][] counts = onWorker(() -> {
