@@ -7,6 +7,7 @@ package com.zebra.rfid.rfidmanager;
 import com.zebra.ASCII_SDK.ASCIIProcessor;
 import com.zebra.ASCII_SDK.ASCIIUtil;
 import com.zebra.ASCII_SDK.Command;
+import com.zebra.ASCII_SDK.Command_BlockErase;
 import com.zebra.ASCII_SDK.Command_Connect;
 import com.zebra.ASCII_SDK.Command_GetAttrInfo;
 import com.zebra.ASCII_SDK.Command_GetDeviceInfo;
@@ -223,6 +224,7 @@ public class SimulatedReader {
             case "write":
             case "lock":
             case "kill":
+            case "blockerase":
                 if (sequence != null) {
                     sequence.add(cmd);
                     status(name, "OK");
@@ -261,7 +263,8 @@ public class SimulatedReader {
     private void report(Command cmd) {
         short criteria = cmd instanceof Command_Read ? ((Command_Read) cmd).getCriteriaIndex()
                 : cmd instanceof Command_Write ? ((Command_Write) cmd).getCriteriaIndex()
-                : cmd instanceof Command_Lock ? ((Command_Lock) cmd).getCriteriaIndex() : ((Command_Kill) cmd).getCriteriaIndex();
+                : cmd instanceof Command_Lock ? ((Command_Lock) cmd).getCriteriaIndex()
+                : cmd instanceof Command_BlockErase ? ((Command_BlockErase) cmd).getCriteriaIndex() : ((Command_Kill) cmd).getCriteriaIndex();
         boolean useCriteria = criteria > 0;
         List<Tag> targets = new ArrayList<Tag>();
         if (!useCriteria) {
@@ -287,6 +290,17 @@ public class SimulatedReader {
                     lockBank(tag, "user", lock.getUserMem());
                 }
                 send("TagData:EPCId:" + tag.epc + ",opration:lock,operationStatus:" + (allowed ? "ok" : "Password error"));
+            } else if (cmd instanceof Command_BlockErase) {
+                Command_BlockErase erase = (Command_BlockErase) cmd;
+                String bank = erase.getBank().getEnumValue();
+                StringBuilder data = new StringBuilder(tag.bank(bank));
+                int from = Math.min(data.length(), erase.getOffset() * 4);
+                int to = Math.min(data.length(), from + erase.getLength() * 4);
+                for (int i = from; i < to; i++)
+                    data.setCharAt(i, '0');
+                tag.setBank(bank, data.toString());
+                send("TagData:EPCId:" + tag.epc + ",opration:blockerase,operationStatus:ok,memoryBank:" + bank
+                        + ",wordsOperationSucceeded:" + (to - from) / 4);
             } else if (cmd instanceof Command_Kill) {
                 long kill = ((Command_Kill) cmd).getPassword();
                 boolean killed = kill != 0 && password(tag, 0) == kill;

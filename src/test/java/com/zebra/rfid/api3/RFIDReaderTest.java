@@ -151,10 +151,11 @@ public class RFIDReaderTest {
                     new byte[]{(byte) 0xAB, (byte) 0xCD});
             write.setWriteRetries(1);
             ta.writeWait("E20000000000000000000001", write, null, null);
+            ta.blockEraseWait("E20000000000000000000001", ta.new BlockEraseAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 6, 2, 0), null, null);
             return ta.readWait("E20000000000000000000001", ta.new ReadAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 0, 8, 0), null)
                     .getMemoryBankData();
         });
-        assertEquals("11112222ABCD4444", data);
+        assertEquals("11112222ABCD0000", data);
     }
 
     @Test
