@@ -1,0 +1,426 @@
+package com.zebra.rfid.api3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.os.Looper;
+
+import com.zebra.rfid.rfidmanager.RFIDService;
+import com.zebra.rfid.rfidmanager.SimulatedReader;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RFIDReaderTest {
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private SimulatedReader sim;
+    private RFIDService service;
+    private RFIDReader reader;
+
+    @Before
+    public void setUp() {
+        sim = new SimulatedReader();
+        sim.tags.add(new SimulatedReader.Tag("E20000000000000000000001", -40));
+        sim.tags.add(new SimulatedReader.Tag("E20000000000000000000002", -55));
+        sim.tags.get(0).user = "1111222233334444";
+        sim.capabilities.put("MODEL_NAME", "SIM");
+        sim.capabilities.put("MIN_POWER", "0");
+        sim.capabilities.put("MAX_POWER", "300");
+        sim.capabilities.put("POWER_STEPS", "10");
+        service = new RFIDService("SIM1", sim);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.zebra.rfid.rfidmanager", "com.zebra.rfid.rfidmanager.RFIDService"), service);
+        new Readers(RuntimeEnvironment.getApplication());
+        reader = new RFIDReader("SIM1", null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        onWorker(() -> {
+            reader.disconnect();
+            return null;
+        });
+        worker.shutdownNow();
+    }
+
+    /** Runs on a worker thread while the main looper delivers the service binding. */
+    private <T> T onWorker(Callable<T> job) throws Exception {
+        Future<T> f = worker.submit(job);
+        while (!f.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return f.get();
+    }
+
+    private void connect() throws Exception {
+        onWorker(() -> {
+            reader.connect();
+            return null;
+        });
+    }
+
+    @Test
+    public void connectHandshakeAndCapabilities() throws Exception {
+        assertEquals(1, onWorker(() -> new Readers(RuntimeEnvironment.getApplication()).getAvailableReaders()).size());
+        connect();
+        List<String> sent = sim.received;
+        assertTrue(sent.get(0), sent.get(0).startsWith("connect"));
+        assertEquals("abort", sent.get(1));
+        assertTrue(sent.get(2).startsWith("protocolconfig"));
+        assertEquals(301, reader.Config.readerCapabilities.transmitPowerLevels.length);
+        assertEquals("SIM", reader.Config.readerCapabilities.modelName);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        sim.password = "secret";
+        reader = new RFIDReader("SIM1", "other");
+        try {
+            connect();
+            fail();
+        } catch (java.util.concurrent.ExecutionException e) {
+            assertEquals(RFIDResults.RFID_CONNECTION_PASSWORD_ERROR, ((OperationFailureException) e.getCause()).getResults());
+        }
+    }
+
+    @Test
+    public void inventoryTagsReachListenerAndGetReadTags() throws Exception {
+        connect();
+        final List<String> seen = new CopyOnWriteArrayList<String>();
+        onWorker(() -> {
+            reader.Actions.Inventory.perform();
+            List<String> ids = new ArrayList<String>();
+            for (int i = 0; i < 100 && ids.size() < 2; i++) {
+                TagData[] tags = reader.Actions.getReadTags(10);
+                if (tags != null)
+                    for (TagData t : tags)
+                        if (t != null && t.getTagID() != null)
+                            ids.add(t.getTagID() + " " + t.peakRSSI);
+                Thread.sleep(10);
+            }
+            assertEquals("[E20000000000000000000001 -40, E20000000000000000000002 -55]", ids.toString());
+            reader.Actions.Inventory.stop();
+            reader.Events.setAttachTagDataWithReadEvent(true);
+            reader.Events.setTagReadEvent(true);
+            reader.Events.addEventsListener(new RfidEventsListener() {
+                @Override
+                public void eventReadNotify(RfidReadEvents e) {
+                    seen.add(e.getReadEventData().tagData.getTagID());
+                }
+
+                @Override
+                public void eventStatusNotify(RfidStatusEvents e) {
+                }
+            });
+            reader.Actions.Inventory.perform();
+            for (int i = 0; i < 100 && seen.size() < 2; i++)
+                Thread.sleep(10);
+            reader.Actions.Inventory.stop();
+            return null;
+        });
+        assertEquals(2, seen.size());
+    }
+
+    @Test
+    public void readWaitAndWriteWaitUseTheTagMemory() throws Exception {
+        connect();
+        String data = onWorker(() -> {
+            TagAccess ta = reader.Actions.TagAccess;
+            reader.Config.setAccessOperationWaitTimeout(500);
+            TagAccess.WriteAccessParams write = ta.new WriteAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 4, 1, 0,
+                    new byte[]{(byte) 0xAB, (byte) 0xCD});
+            write.setWriteRetries(1);
+            ta.writeWait("E20000000000000000000001", write, null, null);
+            ta.blockEraseWait("E20000000000000000000001", ta.new BlockEraseAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 6, 2, 0), null, null);
+            return ta.readWait("E20000000000000000000001", ta.new ReadAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 0, 8, 0), null)
+                    .getMemoryBankData();
+        });
+        assertEquals("11112222ABCD0000", data);
+    }
+
+    @Test
+    public void lockBlocksWritesAndKillRemovesTheTag() throws Exception {
+        SimulatedReader.Tag first = sim.tags.get(0);
+        first.reserved = "0000AAAA00001234";
+        connect();
+        onWorker(() -> {
+            TagAccess ta = reader.Actions.TagAccess;
+            reader.Config.setAccessOperationWaitTimeout(500);
+            TagAccess.LockAccessParams lock = ta.new LockAccessParams();
+            lock.setAccessPassword(0x1234);
+            lock.setLockPrivilege(LOCK_DATA_FIELD.LOCK_USER_MEMORY, LOCK_PRIVILEGE.LOCK_PRIVILEGE_READ_WRITE);
+            ta.lockWait("E20000000000000000000001", lock, null);
+            TagAccess.WriteAccessParams write = ta.new WriteAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 0, 1, 0, new byte[]{1, 2});
+            write.setWriteRetries(1);
+            try {
+                ta.writeWait("E20000000000000000000001", write, null, null);
+                fail();
+            } catch (OperationFailureException e) {
+                assertEquals(RFIDResults.RFID_ACCESS_TAG_WRITE_FAILED, e.getResults());
+            }
+            ta.killWait("E20000000000000000000001", ta.new KillAccessParams(0xAAAA), null);
+            return null;
+        });
+        assertEquals("1111222233334444", first.user);
+        assertEquals(1, sim.tags.size());
+        assertTrue(!sim.tags.contains(first));
+    }
+
+    @Test
+    public void fieldWriteAndAccessCounts() throws Exception {
+        connect();
+        int[][] counts = onWorker(() -> {
+            TagAccess ta = reader.Actions.TagAccess;
+            reader.Config.setAccessOperationWaitTimeout(500);
+            ta.writeAccessPasswordWait("E20000000000000000000001",
+                    ta.new WriteSpecificFieldAccessParams(new byte[]{0x12, 0x34, 0x56, 0x78}, 2, 0), null);
+            try {
+                ta.readWait("E20000000000000000000009", ta.new ReadAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 0, 4, 0), null);
+                fail();
+            } catch (OperationFailureException e) {
+                assertEquals(RFIDResults.RFID_ACCESS_TAG_READ_FAILED, e.getResults());
+            }
+            int[] ok = new int[1], failed = new int[1];
+            ta.getLastAccessResult(ok, failed);
+            return new int[][]{ok, failed};
+        });
+        assertEquals("0000000012345678", sim.tags.get(0).reserved);
+        assertEquals(1, counts[0][0]);
+        assertEquals(1, counts[1][0]);
+        assertEquals(false, API3Utils.isDeviceRFID());
+    }
+
+    @Test
+    public void accessSequenceRunsItsOperations() throws Exception {
+        connect();
+        onWorker(() -> {
+            TagAccess.Sequence seq = reader.Actions.TagAccess.OperationSequence;
+            TagAccess.Sequence.Operation op = seq.new Operation();
+            op.setAccessOperationCode(ACCESS_OPERATION_CODE.ACCESS_OPERATION_WRITE);
+            op.WriteAccessParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_USER);
+            op.WriteAccessParams.setOffset(1);
+            op.WriteAccessParams.setWriteData(new byte[]{(byte) 0xBE, (byte) 0xEF});
+            seq.add(op);
+            seq.performSequence();
+            return null;
+        });
+        assertEquals("1111BEEF33334444", sim.tags.get(0).user);
+        assertEquals("0000BEEF", sim.tags.get(1).user);
+    }
+
+    @Test
+    public void gen2v2ReadBufferWithAccessFilter() throws Exception {
+        connect();
+        onWorker(() -> {
+            AccessFilter filter = new AccessFilter();
+            filter.TagPatternA.setTagPattern(new byte[]{(byte) 0xE2, 0x00});
+            filter.TagPatternA.setTagMask(new byte[]{(byte) 0xFF, (byte) 0xFF});
+            filter.TagPatternA.setMemoryBank(MEMORY_BANK.MEMORY_BANK_EPC);
+            filter.TagPatternA.setBitOffset(32);
+            filter.TagPatternA.setTagPatternBitCount(16);
+            Gen2v2 g = reader.Actions.gen2v2Access;
+            g.readBuffer(g.new ReadBufferParams(10L, 2, 16), filter, null);
+            return null;
+        });
+        List<String> sent = sim.received;
+        assertTrue(sent.get(sent.size() - 2), sent.get(sent.size() - 2).startsWith("setaccesscriteria"));
+        assertEquals("readbuffer .password 0A .wordptr 2 .bitcount 16 .criteriaindex 1", sent.get(sent.size() - 1));
+    }
+
+    @Test
+    public void configSettingsReadBack() throws Exception {
+        connect();
+        onWorker(() -> {
+            reader.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.ENABLE);
+            assertEquals(DYNAMIC_POWER_OPTIMIZATION.ENABLE, reader.Config.getDPOState());
+            StartTrigger start = new StartTrigger();
+            start.setTriggerType(START_TRIGGER_TYPE.START_TRIGGER_TYPE_PERIODIC);
+            start.Periodic.setPeriod(700);
+            reader.Config.setStartTrigger(start);
+            StartTrigger back = reader.Config.getStartTrigger();
+            assertEquals(START_TRIGGER_TYPE.START_TRIGGER_TYPE_PERIODIC, back.getTriggerType());
+            assertEquals(700, back.Periodic.getPeriod());
+            reader.Config.setBatchMode(BATCH_MODE.AUTO);
+            assertEquals(BATCH_MODE.AUTO, reader.Config.getBatchModeConfig());
+            RegulatoryConfig reg = new RegulatoryConfig();
+            reg.setRegion("USA");
+            reg.setIsHoppingOn(false);
+            reg.setEnabledChannels(new String[]{"1", "5", "9"});
+            reader.Config.setRegulatoryConfig(reg);
+            RegulatoryConfig regBack = reader.Config.getRegulatoryConfig();
+            assertEquals("USA", regBack.getRegion());
+            assertEquals("[1, 5, 9]", java.util.Arrays.toString(regBack.getEnabledchannels()));
+            reader.Config.setLedBlinkEnable(false);
+            return null;
+        });
+        assertEquals("[enable false]", service.ledCalls.toString());
+    }
+
+    @Test
+    public void antennaAndSingulationReadBack() throws Exception {
+        connect();
+        onWorker(() -> {
+            Antennas antennas = reader.Config.Antennas;
+            Antennas.AntennaRfConfig rf = antennas.getAntennaRfConfig(1);
+            rf.setTransmitPowerIndex((short) 25);
+            rf.setTari(12500);
+            antennas.setAntennaRfConfig(1, rf);
+            assertEquals(25, antennas.getAntennaRfConfig(1).getTransmitPowerIndex());
+            assertEquals(12500, antennas.getAntennaRfConfig(1).getTari());
+            Antennas.SingulationControl sc = antennas.getSingulationControl(1);
+            sc.setSession(SESSION.SESSION_S2);
+            sc.setTagPopulation((short) 64);
+            sc.Action.setInventoryState(INVENTORY_STATE.INVENTORY_STATE_B);
+            sc.Action.setSLFlag(SL_FLAG.SL_FLAG_DEASSERTED);
+            antennas.setSingulationControl(1, sc);
+            Antennas.SingulationControl back = antennas.getSingulationControl(1);
+            assertEquals(SESSION.SESSION_S2, back.getSession());
+            assertEquals(64, back.getTagPopulation());
+            assertEquals(SL_FLAG.SL_FLAG_DEASSERTED, back.Action.getSLFlag());
+            return null;
+        });
+    }
+
+    @Test
+    public void preFilterIsAddedToTheReaderAndReadBack() throws Exception {
+        connect();
+        ArrayList<PreFilters.PreFilter> back = onWorker(() -> {
+            PreFilters filters = reader.Actions.PreFilters;
+            PreFilters.PreFilter f = filters.new PreFilter();
+            f.setTagPattern("E200");
+            f.setBitOffset(32);
+            f.setTagPatternBitCount(16);
+            f.setMemoryBank(MEMORY_BANK.MEMORY_BANK_EPC);
+            f.StateAwareAction.setTarget(TARGET.TARGET_INVENTORIED_STATE_S1);
+            filters.add(f);
+            ArrayList<PreFilters.PreFilter> list = new ArrayList<PreFilters.PreFilter>();
+            ReaderApi.getPreFilters(reader.Actions.handle, list);
+            return list;
+        });
+        assertEquals(1, back.size());
+        assertEquals("E200", back.get(0).tagPattern);
+        assertEquals(32, back.get(0).bitOffset);
+        assertEquals(MEMORY_BANK.MEMORY_BANK_EPC, back.get(0).memoryBank);
+        assertEquals(TARGET.TARGET_INVENTORIED_STATE_S1, back.get(0).StateAwareAction.target);
+    }
+
+    @Test
+    public void locateReportsProximity() throws Exception {
+        sim.tags.get(1).proximity = 73;
+        connect();
+        short distance = onWorker(() -> {
+            reader.Actions.TagLocationing.Perform("E20000000000000000000002", null, null);
+            for (int i = 0; i < 100; i++) {
+                for (TagData t : reader.Actions.getReadTags(1))
+                    if (t.LocationInfo != null)
+                        return t.LocationInfo.getRelativeDistance();
+                Thread.sleep(10);
+            }
+            return (short) -1;
+        });
+        assertEquals(73, distance);
+    }
+
+    @Test
+    public void hardwareTriggerGivesHandheldEvents() throws Exception {
+        connect();
+        final List<HANDHELD_TRIGGER_EVENT_TYPE> events = new CopyOnWriteArrayList<HANDHELD_TRIGGER_EVENT_TYPE>();
+        onWorker(() -> {
+            reader.Events.addEventsListener(new RfidEventsListener() {
+                @Override
+                public void eventReadNotify(RfidReadEvents e) {
+                }
+
+                @Override
+                public void eventStatusNotify(RfidStatusEvents e) {
+                    if (e.getStatusEventData().getStatusEventType() == STATUS_EVENT_TYPE.HANDHELD_TRIGGER_EVENT)
+                        events.add(e.getStatusEventData().HandheldTriggerEventData.getHandheldEvent());
+                }
+            });
+            reader.Events.setHandheldEvent(true);
+            return null;
+        });
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            int before = events.size();
+            Intent press = new Intent("com.symbol.button.R1");
+            press.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_BUTTON_R1));
+            RuntimeEnvironment.getApplication().sendBroadcast(press);
+            for (int i = 0; i < 200 && events.size() == before; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+        }
+        assertEquals("[HANDHELD_TRIGGER_PRESSED, HANDHELD_TRIGGER_RELEASED]", events.toString());
+    }
+
+    @Test
+    public void readerLossGivesDisconnectionEvent() throws Exception {
+        connect();
+        final List<STATUS_EVENT_TYPE> types = new CopyOnWriteArrayList<STATUS_EVENT_TYPE>();
+        onWorker(() -> {
+            reader.Events.addEventsListener(new RfidEventsListener() {
+                @Override
+                public void eventReadNotify(RfidReadEvents e) {
+                }
+
+                @Override
+                public void eventStatusNotify(RfidStatusEvents e) {
+                    types.add(e.getStatusEventData().getStatusEventType());
+                }
+            });
+            reader.Events.setReaderDisconnectEvent(true);
+            service.statusChanged(0, "SIM1");
+            for (int i = 0; i < 100 && types.isEmpty(); i++)
+                Thread.sleep(10);
+            return null;
+        });
+        assertEquals("[DISCONNECTION_EVENT]", types.toString());
+        assertEquals(ConnectionState.READER_INITIATED_DISCONNECTION, reader.Events.getRfidConnectionState());
+    }
+
+    @Test
+    public void batteryStatusReachesListener() throws Exception {
+        sim.batteryLevel = 42;
+        connect();
+        final List<Integer> levels = new CopyOnWriteArrayList<Integer>();
+        onWorker(() -> {
+            reader.Events.addEventsListener(new RfidEventsListener() {
+                @Override
+                public void eventReadNotify(RfidReadEvents e) {
+                }
+
+                @Override
+                public void eventStatusNotify(RfidStatusEvents e) {
+                    if (e.getStatusEventData().getStatusEventType() == STATUS_EVENT_TYPE.BATTERY_EVENT)
+                        levels.add(e.getStatusEventData().BatteryData.getLevel());
+                }
+            });
+            reader.Events.setBatteryEvent(true);
+            reader.Config.getDeviceStatus(true, false, false);
+            for (int i = 0; i < 100 && levels.isEmpty(); i++)
+                Thread.sleep(10);
+            return null;
+        });
+        assertArrayEquals(new Object[]{42}, levels.toArray());
+    }
+}

@@ -1,0 +1,372 @@
+// Stand-in for the RFID reader behind the RFID manager service. It reads each command line with the
+// ASCII_SDK classes, keeps what the set commands establish, and computes every reply from that and
+// from the tags, capabilities and password the test gives it: statuses ("Status:<command>,Status:
+// <text>"), configuration echoes, data lines, tag reports and notifications.
+package com.zebra.rfid.rfidmanager;
+
+import com.zebra.ASCII_SDK.ASCIIProcessor;
+import com.zebra.ASCII_SDK.ASCIIUtil;
+import com.zebra.ASCII_SDK.Command;
+import com.zebra.ASCII_SDK.Command_BlockErase;
+import com.zebra.ASCII_SDK.Command_Connect;
+import com.zebra.ASCII_SDK.Command_GetAttrInfo;
+import com.zebra.ASCII_SDK.Command_GetDeviceInfo;
+import com.zebra.ASCII_SDK.Command_Kill;
+import com.zebra.ASCII_SDK.Command_LocateTag;
+import com.zebra.ASCII_SDK.Command_Lock;
+import com.zebra.ASCII_SDK.Command_Read;
+import com.zebra.ASCII_SDK.Command_SetAccessCriteria;
+import com.zebra.ASCII_SDK.Command_SetAttr;
+import com.zebra.ASCII_SDK.Command_SetDynamicPower;
+import com.zebra.ASCII_SDK.Command_SetQueryParams;
+import com.zebra.ASCII_SDK.Command_Write;
+import com.zebra.ASCII_SDK.ENUM_ACCESS_PERMISSIONS;
+import com.zebra.ASCII_SDK.ENUM_MEMORY_BANK;
+import com.zebra.ASCII_SDK.ENUM_SESSION;
+import com.zebra.ASCII_SDK.ENUM_SL_FLAG;
+import com.zebra.ASCII_SDK.ENUM_STATE;
+import com.zebra.ASCII_SDK.Param_Accesscriteria;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class SimulatedReader {
+    public interface Output {
+        void line(String text);
+    }
+
+    /** One tag in the field; banks are hex text, four digits a word. */
+    public static class Tag {
+        public String epc;
+        public String tid = "";
+        public String user = "";
+        public String reserved = "0000000000000000";
+        public int rssi;
+        public int proximity;
+        /** Lock state of each bank that a lock command changed. */
+        public final Map<String, ENUM_ACCESS_PERMISSIONS> locks = new LinkedHashMap<String, ENUM_ACCESS_PERMISSIONS>();
+
+        public Tag(String epc, int rssi) {
+            this.epc = epc;
+            this.rssi = rssi;
+        }
+
+        String bank(String name) {
+            switch (name) {
+                case "epc": return "0000" + "3000" + epc;
+                case "tid": return tid;
+                case "user": return user;
+                default: return reserved;
+            }
+        }
+
+        void setBank(String name, String data) {
+            switch (name) {
+                case "epc": epc = data.substring(8); break;
+                case "tid": tid = data; break;
+                case "user": user = data; break;
+                default: reserved = data;
+            }
+        }
+    }
+
+    public final List<Tag> tags = Collections.synchronizedList(new ArrayList<Tag>());
+    /** Connection password; null accepts any. */
+    public volatile String password;
+    public final Map<String, String> capabilities = new LinkedHashMap<String, String>();
+    /** Region code to name. */
+    public final Map<String, String> regions = new LinkedHashMap<String, String>();
+    public final Map<String, String> version = new LinkedHashMap<String, String>();
+    public volatile int batteryLevel = 100;
+    /** Channels every region offers, space separated. */
+    public volatile String channels = "1 2 3 4 5 6 7 8 9 10";
+    /** Reader attributes by number, as setattr leaves them. */
+    public final Map<Integer, String> attributes = new LinkedHashMap<Integer, String>();
+    /** Every command line received, in order. */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+
+    private final Map<String, Command> settings = new LinkedHashMap<String, Command>();
+    private volatile Output output;
+    private volatile boolean running;
+    private List<Command> sequence;
+    private List<Command> program = new ArrayList<Command>();
+
+    {
+        // The settings a reader holds before anything sets them.
+        Command_SetQueryParams query = new Command_SetQueryParams();
+        query.setPopulation(32);
+        query.setQuerySelect(ENUM_SL_FLAG.SL_ALL);
+        query.setQuerySession(ENUM_SESSION.SESSION_S0);
+        query.setQueryTarget(ENUM_STATE.STATE_A);
+        settings.put("setqueryparams", query);
+    }
+
+    public void setOutput(Output output) {
+        this.output = output;
+    }
+
+    private void send(String text) {
+        output.line(text);
+    }
+
+    private void status(String command, String text) {
+        send("Status:" + command + ",Status:" + text);
+    }
+
+    /** Takes one write of the client, which may hold several command lines. */
+    public synchronized void receive(String text) {
+        for (String line : text.split("[\r\n]+")) {
+            line = line.trim();
+            if (!line.isEmpty()) {
+                received.add(line);
+                command(line);
+            }
+        }
+    }
+
+    private void command(String line) {
+        String name = line.split("\\s+", 2)[0].toLowerCase(Locale.ENGLISH);
+        Command cmd = ASCIIProcessor.getCommand(name);
+        if (cmd == null) {
+            if (name.startsWith("get") && ASCIIProcessor.getCommand("set" + name.substring(3)) != null)
+                send(setting("set" + name.substring(3)).ToString());
+            else
+                status(name, "Unknown command");
+            return;
+        }
+        cmd.FromString(line);
+        switch (name) {
+            case "connect":
+                String given = ((Command_Connect) cmd).getpassword();
+                status(name, password == null || password.equals(given) ? "Connection Successful" : "Password mismatch error");
+                break;
+            case "abort":
+                if (running) {
+                    running = false;
+                    status(name, "OK");
+                    send("Notification:InventoryStop");
+                } else {
+                    status(name, "No Radio Operation in Progress");
+                }
+                break;
+            case "inventory":
+                status(name, "OK");
+                running = true;
+                send("Notification:InventoryStart");
+                synchronized (tags) {
+                    for (Tag t : tags)
+                        send("TagData:EPCId:" + t.epc + ",RSSI:" + t.rssi);
+                }
+                break;
+            case "locatetag":
+                status(name, "OK");
+                running = true;
+                String epc = hex(((Command_LocateTag) cmd).getepc());
+                synchronized (tags) {
+                    for (Tag t : tags)
+                        if (t.epc.equalsIgnoreCase(epc))
+                            send("TagProximityPercent:Proximitypercent:" + t.proximity);
+                }
+                break;
+            case "getcapabilities":
+                send("Capabilities:" + join(capabilities));
+                status(name, "OK");
+                break;
+            case "getallsupportedregions":
+                send("SupportedRegions:" + join(regions));
+                status(name, "OK");
+                break;
+            case "getversion":
+                send("Version:" + join(version));
+                status(name, "OK");
+                break;
+            case "getsupportedlinkprofiles":
+                status(name, "OK");
+                break;
+            case "getdeviceinfo":
+                if (((Command_GetDeviceInfo) cmd).getbattery())
+                    send("Notification:Battery,Cause:query,Level:" + batteryLevel + ",Charging:false");
+                break;
+            case "setattr":
+                attributes.put(((Command_SetAttr) cmd).getattnum(), ((Command_SetAttr) cmd).getattvalue());
+                status(name, "OK");
+                break;
+            case "getregion":
+                send("RegulatoryConfig:HoppingConfigurable:true,SupportedChannels:" + channels);
+                status(name, "OK");
+                break;
+            case "getattrinfo":
+                int number = ((Command_GetAttrInfo) cmd).getattnum();
+                String value = attributes.containsKey(number) ? attributes.get(number) : "0";
+                send("AttributeInfo:AttNum:" + number + ",Type:B,Length:1,Offset:0,Value:" + value);
+                status(name, "OK");
+                break;
+            case "beginaccesssequence":
+                sequence = new ArrayList<Command>();
+                status(name, "OK");
+                break;
+            case "endaccesssequence":
+                program = sequence == null ? new ArrayList<Command>() : sequence;
+                sequence = null;
+                status(name, "OK");
+                break;
+            case "execaccesssequence":
+                status(name, "OK");
+                for (Command op : program)
+                    report(op);
+                send("Notification:InventoryStop");
+                break;
+            case "read":
+            case "write":
+            case "lock":
+            case "kill":
+            case "blockerase":
+                if (sequence != null) {
+                    sequence.add(cmd);
+                    status(name, "OK");
+                } else {
+                    access(name, cmd);
+                }
+                break;
+            default:
+                if (name.startsWith("set"))
+                    settings.put(name, cmd);
+                status(name, "OK");
+        }
+    }
+
+    private Command setting(String name) {
+        Command c = settings.get(name);
+        return c != null ? c : ASCIIProcessor.getCommand(name);
+    }
+
+    /** Reads or writes the tag that matches the access criteria, then reports and stops. */
+    private void access(String name, Command cmd) {
+        Command dpo = settings.get("setdynamicpower");
+        if (dpo != null && ((Command_SetDynamicPower) dpo).getEnable()) {
+            status(name, "Command Not Allowed if Dynamic Power is Enabled");
+            return;
+        }
+        status(name, "OK");
+        report(cmd);
+        send("Notification:InventoryStop");
+    }
+
+    /**
+     * Runs one read or write on the tag the access criteria select, or on every tag when the
+     * command names no criteria, and reports each result.
+     */
+    private void report(Command cmd) {
+        short criteria = cmd instanceof Command_Read ? ((Command_Read) cmd).getCriteriaIndex()
+                : cmd instanceof Command_Write ? ((Command_Write) cmd).getCriteriaIndex()
+                : cmd instanceof Command_Lock ? ((Command_Lock) cmd).getCriteriaIndex()
+                : cmd instanceof Command_BlockErase ? ((Command_BlockErase) cmd).getCriteriaIndex() : ((Command_Kill) cmd).getCriteriaIndex();
+        boolean useCriteria = criteria > 0;
+        List<Tag> targets = new ArrayList<Tag>();
+        if (!useCriteria) {
+            targets.addAll(tags);
+        } else if (matchingTag() != null) {
+            targets.add(matchingTag());
+        }
+        for (Tag tag : targets) {
+            if (cmd instanceof Command_Read) {
+                Command_Read read = (Command_Read) cmd;
+                String bank = read.getBank().getEnumValue();
+                String data = tag.bank(bank);
+                int from = Math.min(data.length(), read.getOffset() * 4);
+                int to = read.getLength() == 0 ? data.length() : Math.min(data.length(), from + read.getLength() * 4);
+                send("TagData:EPCId:" + tag.epc + ",opration:read,operationStatus:ok,memoryBank:" + bank
+                        + ",memoryBankData:" + data.substring(from, to));
+            } else if (cmd instanceof Command_Lock) {
+                Command_Lock lock = (Command_Lock) cmd;
+                boolean allowed = password(tag, 2) == lock.getPassword();
+                if (allowed) {
+                    lockBank(tag, "epc", lock.getEpcMem());
+                    lockBank(tag, "tid", lock.getTidMem());
+                    lockBank(tag, "user", lock.getUserMem());
+                }
+                send("TagData:EPCId:" + tag.epc + ",opration:lock,operationStatus:" + (allowed ? "ok" : "Password error"));
+            } else if (cmd instanceof Command_BlockErase) {
+                Command_BlockErase erase = (Command_BlockErase) cmd;
+                String bank = erase.getBank().getEnumValue();
+                StringBuilder data = new StringBuilder(tag.bank(bank));
+                int from = Math.min(data.length(), erase.getOffset() * 4);
+                int to = Math.min(data.length(), from + erase.getLength() * 4);
+                for (int i = from; i < to; i++)
+                    data.setCharAt(i, '0');
+                tag.setBank(bank, data.toString());
+                send("TagData:EPCId:" + tag.epc + ",opration:blockerase,operationStatus:ok,memoryBank:" + bank
+                        + ",wordsOperationSucceeded:" + (to - from) / 4);
+            } else if (cmd instanceof Command_Kill) {
+                long kill = ((Command_Kill) cmd).getPassword();
+                boolean killed = kill != 0 && password(tag, 0) == kill;
+                send("TagData:EPCId:" + tag.epc + ",opration:kill,operationStatus:" + (killed ? "ok" : "Password error"));
+                if (killed)
+                    tags.remove(tag);
+            } else {
+                Command_Write write = (Command_Write) cmd;
+                String bank = write.getBank().getEnumValue();
+                ENUM_ACCESS_PERMISSIONS lock = tag.locks.get(bank);
+                if (lock == ENUM_ACCESS_PERMISSIONS.ALWAYS_NOT_ACCESSIBLE || (lock == ENUM_ACCESS_PERMISSIONS.SECURED_ACCESSIBLE
+                        && password(tag, 2) != write.getPassword())) {
+                    send("TagData:EPCId:" + tag.epc + ",opration:write,operationStatus:Memory locked,memoryBank:" + bank
+                            + ",wordsOperationSucceeded:0");
+                    continue;
+                }
+                String words = hex(write.getData());
+                StringBuilder data = new StringBuilder(tag.bank(bank));
+                int from = write.getOffset() * 4;
+                while (data.length() < from + words.length())
+                    data.append('0');
+                data.replace(from, from + words.length(), words);
+                tag.setBank(bank, data.toString());
+                send("TagData:EPCId:" + tag.epc + ",opration:write,operationStatus:ok,memoryBank:" + bank
+                        + ",wordsOperationSucceeded:" + words.length() / 4);
+            }
+        }
+    }
+
+    /** The kill (word 0) or access (word 2) password of a tag. */
+    private static long password(Tag tag, int word) {
+        String reserved = tag.reserved + "0000000000000000";
+        return Long.parseLong(reserved.substring(word * 4, word * 4 + 8), 16);
+    }
+
+    private static void lockBank(Tag tag, String bank, ENUM_ACCESS_PERMISSIONS permission) {
+        if (permission != null)
+            tag.locks.put(bank, permission);
+    }
+
+    private Tag matchingTag() {
+        Command c = settings.get("setaccesscriteria");
+        Param_Accesscriteria f = c == null ? null : ((Command_SetAccessCriteria) c).AccessFilterRecord[0];
+        if (f == null || f.getfilter1data() == null)
+            return null;
+        String want = hex(f.getfilter1data());
+        ENUM_MEMORY_BANK bank = f.getfilter1maskbank();
+        int at = f.getfilter1maskstartpos() * 4;
+        synchronized (tags) {
+            for (Tag t : tags) {
+                String data = t.bank(bank == null ? "epc" : bank.getEnumValue());
+                if (data.regionMatches(true, at, want, 0, want.length()))
+                    return t;
+            }
+        }
+        return null;
+    }
+
+    private static String hex(byte[] nibbles) {
+        return nibbles == null ? "" : (String) ASCIIUtil.ConvertArrayToString(nibbles, "byteArray", "HEX");
+    }
+
+    private static String join(Map<String, String> values) {
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, String> e : values.entrySet())
+            b.append(b.length() == 0 ? "" : ",").append(e.getKey()).append(':').append(e.getValue());
+        return b.toString();
+    }
+}
