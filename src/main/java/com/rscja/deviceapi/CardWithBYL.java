@@ -679,6 +679,6 @@ public class CardWithBYL extends Device {
 
     @Override
     public void setLog(boolean isLog) {
-
+        this.isLog = isLog;
     }
 }

@@ -234,7 +234,7 @@ public class DeviceConfiguration {
 	 */
 	public static String getModel() {
 		String result;
-		if (model.equals("i760")) {
+		if (model.equalsIgnoreCase("i760")) {
 			result = "C4000";
 		} else {
 			Log.i(TAG, "getModel() model=" + model);

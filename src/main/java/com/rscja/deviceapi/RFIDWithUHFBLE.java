@@ -73,6 +73,15 @@ public class RFIDWithUHFBLE extends BluetoothReader implements IUhfBle {
         super.connect(serialPortPath, new ConnectionStatusHandler());
     }
 
+    /**
+     * Goes through ConnectionStatusHandler with the callback set by setConnectionStatusCallback, so
+     * this reader's status follows the link.
+     */
+    @Override
+    public void connect(String address) {
+        connect(address, statusCallback);
+    }
+
     @Override
     public boolean deleteAllTagToFlash() {
         if(connectionStatus!=ConnectionStatus.CONNECTED){
@@ -592,6 +601,11 @@ public class RFIDWithUHFBLE extends BluetoothReader implements IUhfBle {
                 mainboardVersion=null;
                 //连接成功后等待一段时间
                 SystemClock.sleep(1000);
+                // Message 0 picks the module and then reports CONNECTED on the main looper.
+                if(handler!=null){
+                    handler.sendMessage(handler.obtainMessage(0, device));
+                    return;
+                }
             }
             connectionStatus=status;
             if(statusCallback!=null){

@@ -469,6 +469,8 @@ public class RFIDWithUHFUART extends UhfBase implements IUHF  {
 				result = Module.getInstance().powerOff(context, 3);
 			} catch (ConfigurationException e) {
 			}
+			setPowerOn(false);
+			setConnectStatus(ConnectionStatus.DISCONNECTED);
 		} else {
 			int r = this.getDeviceAPI().UHFFree(config.getDeviceName());
 			Log.i(TAG, "free()  UHFFree result:" + r);
@@ -578,7 +580,7 @@ public class RFIDWithUHFUART extends UhfBase implements IUHF  {
 		UHFTAGInfo uhftagInfo = null;
 		char[] data = getDeviceAPI().UHFInventorySingleEPCTIDUSER();
 		if (data != null && data[0] == 0x00) {
-			int length = data[1] << 8 | data[2] + 3;
+			int length = ((data[1] << 8) | data[2]) + 3;
 			Log.i(TAG, "data =" + StringUtility.chars2HexString(data, data.length));
 			uhftagInfo = new UHFTAGInfo();
 

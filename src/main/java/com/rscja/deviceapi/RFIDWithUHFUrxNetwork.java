@@ -474,8 +474,8 @@ public class RFIDWithUHFUrxNetwork extends UhfBase implements IUHFURx, Observer 
     }
 
     public synchronized boolean init(String ip,int port){
-        // A port below 1 throws IllegalArgumentException.
-        if(ip==null && ip.isEmpty() || port<1){
+        // A null or empty ip, or a port below 1, throws IllegalArgumentException.
+        if(ip==null || ip.isEmpty() || port<1){
             throw  new IllegalArgumentException();
         }
 

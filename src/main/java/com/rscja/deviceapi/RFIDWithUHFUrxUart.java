@@ -116,7 +116,7 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
         byte[] recData = usb.sendAndReceive(sendData);
         if (recData == null || recData.length == 0)
             return false;
-        return uhfProtocolParse.parseGetReaderBeepStatusData(recData) == 1;
+        return uhfProtocolParse.parseBeepData(recData);
     }
 
     @Override
