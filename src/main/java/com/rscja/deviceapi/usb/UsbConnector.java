@@ -44,7 +44,6 @@ public class UsbConnector {
     private final LinkedBlockingQueue<UHFTAGInfo> tags = new LinkedBlockingQueue<>();
     private volatile boolean reading = false;
     private Thread readThread;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public UsbConnector(UsbDriver driver) {
         this.driver = driver;
@@ -138,7 +137,7 @@ public class UsbConnector {
             final KeyEventCallback cb = keyEventCallback;
             final byte[] d = UhfProtocolParser.payload(frame);
             if (cb != null && d.length > 0) {
-                mainHandler.post(() -> cb.onKeyDown(d[0]));
+                new Handler(Looper.getMainLooper()).post(() -> cb.onKeyDown(d[0]));
             }
         } else {
             replies.add(frame);
