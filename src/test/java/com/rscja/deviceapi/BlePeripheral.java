@@ -80,6 +80,14 @@ public class BlePeripheral {
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
     }
 
+    /** The peripheral drops the link; the reader closes its GATT. */
+    public void detach() {
+        reader.stop();
+        if (gatt != null) {
+            shadowOf(gatt.getDevice()).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        }
+    }
+
     private void fromHost(byte[] chunk) {
         synchronized (writes) {
             writes.add(chunk.clone());
