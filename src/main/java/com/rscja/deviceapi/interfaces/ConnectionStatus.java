@@ -1,0 +1,10 @@
+package com.rscja.deviceapi.interfaces;
+
+/**
+ * Link state of a reader.
+ */
+public enum ConnectionStatus {
+    CONNECTED,
+    CONNECTING,
+    DISCONNECTED
+}
