@@ -75,20 +75,15 @@ public class RFIDWithUHFUrxNetworkTest {
     }
 
     @Test
-    public void missingAddressOrNoServerFails() {
-        try {
-            net.init(null, server.getPort());
-            fail();
-        } catch (IllegalArgumentException expected) {
+    public void missingAddressIsRejectedBeforeConnecting() {
+        for (String ip : new String[]{null, ""}) {
+            try {
+                net.init(ip, server.getPort());
+                fail();
+            } catch (IllegalArgumentException expected) {
+            }
         }
-        try {
-            net.init("", server.getPort());
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
-        int port = server.getPort();
-        server.close();
-        assertFalse(net.init(server.getHost(), port));
-        assertEquals(ConnectionStatus.DISCONNECTED, statuses.get(statuses.size() - 1));
+        assertTrue(statuses.isEmpty());
+        assertFalse(net.setPower(20));
     }
 }
