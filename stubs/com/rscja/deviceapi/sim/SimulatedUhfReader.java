@@ -70,7 +70,7 @@ public class SimulatedUhfReader {
     public byte[] ants = {0, 1};
     public final Map<Integer, Integer> antWorkTime = new HashMap<>();
     public byte[] io = {0, 0, 0};
-    public byte[] readerIp = {(byte) 192, (byte) 168, 1, 100, 0x22, (byte) 0xB8};
+    public byte[] readerIp = new byte[6];
     public byte[] destIp = new byte[6];
     public int[] trigger = new int[4];
     public byte[] barcode;

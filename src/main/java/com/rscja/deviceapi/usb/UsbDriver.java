@@ -72,11 +72,12 @@ public class UsbDriver {
     /** Bytes written, or -1. */
     public int write(byte[] data) {
         UsbDeviceConnection c = connection;
-        if (c == null || data == null) {
+        UsbEndpoint o = out;
+        if (c == null || o == null || data == null) {
             return -1;
         }
-        synchronized (out) {
-            return c.bulkTransfer(out, data, data.length, WRITE_TIMEOUT);
+        synchronized (o) {
+            return c.bulkTransfer(o, data, data.length, WRITE_TIMEOUT);
         }
     }
 
