@@ -69,7 +69,7 @@ public class RFIDWithUHFUSBTest {
     }
 
     @Test
-    public void inventoryBufferedAndSingle() throws Exception {
+    public void inventoryBufferedAndSingle() {
         sim.tags.add(new SimulatedUhfReader.Tag("3000", "E20000000000000000001234", 599));
         sim.tags.add(new SimulatedUhfReader.Tag("3000", "E20000000000000000005678", 612));
         sim.tags.add(new SimulatedUhfReader.Tag("3000", "E2000000000000000000ABCD", 700));
@@ -77,10 +77,13 @@ public class RFIDWithUHFUSBTest {
         assertEquals("E20000000000000000001234", one.getEPC());
         assertEquals("-59.90", one.getRssi());
         assertTrue(usb.startInventoryTag());
-        Thread.sleep(150);
         List<String> epcs = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            epcs.add(usb.readTagFromBuffer().getEPC());
+        long end = System.currentTimeMillis() + 3000;
+        while (epcs.size() < 3 && System.currentTimeMillis() < end) {
+            UHFTAGInfo t = usb.readTagFromBuffer();
+            if (t != null) {
+                epcs.add(t.getEPC());
+            }
         }
         assertEquals(Arrays.asList("E20000000000000000001234", "E20000000000000000005678", "E2000000000000000000ABCD"), epcs);
         assertTrue(usb.stopInventory());
