@@ -15,10 +15,12 @@ import com.zebra.ASCII_SDK.Command_Kill;
 import com.zebra.ASCII_SDK.Command_LocateTag;
 import com.zebra.ASCII_SDK.Command_Lock;
 import com.zebra.ASCII_SDK.Command_Read;
+import com.zebra.ASCII_SDK.Command_Recommission;
 import com.zebra.ASCII_SDK.Command_SetAccessCriteria;
 import com.zebra.ASCII_SDK.Command_SetAttr;
 import com.zebra.ASCII_SDK.Command_SetDynamicPower;
 import com.zebra.ASCII_SDK.Command_SetQueryParams;
+import com.zebra.ASCII_SDK.Command_SetRegulatory;
 import com.zebra.ASCII_SDK.Command_Write;
 import com.zebra.ASCII_SDK.ENUM_ACCESS_PERMISSIONS;
 import com.zebra.ASCII_SDK.ENUM_MEMORY_BANK;
@@ -103,6 +105,9 @@ public class SimulatedReader {
         query.setQuerySession(ENUM_SESSION.SESSION_S0);
         query.setQueryTarget(ENUM_STATE.STATE_A);
         settings.put("setqueryparams", query);
+        Command_SetRegulatory regulatory = new Command_SetRegulatory();
+        regulatory.setregion("NA");
+        settings.put("setregulatory", regulatory);
     }
 
     public void setOutput(Output output) {
@@ -224,6 +229,7 @@ public class SimulatedReader {
             case "write":
             case "lock":
             case "kill":
+            case "recommission":
             case "blockerase":
                 if (sequence != null) {
                     sequence.add(cmd);
@@ -264,7 +270,8 @@ public class SimulatedReader {
         short criteria = cmd instanceof Command_Read ? ((Command_Read) cmd).getCriteriaIndex()
                 : cmd instanceof Command_Write ? ((Command_Write) cmd).getCriteriaIndex()
                 : cmd instanceof Command_Lock ? ((Command_Lock) cmd).getCriteriaIndex()
-                : cmd instanceof Command_BlockErase ? ((Command_BlockErase) cmd).getCriteriaIndex() : ((Command_Kill) cmd).getCriteriaIndex();
+                : cmd instanceof Command_BlockErase ? ((Command_BlockErase) cmd).getCriteriaIndex()
+                : cmd instanceof Command_Recommission ? ((Command_Recommission) cmd).getCriteriaIndex() : ((Command_Kill) cmd).getCriteriaIndex();
         boolean useCriteria = criteria > 0;
         List<Tag> targets = new ArrayList<Tag>();
         if (!useCriteria) {
@@ -301,6 +308,15 @@ public class SimulatedReader {
                 tag.setBank(bank, data.toString());
                 send("TagData:EPCId:" + tag.epc + ",opration:blockerase,operationStatus:ok,memoryBank:" + bank
                         + ",wordsOperationSucceeded:" + (to - from) / 4);
+            } else if (cmd instanceof Command_Recommission) {
+                // With the kill password: bit 4 unlocks the banks, bit 2 makes user memory inaccessible.
+                Command_Recommission recommission = (Command_Recommission) cmd;
+                boolean allowed = recommission.getPassword() != 0 && password(tag, 0) == recommission.getPassword();
+                if (allowed && (recommission.getOpCode() & 4) != 0)
+                    tag.locks.clear();
+                if (allowed && (recommission.getOpCode() & 2) != 0)
+                    tag.user = "";
+                send("TagData:EPCId:" + tag.epc + ",opration:recommission,operationStatus:" + (allowed ? "ok" : "Password error"));
             } else if (cmd instanceof Command_Kill) {
                 long kill = ((Command_Kill) cmd).getPassword();
                 boolean killed = kill != 0 && password(tag, 0) == kill;

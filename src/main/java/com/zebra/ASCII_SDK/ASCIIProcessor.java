@@ -83,6 +83,8 @@ public class ASCIIProcessor {
 				return new Command_PurgeTags();
 			case "read":
 				return new Command_Read();
+			case "recommission":
+				return new Command_Recommission();
 			case "reset":
 				return new Command_Reset();
 			case "setaccesscriteria":

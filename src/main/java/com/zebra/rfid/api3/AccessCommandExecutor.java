@@ -23,6 +23,7 @@ import com.zebra.ASCII_SDK.Command_GetTags;
 import com.zebra.ASCII_SDK.Command_GetVersion;
 import com.zebra.ASCII_SDK.Command_Inventory;
 import com.zebra.ASCII_SDK.Command_Kill;
+import com.zebra.ASCII_SDK.Command_Recommission;
 import com.zebra.ASCII_SDK.Command_LocateTag;
 import com.zebra.ASCII_SDK.Command_Lock;
 import com.zebra.ASCII_SDK.Command_ProtocolConfig;
@@ -2873,6 +2874,9 @@ class AccessCommandExecutor extends ReaderBase
                         accessOperationResult = this.killAccess(id, tagID, accessOpParams, accessFilter, antennaInfo, triggerInfo,
                                 tagData, startOrStop, timeout, triggerRead, accessOperationResult, sendResponses, lastOperation);
                     }
+                    if (accessOpParams.operationCode == ACCESS_OPERATION_CODE.ACCESS_OPERATION_RECOMMISSION) {
+                        accessOperationResult = this.recommissionAccess(tagID, accessOpParams, accessFilter, accessOperationResult);
+                    }
                     if (accessOpParams.operationCode == ACCESS_OPERATION_CODE.ACCESS_OPERATION_BLOCK_ERASE) {
                         accessOperationResult = this.blockEraseAccess(id, tagID, accessOpParams, accessFilter, antennaInfo, triggerInfo,
                                 tagData, startOrStop, timeout, triggerRead, accessOperationResult, sendResponses, lastOperation);
@@ -4958,6 +4962,54 @@ class AccessCommandExecutor extends ReaderBase
         accessActive = false;
 
         logger.log(Level.INFO, "C1G2AccessKill result : " + result);
+        return result;
+    }
+
+    /**
+     * Recommissions a tag with the kill password and the recommission bits, in the single-attempt
+     * flow of killAccess. A failed reply counts as a failed kill.
+     */
+    private RFIDResults recommissionAccess(String id_modifier, AccessOperationParams recommisionParams, AccessFilter sel, RFIDResults result) {
+        boolean byTagId = sel == null && !id_modifier.isEmpty();
+        if (byTagId) {
+            result = applyTagIdCriteria(id_modifier, false);
+            if (result == RFIDResults.RFID_API_SUCCESS)
+                result = configureTriggers(false, timeoutMs);
+            accessActive = true;
+        }
+        if (result == RFIDResults.RFID_API_SUCCESS && recommisionParams.recommisionParams != null) {
+            Command_Recommission recommission = new Command_Recommission();
+            recommission.setPassword(recommisionParams.recommisionParams.getKillPassword());
+            recommission.setOpCode(recommisionParams.recommisionParams.getOpCode().getValue());
+            if (sel != null || !id_modifier.isEmpty())
+                recommission.setCriteriaIndex((short) 1);
+            Param_AccessConfig accessConfig = new Param_AccessConfig();
+            accessConfig.setDoSelect(doSelect);
+            recommission.AccessConfig = accessConfig;
+            responseQueue.clear();
+            try {
+                this.sendCommand(recommission);
+            } catch (IOException e) {
+                logger.log(Level.WARNING, "IO Exception occurred in sending recommission command", e);
+            }
+            result = this.processStatus("Recommission", (Command) null);
+            if (result == RFIDResults.RFID_API_SUCCESS && byTagId) {
+                this.waitForResponse();
+                result = RFIDResults.RFID_ACCESS_TAG_KILL_FAILED;
+                while (!responseQueue.isEmpty()) {
+                    Response_TagData response = (Response_TagData) responseQueue.poll();
+                    if (response.EPCId.toUpperCase().startsWith(id_modifier.toUpperCase())
+                            && response.tagAcessOprations[0].operationStatus.equalsIgnoreCase("ok")) {
+                        result = RFIDResults.RFID_API_SUCCESS;
+                        break;
+                    }
+                    logError(RFIDResults.RFID_ACCESS_TAG_KILL_FAILED, response.tagAcessOprations[0].operationStatus);
+                }
+            }
+            restoreBatchLimit();
+        }
+        accessActive = false;
+        logger.log(Level.INFO, "C1G2AccessRecommission result : " + result);
         return result;
     }
 

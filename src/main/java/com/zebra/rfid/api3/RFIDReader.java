@@ -118,6 +118,11 @@ public class RFIDReader {
         Events.startThreads();
     }
 
+    /** Connects the reader again over the open service; a reader without a region is refused. */
+    public void reconnect() throws InvalidUsageException, OperationFailureException {
+        ResultChecker.checkResult(handle, "Reconnect", executor.reconnect(password), true);
+    }
+
     public void disconnect() throws InvalidUsageException, OperationFailureException {
         if (executor == null)
             return;

@@ -1,20 +1,25 @@
 package com.zebra.rfid.api3;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.os.Looper;
 
 import com.zebra.rfid.rfidmanager.RFIDService;
 import com.zebra.rfid.rfidmanager.SimulatedReader;
+import mono.com.zebra.rfid.api3.RfidEventsListenerImplementor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,6 +43,7 @@ public class RFIDReaderTest {
 
     @Before
     public void setUp() {
+        mono.android.Runtime.calls.clear();
         sim = new SimulatedReader();
         sim.tags.add(new SimulatedReader.Tag("E20000000000000000000001", -40));
         sim.tags.add(new SimulatedReader.Tag("E20000000000000000000002", -55));
@@ -104,9 +110,31 @@ public class RFIDReaderTest {
     }
 
     @Test
-    public void inventoryTagsReachListenerAndGetReadTags() throws Exception {
+    public void reconnectNeedsTheRegionSet() throws Exception {
         connect();
-        final List<String> seen = new CopyOnWriteArrayList<String>();
+        onWorker(() -> {
+            try {
+                reader.reconnect();
+                fail();
+            } catch (OperationFailureException e) {
+                assertEquals(RFIDResults.RFID_READER_REGION_NOT_CONFIGURED, e.getResults());
+            }
+            RegulatoryConfig reg = new RegulatoryConfig();
+            reg.setRegion("USA");
+            reg.setEnabledChannels(new String[]{"1"});
+            reader.Config.setRegulatoryConfig(reg);
+            reader.reconnect();
+            return null;
+        });
+        int connects = 0;
+        for (String line : sim.received)
+            connects += line.startsWith("connect") ? 1 : 0;
+        assertEquals(3, connects);
+    }
+
+    @Test
+    public void inventoryTagsReachGetReadTags() throws Exception {
+        connect();
         onWorker(() -> {
             reader.Actions.Inventory.perform();
             List<String> ids = new ArrayList<String>();
@@ -120,25 +148,8 @@ public class RFIDReaderTest {
             }
             assertEquals("[E20000000000000000000001 -40, E20000000000000000000002 -55]", ids.toString());
             reader.Actions.Inventory.stop();
-            reader.Events.setAttachTagDataWithReadEvent(true);
-            reader.Events.setTagReadEvent(true);
-            reader.Events.addEventsListener(new RfidEventsListener() {
-                @Override
-                public void eventReadNotify(RfidReadEvents e) {
-                    seen.add(e.getReadEventData().tagData.getTagID());
-                }
-
-                @Override
-                public void eventStatusNotify(RfidStatusEvents e) {
-                }
-            });
-            reader.Actions.Inventory.perform();
-            for (int i = 0; i < 100 && seen.size() < 2; i++)
-                Thread.sleep(10);
-            reader.Actions.Inventory.stop();
             return null;
         });
-        assertEquals(2, seen.size());
     }
 
     @Test
@@ -178,10 +189,18 @@ public class RFIDReaderTest {
             } catch (OperationFailureException e) {
                 assertEquals(RFIDResults.RFID_ACCESS_TAG_WRITE_FAILED, e.getResults());
             }
+            try {
+                ta.recommisionWait("E20000000000000000000001", ta.new RecommisionAccessParams(0x1111, RecommisionOpCode.NONE), null);
+                fail();
+            } catch (OperationFailureException e) {
+                assertEquals(RFIDResults.RFID_ACCESS_TAG_KILL_FAILED, e.getResults());
+            }
+            ta.recommisionWait("E20000000000000000000001", ta.new RecommisionAccessParams(0xAAAA, RecommisionOpCode.NONE), null);
             ta.killWait("E20000000000000000000001", ta.new KillAccessParams(0xAAAA), null);
             return null;
         });
         assertEquals("1111222233334444", first.user);
+        assertTrue(sim.received.contains("recommission .password AAAA .opcode 0 .criteriaindex 1"));
         assertEquals(1, sim.tags.size());
         assertTrue(!sim.tags.contains(first));
     }
@@ -226,6 +245,29 @@ public class RFIDReaderTest {
         });
         assertEquals("1111BEEF33334444", sim.tags.get(0).user);
         assertEquals("0000BEEF", sim.tags.get(1).user);
+    }
+
+    @Test
+    public void readEventWithAccessFilterReportsTheMatchingTag() throws Exception {
+        connect();
+        String data = onWorker(() -> {
+            AccessFilter filter = new AccessFilter();
+            filter.TagPatternA.setTagPattern(new byte[]{0x00, 0x01});
+            filter.TagPatternA.setTagMask(new byte[]{(byte) 0xFF, (byte) 0xFF});
+            filter.TagPatternA.setMemoryBank(MEMORY_BANK.MEMORY_BANK_EPC);
+            filter.TagPatternA.setBitOffset(112);
+            filter.TagPatternA.setTagPatternBitCount(16);
+            TagAccess ta = reader.Actions.TagAccess;
+            ta.readEvent(ta.new ReadAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 0, 4, 0), filter, null);
+            for (int i = 0; i < 100; i++) {
+                TagData[] tags = reader.Actions.getReadTags(1);
+                if (tags != null && tags[0].getMemoryBankData() != null)
+                    return tags[0].getTagID() + " " + tags[0].getMemoryBankData();
+                Thread.sleep(10);
+            }
+            return null;
+        });
+        assertEquals("E20000000000000000000001 11112222", data);
     }
 
     @Test
@@ -287,6 +329,13 @@ public class RFIDReaderTest {
             antennas.setAntennaRfConfig(1, rf);
             assertEquals(25, antennas.getAntennaRfConfig(1).getTransmitPowerIndex());
             assertEquals(12500, antennas.getAntennaRfConfig(1).getTari());
+            rf.setTransmitPowerIndex((short) 301);
+            try {
+                antennas.setAntennaRfConfig(1, rf);
+                fail();
+            } catch (InvalidUsageException e) {
+                assertEquals(25, antennas.getAntennaRfConfig(1).getTransmitPowerIndex());
+            }
             Antennas.SingulationControl sc = antennas.getSingulationControl(1);
             sc.setSession(SESSION.SESSION_S2);
             sc.setTagPopulation((short) 64);
@@ -331,9 +380,9 @@ public class RFIDReaderTest {
         short distance = onWorker(() -> {
             reader.Actions.TagLocationing.Perform("E20000000000000000000002", null, null);
             for (int i = 0; i < 100; i++) {
-                for (TagData t : reader.Actions.getReadTags(1))
-                    if (t.LocationInfo != null)
-                        return t.LocationInfo.getRelativeDistance();
+                TagData[] tags = reader.Actions.getReadTags(1);
+                if (tags != null && tags[0].LocationInfo != null)
+                    return tags[0].LocationInfo.getRelativeDistance();
                 Thread.sleep(10);
             }
             return (short) -1;
@@ -376,6 +425,15 @@ public class RFIDReaderTest {
     @Test
     public void readerLossGivesDisconnectionEvent() throws Exception {
         connect();
+        final List<String> broadcasts = new CopyOnWriteArrayList<String>();
+        IntentFilter filter = new IntentFilter("available");
+        filter.addAction("disappeared");
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction() + " " + intent.getStringExtra(Constants.EXTRA_DEVICE));
+            }
+        }, filter);
         final List<STATUS_EVENT_TYPE> types = new CopyOnWriteArrayList<STATUS_EVENT_TYPE>();
         onWorker(() -> {
             reader.Events.addEventsListener(new RfidEventsListener() {
@@ -389,38 +447,44 @@ public class RFIDReaderTest {
                 }
             });
             reader.Events.setReaderDisconnectEvent(true);
+            service.statusChanged(1, "SIM1");
             service.statusChanged(0, "SIM1");
             for (int i = 0; i < 100 && types.isEmpty(); i++)
                 Thread.sleep(10);
             return null;
         });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[available SIM1, disappeared SIM1]", broadcasts.toString());
         assertEquals("[DISCONNECTION_EVENT]", types.toString());
         assertEquals(ConnectionState.READER_INITIATED_DISCONNECTION, reader.Events.getRfidConnectionState());
     }
 
     @Test
-    public void batteryStatusReachesListener() throws Exception {
+    public void readAndStatusEventsReachTheMonoPeer() throws Exception {
         sim.batteryLevel = 42;
         connect();
-        final List<Integer> levels = new CopyOnWriteArrayList<Integer>();
-        onWorker(() -> {
-            reader.Events.addEventsListener(new RfidEventsListener() {
-                @Override
-                public void eventReadNotify(RfidReadEvents e) {
-                }
-
-                @Override
-                public void eventStatusNotify(RfidStatusEvents e) {
-                    if (e.getStatusEventData().getStatusEventType() == STATUS_EVENT_TYPE.BATTERY_EVENT)
-                        levels.add(e.getStatusEventData().BatteryData.getLevel());
-                }
-            });
+        RfidEventsListenerImplementor peer = onWorker(() -> {
+            RfidEventsListenerImplementor p = new RfidEventsListenerImplementor();
+            reader.Events.addEventsListener(p);
             reader.Events.setBatteryEvent(true);
+            reader.Events.setAttachTagDataWithReadEvent(true);
+            reader.Events.setTagReadEvent(true);
             reader.Config.getDeviceStatus(true, false, false);
-            for (int i = 0; i < 100 && levels.isEmpty(); i++)
+            reader.Actions.Inventory.perform();
+            for (int i = 0; i < 100 && mono.android.Runtime.calls.size() < 3; i++)
                 Thread.sleep(10);
-            return null;
+            reader.Actions.Inventory.stop();
+            return p;
         });
-        assertArrayEquals(new Object[]{42}, levels.toArray());
+        List<String> got = new ArrayList<String>();
+        for (Object[] call : mono.android.Runtime.calls) {
+            assertTrue(call[0] == peer);
+            Object e = ((Object[]) call[2])[0];
+            // Events fills one read-event object in place, so only the status payload is checked.
+            got.add(call[1] + (e instanceof RfidStatusEvents ? " " + ((RfidStatusEvents) e).getStatusEventData().BatteryData.getLevel()
+                    : " " + (((RfidReadEvents) e).getReadEventData().tagData.getTagID() != null)));
+        }
+        Collections.sort(got);
+        assertEquals("[n_eventReadNotify true, n_eventReadNotify true, n_eventStatusNotify 42]", got.toString());
     }
 }
