@@ -8,6 +8,7 @@ import com.zebra.ASCII_SDK.ASCIIProcessor;
 import com.zebra.ASCII_SDK.ASCIIUtil;
 import com.zebra.ASCII_SDK.Command;
 import com.zebra.ASCII_SDK.Command_BlockErase;
+import com.zebra.ASCII_SDK.Command_BlockPermaLock;
 import com.zebra.ASCII_SDK.Command_Connect;
 import com.zebra.ASCII_SDK.Command_GetAttrInfo;
 import com.zebra.ASCII_SDK.Command_GetDeviceInfo;
@@ -31,10 +32,12 @@ import com.zebra.ASCII_SDK.Param_Accesscriteria;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public class SimulatedReader {
     public interface Output {
@@ -51,6 +54,8 @@ public class SimulatedReader {
         public int proximity;
         /** Lock state of each bank that a lock command changed. */
         public final Map<String, ENUM_ACCESS_PERMISSIONS> locks = new LinkedHashMap<String, ENUM_ACCESS_PERMISSIONS>();
+        /** Permalocked blocks as "bank:word"; a block is one word here. */
+        public final Set<String> permalocked = new HashSet<String>();
 
         public Tag(String epc, int rssi) {
             this.epc = epc;
@@ -231,6 +236,7 @@ public class SimulatedReader {
             case "kill":
             case "recommission":
             case "blockerase":
+            case "blockpermalock":
                 if (sequence != null) {
                     sequence.add(cmd);
                     status(name, "OK");
@@ -271,6 +277,7 @@ public class SimulatedReader {
                 : cmd instanceof Command_Write ? ((Command_Write) cmd).getCriteriaIndex()
                 : cmd instanceof Command_Lock ? ((Command_Lock) cmd).getCriteriaIndex()
                 : cmd instanceof Command_BlockErase ? ((Command_BlockErase) cmd).getCriteriaIndex()
+                : cmd instanceof Command_BlockPermaLock ? ((Command_BlockPermaLock) cmd).getCriteriaIndex()
                 : cmd instanceof Command_Recommission ? ((Command_Recommission) cmd).getCriteriaIndex() : ((Command_Kill) cmd).getCriteriaIndex();
         boolean useCriteria = criteria > 0;
         List<Tag> targets = new ArrayList<Tag>();
@@ -308,6 +315,22 @@ public class SimulatedReader {
                 tag.setBank(bank, data.toString());
                 send("TagData:EPCId:" + tag.epc + ",opration:blockerase,operationStatus:ok,memoryBank:" + bank
                         + ",wordsOperationSucceeded:" + (to - from) / 4);
+            } else if (cmd instanceof Command_BlockPermaLock) {
+                // The mask covers blockrange x 16 blocks from block blockptr x 16, first block in
+                // its top bit; with dolock its set bits permalock, and the reply gives the lock state.
+                Command_BlockPermaLock permalock = (Command_BlockPermaLock) cmd;
+                String bank = permalock.getBank().getEnumValue();
+                byte[] mask = permalock.getBlockMask();
+                byte[] state = new byte[permalock.getBlockRange() * 4];
+                for (int i = 0; i < state.length * 4; i++) {
+                    String block = bank + ":" + (permalock.getBlockPtr() * 16 + i);
+                    if (permalock.getDoLock() && mask != null && i / 4 < mask.length && (mask[i / 4] & (8 >> i % 4)) != 0)
+                        tag.permalocked.add(block);
+                    if (tag.permalocked.contains(block))
+                        state[i / 4] |= 8 >> i % 4;
+                }
+                send("TagData:EPCId:" + tag.epc + ",opration:blockpermalock,operationStatus:ok,memoryBank:" + bank
+                        + ",BlockPermaLocakResult:" + hex(state));
             } else if (cmd instanceof Command_Recommission) {
                 // With the kill password: bit 4 unlocks the banks, bit 2 makes user memory inaccessible.
                 Command_Recommission recommission = (Command_Recommission) cmd;
@@ -327,13 +350,16 @@ public class SimulatedReader {
                 Command_Write write = (Command_Write) cmd;
                 String bank = write.getBank().getEnumValue();
                 ENUM_ACCESS_PERMISSIONS lock = tag.locks.get(bank);
-                if (lock == ENUM_ACCESS_PERMISSIONS.ALWAYS_NOT_ACCESSIBLE || (lock == ENUM_ACCESS_PERMISSIONS.SECURED_ACCESSIBLE
+                String words = hex(write.getData());
+                boolean permalocked = false;
+                for (int w = 0; w < words.length() / 4; w++)
+                    permalocked |= tag.permalocked.contains(bank + ":" + (write.getOffset() + w));
+                if (permalocked || lock == ENUM_ACCESS_PERMISSIONS.ALWAYS_NOT_ACCESSIBLE || (lock == ENUM_ACCESS_PERMISSIONS.SECURED_ACCESSIBLE
                         && password(tag, 2) != write.getPassword())) {
                     send("TagData:EPCId:" + tag.epc + ",opration:write,operationStatus:Memory locked,memoryBank:" + bank
                             + ",wordsOperationSucceeded:0");
                     continue;
                 }
-                String words = hex(write.getData());
                 StringBuilder data = new StringBuilder(tag.bank(bank));
                 int from = write.getOffset() * 4;
                 while (data.length() < from + words.length())

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
@@ -83,6 +84,18 @@ public class RFIDReaderTest {
             reader.connect();
             return null;
         });
+    }
+
+    @Test
+    public void deviceCheckLooksForTheRfidService() throws Exception {
+        assertEquals(false, API3Utils.isDeviceRFID());
+        new Readers(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Object getSystemService(String name) {
+                return "rfid".equals(name) ? new Object() : super.getSystemService(name);
+            }
+        });
+        assertEquals(true, API3Utils.isDeviceRFID());
     }
 
     @Test
@@ -163,10 +176,24 @@ public class RFIDReaderTest {
             write.setWriteRetries(1);
             ta.writeWait("E20000000000000000000001", write, null, null);
             ta.blockEraseWait("E20000000000000000000001", ta.new BlockEraseAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 6, 2, 0), null, null);
+            TagData state = ta.blockPermalockWait("E20000000000000000000001", ta.new BlockPermalockAccessParams(
+                    MEMORY_BANK.MEMORY_BANK_USER, true, 0, 2, 0, 16, new byte[]{(byte) 0x80, 0}), null);
+            assertEquals("8000", state.blockPermaLockResult);
+            TagAccess.WriteAccessParams block = ta.new WriteAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 0, 1, 0,
+                    new byte[]{(byte) 0xBE, (byte) 0xEF});
+            block.setWriteRetries(1);
+            try {
+                ta.blockWriteWait("E20000000000000000000001", block, null, null);
+                fail();
+            } catch (OperationFailureException e) {
+                assertEquals(RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED, e.getResults());
+            }
+            block.setOffset(1);
+            ta.blockWriteWait("E20000000000000000000001", block, null, null);
             return ta.readWait("E20000000000000000000001", ta.new ReadAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 0, 8, 0), null)
                     .getMemoryBankData();
         });
-        assertEquals("11112222ABCD0000", data);
+        assertEquals("1111BEEFABCD0000", data);
     }
 
     @Test
@@ -226,7 +253,6 @@ public class RFIDReaderTest {
         assertEquals("0000000012345678", sim.tags.get(0).reserved);
         assertEquals(1, counts[0][0]);
         assertEquals(1, counts[1][0]);
-        assertEquals(false, API3Utils.isDeviceRFID());
     }
 
     @Test
