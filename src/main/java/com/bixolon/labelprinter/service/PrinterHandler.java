@@ -205,13 +205,17 @@ public class PrinterHandler extends Handler {
 					if (mServiceManager.getPrinterModel().equals("")) {
 						mUiHandler.obtainMessage(1, 0, -1, model).sendToTarget();
 						
-						if(countDownTimer != null)
+						if(countDownTimer != null) {
+							countDownTimer.cancel();
 							countDownTimer = null;
+						}
 					} else {
 						mUiHandler.obtainMessage(1, 2, mServiceManager.getPrinterInch(), model).sendToTarget();
 						
-						if(countDownTimer != null)
+						if(countDownTimer != null) {
+							countDownTimer.cancel();
 							countDownTimer = null;
+						}
 					}
 					mCurrentProcess = 0;
 					BixolonLabelPrinter.MESSAGE_CHECKED_MODEL_NAME = false;

@@ -170,6 +170,9 @@ public class ServiceManager {
         bb.put(Command.TERMINATER.getBytes());
         byte[] resultCommand = bb.array();
 
+        // An expected reply is delivered as a custom-command reply (process 7).
+        if (isResponseExpect)
+            mPrinterHandler.setCurrentProcess(7);
         mConnectivityManager.write(resultCommand);
     }
 
