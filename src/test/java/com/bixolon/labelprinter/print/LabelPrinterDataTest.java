@@ -1,0 +1,98 @@
+package com.bixolon.labelprinter.print;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.bixolon.labelprinter.property.CodePageManager;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** Code-page text, bitmap to raster, run-length encoding and PDF pages. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LabelPrinterDataTest {
+
+	private static Bitmap bitmap(int w, int h, int leftColor, int rightColor) {
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++)
+				b.setPixel(x, y, x < w / 2 ? leftColor : rightColor);
+		return b;
+	}
+
+	@Test
+	public void codePageTextBothWays() {
+		assertArrayEquals(new byte[] { (byte) 0x82 }, CodePageManager.getBytes("é", 0));
+		assertEquals("é", CodePageManager.getStrings(new byte[] { (byte) 0x82 }, 0));
+		// Nordic joined with windows-1252: ø from IBM865, € from windows-1252
+		assertArrayEquals(new byte[] { (byte) 0x9B, (byte) 0x80 }, CodePageManager.getBytes("ø€", 7));
+		assertEquals("Α", CodePageManager.getStrings(new byte[] { (byte) 0xC1 }, 18));
+		assertArrayEquals(new byte[] { (byte) 0xE0 }, CodePageManager.getBytes("א", 17, 0));
+		for (int page = 0; page <= 22; page++) {
+			assertArrayEquals("page " + page, new byte[] { 'A', '1' }, CodePageManager.getBytes("A1", page));
+			assertEquals("page " + page, "A1", CodePageManager.getStrings(new byte[] { 'A', '1' }, page));
+		}
+	}
+
+	@Test
+	public void bitmapBecomesRasterRowsAndBands() {
+		Bitmap image = bitmap(16, 2, Color.BLACK, Color.WHITE);
+		assertArrayEquals(new byte[] { (byte) 0xFF, 0, (byte) 0xFF, 0 },
+				BitmapManager.bitmap2printerData(image, 16, 50, false, false));
+		byte[] band = BitmapManager.bitmap2printerData(image, 16, 50, true, false);
+		assertEquals(16 * 3 + 8, band.length);
+		assertArrayEquals(new byte[] { 0x1B, 0x2A, 33, 16, 0, (byte) 0xC0, 0, 0 }, java.util.Arrays.copyOf(band, 8));
+		assertArrayEquals(new byte[] { 0x1B, 0x4A, 24 }, java.util.Arrays.copyOfRange(band, band.length - 3, band.length));
+	}
+
+	@Test
+	public void ditheringGoesThroughOpenCv() {
+		// Gray 100 brightened by the threshold (50) is 150, left blank where the dither keeps the
+		// source: the whole last row. The plain Java path would print it.
+		Bitmap gray = bitmap(16, 2, Color.rgb(100, 100, 100), Color.rgb(100, 100, 100));
+		byte[] data = BitmapManager.bitmap2printerData(gray, 16, 50, false, true);
+		assertEquals(4, data.length);
+		assertArrayEquals(new byte[] { 0, 0 }, java.util.Arrays.copyOfRange(data, 2, 4));
+		assertNotEquals(0, data[0] | data[1]);
+	}
+
+	@Test
+	public void runLengthEncodesBlankAndFullRuns() {
+		assertArrayEquals(new byte[] { 0, 3, 5, (byte) 0xFF, 2 },
+				RunLengthEncoding.encode(new byte[] { 0, 0, 0, 5, (byte) 0xFF, (byte) 0xFF }, 6, 1));
+		assertArrayEquals(new byte[] { 0, (byte) 0xFF, 0, 45 }, RunLengthEncoding.encode(new byte[300], 300, 1));
+	}
+
+	@Test
+	public void pdfPageBecomesBitmap() throws Exception {
+		File file = File.createTempFile("page", ".pdf");
+		file.deleteOnExit();
+		try (PDDocument doc = new PDDocument()) {
+			PDPage page = new PDPage(new PDRectangle(200, 100));
+			doc.addPage(page);
+			try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
+				content.addRect(0, 0, 100, 100);
+				content.fill();
+			}
+			doc.save(file);
+		}
+		assertEquals(1, PDFDataManager.getCountPDFPages(RuntimeEnvironment.getApplication(), file.getPath()));
+		Bitmap page = PDFDataManager.getBitmaptoPDFPages(RuntimeEnvironment.getApplication(), file.getPath(), 0);
+		assertEquals(200, page.getWidth());
+		assertEquals(100, page.getHeight());
+		assertEquals(Color.BLACK, page.getPixel(50, 50));
+		assertEquals(Color.WHITE, page.getPixel(150, 50));
+	}
+}
