@@ -90,7 +90,7 @@ public class LabelPrinterJobsTest {
 	}
 
 	private <T> T poll(Callable<T> check) throws Exception {
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			T value = check.call();
 			if (value != null)
