@@ -4,7 +4,8 @@
  * modules). The native library and the hardware can't be had here, so this class loads no library
  * and keeps a small simulated device per family instead. Tests and examples fill that state
  * (tags, card, finger, ...) through the public model fields; every answer is computed from that
- * state and from the arguments of the call, and each call is recorded with its arguments.
+ * state and from the arguments of the call, and each call is recorded with its arguments (except
+ * the polls UHFGetReceived_EX2, MorphoFingerMessage and PTResponseContinue, which callers loop on).
  * Replies follow the callers' layouts: status first (0 = ok), never null.
  */
 package com.rscja.deviceapi;
@@ -957,6 +958,7 @@ public class DeviceAPI {
     public int printerStatus;
     public boolean printerPowered, printerPortOpen;
     public int printerBaud;
+    /** The frames sent with PrinterSend. */
     public final List<byte[]> printerFrames = new ArrayList<>();
     /** Bytes the printer has to send back, read by PrinterReceive. */
     public final ByteArrayOutputStream printerOut = new ByteArrayOutputStream();
@@ -985,14 +987,14 @@ public class DeviceAPI {
 
     public synchronized int PrinterSend(byte[] data, int len) {
         record("PrinterSend", data, len);
-        if (!printerPortOpen) return -1;
+        if (!printerPowered) return -1;
         printerFrames.add(Arrays.copyOf(data, len));
         return len;
     }
 
     public synchronized int PrinterReceive(byte[] buf, int len) {
         record("PrinterReceive", len);
-        if (!printerPortOpen) return -1;
+        if (!printerPowered) return -1;
         byte[] held = printerOut.toByteArray();
         int n = Math.min(Math.min(len, buf.length), held.length);
         System.arraycopy(held, 0, buf, 0, n);
@@ -1003,8 +1005,7 @@ public class DeviceAPI {
 
     public synchronized int PrinterSendAndReceive(byte[] cmd, int len, byte[] recv, int recvLen) {
         record("PrinterSendAndReceive", cmd, len, recvLen);
-        if (!printerPortOpen || recvLen < 1) return -1;
-        printerFrames.add(Arrays.copyOf(cmd, len));
+        if (!printerPowered || recvLen < 1) return -1;
         recv[0] = (byte) printerStatus;
         return 1;
     }
@@ -1012,7 +1013,7 @@ public class DeviceAPI {
     // ================================================================== fingerprint modules
 
     /** The finger on the sensor, as the template the modules derive from it (null = no finger). */
-    public byte[] finger;
+    public volatile byte[] finger;
 
     private boolean sameFinger(byte[] tpl) {
         return finger != null && tpl != null && Arrays.equals(finger, tpl);
@@ -1368,9 +1369,15 @@ public class DeviceAPI {
 
     /** The next step of the running operation, [status 4][length 4][payload]. */
     public synchronized byte[] PTResponseContinue(char count) {
-        record("PTResponseContinue", count);
         if (ptOp == null) return st4Len4(PT_FAIL, new byte[0]);
-        if (finger == null) return st4Len4(PT_PUT_FINGER, new byte[0]);
+        if (finger == null) {
+            try {
+                wait(20); // the module answers once something happens on the sensor
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return st4Len4(PT_PUT_FINGER, new byte[0]);
+        }
         String op = ptOp;
         byte[] none = new byte[0];
         switch (op) {

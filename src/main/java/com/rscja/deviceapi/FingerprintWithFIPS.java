@@ -1302,8 +1302,8 @@ public class FingerprintWithFIPS extends Device {
 		    	if(out != null){
 		    		out.write("cat /sys/class/mmc_host/mmc*/mmc1:*/cid".getBytes());
 		    		out.write("\n".getBytes()); 
-			        out.flush();	
-			        out.write("exit\n".getBytes());  	
+			        out.write("exit\n".getBytes());
+			        out.flush();
 			        str = bfReader.readLine();
 			        if(str ==null || str.length()<=0) str="";
 		    	}

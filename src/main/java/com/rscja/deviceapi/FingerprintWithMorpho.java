@@ -681,7 +681,7 @@ public class FingerprintWithMorpho extends Device {
 
     public synchronized void startTemplateVerify(byte[] src, int len) {
         if (isDebug) Log.i(TAG, "StartTemplateVerify =>runing=" + runing);
-        if (len != 0) {
+        if (src == null || len == 0) {
             sendMsg(203, iTEMPLATEVERIFY);
             return;
         }

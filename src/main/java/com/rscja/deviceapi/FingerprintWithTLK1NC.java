@@ -61,7 +61,7 @@ public class FingerprintWithTLK1NC {
         char[] bufferIDs = new char[2];
         bufferIDs[0] = (char)bufferID.getValue();
 
-        if(charBuffers==null || charBuffers.length!=2048) throw new IllegalArgumentException("templateData error");
+        if(charBuffers==null || charBuffers.length!=1024) throw new IllegalArgumentException("templateData error");
         char[] charBuffer = StringUtility.bytesTochars(charBuffers, charBuffers.length);
         return getDeviceAPI().DAJfingerDOWNTemplate('\0', bufferIDs, charBuffer) ==0;
     }

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 public class Printer extends Device {
     
@@ -66,14 +67,14 @@ public class Printer extends Device {
         BufferedReader bufferedReader = null;
         String status = "";
         try {
-            process = Runtime.getRuntime().exec("");
+            process = Runtime.getRuntime().exec("sh");
             out = process.getOutputStream();
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             if (out != null) {
                 out.write("cat /sys/bus/platform/drivers/pca953x/gpio_val".getBytes());
                 out.write("\n".getBytes());
-                out.flush();
                 out.write("exit\n".getBytes());
+                out.flush();
                 String str = bufferedReader.readLine();
                 if (str != null && str.length() > 0) {
                     status = str;
@@ -336,7 +337,7 @@ public class Printer extends Device {
      */
     public void restoreDefault() {
         // 恢复到默认设置
-        send(new byte[]{});
+        send(new byte[]{27, 64});
         try {
             Thread.sleep(800);
         } catch (InterruptedException e) {
@@ -580,7 +581,7 @@ public class Printer extends Device {
         }
         
         if (charsetName == null || charsetName.isEmpty()) {
-            charsetName = "";
+            charsetName = Charset.defaultCharset().name();
         }
         
         try {
@@ -986,7 +987,8 @@ public class Printer extends Device {
                 }
 
                 // 测试打印机状态
-                byte[] sendstatus = {};
+                // Real-time status request; the reply's first byte carries the status bits.
+                byte[] sendstatus = {0x10, 0x04, 0x01};
                 byte[] statusBytes = new byte[10];
 
                 int len = sendAndReceive(sendstatus, statusBytes);
