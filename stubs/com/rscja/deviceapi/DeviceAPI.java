@@ -678,7 +678,7 @@ public class DeviceAPI {
 
     public synchronized int UHFStartUpdate() {
         record("UHFStartUpdate");
-        if (!uhfReady() || !uhfBoot) return fail(UHF_ERR_NOT_OPEN);
+        if (!uhfReady()) return lastError;
         uhfUpdating = true;
         firmware.reset();
         return 0;

@@ -60,6 +60,7 @@ public class FingerprintWithZAZTest {
         zaz.getImage(err);
         zaz.generate(BufferEnum.B0, err);
         zaz.storeChar(3, BufferEnum.B0, err);
+        assertEquals(-1, zaz.getEmptyId(3, 1));
         api.finger = new byte[] {9};
         zaz.getImage(err);
         zaz.generate(BufferEnum.B0, err);
