@@ -27,6 +27,7 @@ class Barcode2DSoftCommon {
 	public static SCANNER_TYPE currentScannerType = SCANNER_TYPE.MOTOROLA_4500;
 	public static boolean isMtkPlatform = true;
 	public static int scannerMode = 1;
+	public static int cameraId = 0;
 	public static boolean isIris = false;
 	public static String scannerIdPath = Environment.getExternalStorageDirectory() + File.separator + ".2DScannerId";
 	public static String cameraStatePath = Environment.getExternalStorageDirectory() + File.separator + ".2DScannerCameraState";

@@ -1,0 +1,8 @@
+// Stand-in for the soft decoder's decode options.
+package com.hsm.barcode;
+
+public class DecodeOptions {
+    public int DecAttemptLimit;
+    public int VideoReverse;
+    public int MultiReadCount;
+}
