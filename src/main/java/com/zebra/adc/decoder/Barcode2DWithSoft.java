@@ -377,6 +377,9 @@ public class Barcode2DWithSoft {
 							threadScan = new ThreadScan(context);
 							new Thread(threadScan).start();
 						}
+						threadScan.setDecodingSettings();
+						threadScan.setScanningSettings();
+						enableCheckBarcode();
 
 						if(DEBUG) Log.i(TAG, "open ok");
 
@@ -502,6 +505,9 @@ public class Barcode2DWithSoft {
 
 				}
 			}}
+		if (ret && scanCallback != null) {
+			setScanCallback(scanCallback);
+		}
 		return ret;
 	}
 
@@ -693,6 +699,7 @@ public class Barcode2DWithSoft {
 				}
 			}
 			else {
+				this.scanCallback = scanCallback;
 				if (bcr != null)
 					bcr.setDecodeCallback(new BarCodeReader.DecodeCallback() {
 
