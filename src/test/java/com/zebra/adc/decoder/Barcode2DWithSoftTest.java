@@ -43,12 +43,26 @@ public class Barcode2DWithSoftTest {
     }
 
     private void awaitResults(int n) throws InterruptedException {
-        for (int i = 0; i < 300 && results.size() < n; i++) {
+        for (int i = 0; i < 500 && results.size() < n; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(n, results.size());
+        assertEquals(results.toString(), n, results.size());
+    }
+
+    /** Waits until the soft decoder's scan thread is back waiting for a trigger. */
+    private static void awaitScanThreadWaiting() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                String stack = java.util.Arrays.toString(t.getValue());
+                if (t.getKey().getState() == Thread.State.TIMED_WAITING && stack.contains("ThreadScan.run")
+                        && !stack.contains("decodeBarcode")) {
+                    return;
+                }
+            }
+            Thread.sleep(10);
+        }
     }
 
     @Test
@@ -78,14 +92,14 @@ public class Barcode2DWithSoftTest {
         Decoder_2 decoder = soft.getDecoder();
         assertEquals(800, decoder.attemptLimit);
         assertEquals(5, decoder.symbologyFlags.size());
-        Thread.sleep(100);
+        awaitScanThreadWaiting();
         soft.scan();
         awaitResults(1);
         assertEquals("106/3/XYZ", results.get(0));
 
         Decoder_2.placeBarcode('j', null);
         soft.setTimeOut(500);
-        Thread.sleep(100);
+        awaitScanThreadWaiting();
         soft.scan();
         awaitResults(2);
         assertEquals("-1/0", results.get(1));
