@@ -533,8 +533,8 @@ public class Barcode2DWithSoft {
 				//有特殊情况，暂未标记
 			}else if (Barcode2DSoftCommon.currentHardwareType == Barcode2DSoftCommon.HARDWARE_TYPE.H_6603) {
 				if (threadScan != null && isIdle.get()) {
-					threadScan.triggerScan();
 					isIdle.set(false);// Marks the state of the scan head when a scan is detected
+					threadScan.triggerScan();
 				}
 			} else {
 				if (bcr != null) {
