@@ -377,6 +377,9 @@ public class Barcode2DWithSoft {
 							threadScan = new ThreadScan(context);
 							new Thread(threadScan).start();
 						}
+						threadScan.setDecodingSettings();
+						threadScan.setScanningSettings();
+						enableCheckBarcode();
 
 						if(DEBUG) Log.i(TAG, "open ok");
 
@@ -502,6 +505,9 @@ public class Barcode2DWithSoft {
 
 				}
 			}}
+		if (ret && scanCallback != null) {
+			setScanCallback(scanCallback);
+		}
 		return ret;
 	}
 
@@ -527,8 +533,8 @@ public class Barcode2DWithSoft {
 				//有特殊情况，暂未标记
 			}else if (Barcode2DSoftCommon.currentHardwareType == Barcode2DSoftCommon.HARDWARE_TYPE.H_6603) {
 				if (threadScan != null && isIdle.get()) {
-					threadScan.triggerScan();
 					isIdle.set(false);// Marks the state of the scan head when a scan is detected
+					threadScan.triggerScan();
 				}
 			} else {
 				if (bcr != null) {
@@ -693,6 +699,7 @@ public class Barcode2DWithSoft {
 				}
 			}
 			else {
+				this.scanCallback = scanCallback;
 				if (bcr != null)
 					bcr.setDecodeCallback(new BarCodeReader.DecodeCallback() {
 
