@@ -104,7 +104,7 @@ public class ReaderManagerAPI extends Application implements Serializable
 						String sServiceVer = GetBarcodeServiceVer();
 						boolean bRun = false;
 						
-						while (!bRun && isRunning)
+						while (!bRun)
 						{       
 								// services older than 1.2.86 are treated as ready at once
 			                    Log.i("ReaderManager", "[ReaderReadyRunnable] sServiceVer.compareTo = "+ compareVersion(sServiceVer, "1.2.86"));
