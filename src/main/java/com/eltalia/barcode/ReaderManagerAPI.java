@@ -275,7 +275,6 @@ public class ReaderManagerAPI extends Application implements Serializable
      		    mMyThread.interrupt();
      		    mMyThread = null;    
      		}
-     		mReaderCallback = null;
      		
 	     }
 

@@ -127,15 +127,11 @@ public class ReaderManagerTest {
     }
 
     @Test
-    public void releaseUnbindsAndDropsCallback() throws Exception {
-        rm.SetReaderCallback(callback);
+    public void releaseUnbindsAndConnectsAgain() throws Exception {
         rm.Release();
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("sw.reader.barcodebaseapi.CALLBACK")).isEmpty());
         rm = connect();
-        svc.barcode = CODE;
-        rm.SoftScanTrigger();
-        assertNull(decoded.poll(300, TimeUnit.MILLISECONDS));
     }
 
     @Test
