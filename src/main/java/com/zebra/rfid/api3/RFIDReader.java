@@ -43,10 +43,6 @@ public class RFIDReader {
         this.password = password;
     }
 
-    public String getHostName() {
-        return hostName;
-    }
-
     public boolean isConnected() {
         return executor != null;
     }
