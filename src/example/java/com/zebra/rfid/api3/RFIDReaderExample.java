@@ -17,7 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Connects to the simulated reader, runs an inventory and reads a tag's user memory. */
+/** Connects to the simulated reader, registers an events listener, runs an inventory, then writes
+ * and reads back a tag's user memory. */
 @RunWith(RobolectricTestRunner.class)
 public class RFIDReaderExample {
     @Test
@@ -35,15 +36,30 @@ public class RFIDReaderExample {
         Future<?> job = worker.submit(() -> {
             reader.connect();
             System.out.println("connect SIM1 -> connected " + reader.isConnected());
+            reader.Events.addEventsListener(new RfidEventsListener() {
+                @Override
+                public void eventReadNotify(RfidReadEvents e) {
+                    System.out.println("read event -> tag " + e.getReadEventData().tagData.getTagID());
+                }
+
+                @Override
+                public void eventStatusNotify(RfidStatusEvents e) {
+                    System.out.println("status event -> " + e.getStatusEventData().getStatusEventType());
+                }
+            });
+            reader.Events.setAttachTagDataWithReadEvent(true);
+            reader.Events.setTagReadEvent(true);
             reader.Actions.Inventory.perform();
             Thread.sleep(100);
             reader.Actions.Inventory.stop();
-            for (TagData t : reader.Actions.getReadTags(10))
-                if (t.getTagID() != null)
-                    System.out.println("inventory -> tag " + t.getTagID());
             TagAccess ta = reader.Actions.TagAccess;
+            TagAccess.WriteAccessParams write = ta.new WriteAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 0, 1, 0,
+                    new byte[]{(byte) 0xBE, (byte) 0xEF});
+            write.setWriteRetries(1);
+            ta.writeWait("E20000000000000000000001", write, null, null);
+            System.out.println("writeWait user word 0 <- BEEF");
             TagData d = ta.readWait("E20000000000000000000001", ta.new ReadAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 0, 4, 0), null);
-            System.out.println("readWait user words 0-1 -> " + d.getMemoryBankData());
+            System.out.println("readWait user memory -> " + d.getMemoryBankData());
             reader.disconnect();
             return null;
         });
