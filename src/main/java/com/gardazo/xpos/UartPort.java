@@ -299,7 +299,7 @@ public class UartPort extends DeviceConnection {
             // writeOk and the writing flag turn true only after both write and flush succeed.
             writeOk = true;
             setWriting(true);
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             Log2.verbose("write IOException");
         }
     }

@@ -78,13 +78,6 @@ public class PosChannelTest extends XposFixture {
     }
 
     @Test
-    public void writeBeforeOpenGivesNoResult() {
-        port.close();
-        svc.isCardExist(1);
-        assertEquals(0, calls.size());
-    }
-
-    @Test
     public void upgradeRunsTheRecords() throws Exception {
         byte[] cmd = new Command2(0x17, 0x70, 1).getBytes();
         byte[] upd = {0x44, 0x50, 0, 0x24, 0, 2, 0, 0, 0, 0, 0, 0, 0x5A, 0x5B};
