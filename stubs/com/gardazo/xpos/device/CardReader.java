@@ -20,7 +20,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class CardReader implements Function<byte[], byte[]> {
-    public static final int ID_REQUEST = 0x20, ID_POLL = 0x22, ID_BUSY = 0x23, ID_DONE = 0x24,
+    public static final int ID_POLL = 0x22, ID_BUSY = 0x23, ID_DONE = 0x24,
             ID_VERIFY_ERROR = 0x27, ID_MORE = 0x36;
 
     // identity and info
