@@ -199,7 +199,6 @@ public class LabelPrinterJobsTest {
 	public void wifiOffLeavesConnectUndone() throws Exception {
 		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 		service.connect("127.0.0.1", printer.listenTcp(), 2000);
-		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ui.isEmpty());
 		assertFalse(service.isConnected());
