@@ -13,9 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.*;
 
@@ -26,7 +26,7 @@ public class RFIDWithUHFUrxNetworkTest {
     private final SimulatedUhfReader sim = new SimulatedUhfReader();
     private UhfReaderServer server;
     private final RFIDWithUHFUrxNetwork net = new RFIDWithUHFUrxNetwork();
-    private final List<ConnectionStatus> statuses = new ArrayList<>();
+    private final List<ConnectionStatus> statuses = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -65,8 +65,10 @@ public class RFIDWithUHFUrxNetworkTest {
     public void droppedLinkReportsDisconnected() throws Exception {
         assertTrue(net.init(server.getHost(), server.getPort()));
         server.dropClient();
-        long end = System.currentTimeMillis() + 2000;
-        while (net.getConnectStatus() == ConnectionStatus.CONNECTED && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 10000;
+        while ((net.getConnectStatus() == ConnectionStatus.CONNECTED
+                || statuses.get(statuses.size() - 1) != ConnectionStatus.DISCONNECTED)
+                && System.currentTimeMillis() < end) {
             Thread.sleep(5);
         }
         assertEquals(ConnectionStatus.DISCONNECTED, net.getConnectStatus());
