@@ -64,6 +64,8 @@ public class RFIDWithUHFUrxNetworkTest {
     @Test
     public void droppedLinkReportsDisconnected() throws Exception {
         assertTrue(net.init(server.getHost(), server.getPort()));
+        // A reply shows that the server has taken the connection that it is about to drop.
+        assertNotNull(net.getVersion());
         server.dropClient();
         long end = System.currentTimeMillis() + 10000;
         while ((net.getConnectStatus() == ConnectionStatus.CONNECTED
