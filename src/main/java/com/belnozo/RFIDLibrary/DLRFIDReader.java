@@ -5349,7 +5349,7 @@ protected byte[] ReadTagData_EPC_C1G2(String Source, short BankMask, short Posit
      * Send an SPI request to an external module connected to the EM4325.
      *
      * @param SPIConfig      SPI configuration byte
-     * @param SPICmd         SPI command bytes; the first two are transmitted
+     * @param SPICmd         SPI command bytes
      * @param SlaveSPILength expected length of the answer
      * @return The answer of the custom command
      * @throws DLRFIDException if the custom command fails
