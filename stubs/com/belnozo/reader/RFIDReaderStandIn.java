@@ -47,13 +47,12 @@ public class RFIDReaderStandIn {
 		}
 	}
 
-	/** A request as received: its pid, command and value AVPs (type, value) in order. */
+	/** A request as received: its command and value AVPs (type, value) in order. */
 	public static final class Request {
-		public final int pid, command;
+		public final int command;
 		public final List<Object[]> avps = new ArrayList<>();
 
-		Request(int pid, int command) {
-			this.pid = pid;
+		Request(int command) {
 			this.command = command;
 		}
 
@@ -196,7 +195,7 @@ public class RFIDReaderStandIn {
 			byte[] v = new byte[Math.min(Math.max(size - 6, 0), b.remaining())];
 			b.get(v);
 			if (r == null)
-				r = new Request(pid, ByteBuffer.wrap(v).getShort() & 0xffff);
+				r = new Request(ByteBuffer.wrap(v).getShort() & 0xffff);
 			else
 				r.avps.add(new Object[] {type, v});
 		}
