@@ -86,9 +86,9 @@ public class DLRFIDReaderTest {
 	public void loginAndFirmwareUpgradeRequest() throws Exception {
 		reader.DoLogin(1234);
 		assertEquals(1234, device.last(0xAD).number(115));
-		reader.FWUpgradeTFTP("10.0.0.9", "fw.bin");
+		reader.FWUpgradeTFTP("127.0.0.1", "fw.bin");
 		assertEquals("FW", connectedFirmware()); // answered after the unanswered upgrade request
-		assertEquals("10.0.0.9:fw.bin", device.last(0x93).string(112));
+		assertEquals("127.0.0.1:fw.bin", device.last(0x93).string(112));
 		assertEquals(1, device.last(0x93).number(111));
 	}
 
