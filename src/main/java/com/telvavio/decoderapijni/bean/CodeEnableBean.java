@@ -28,16 +28,4 @@ public class CodeEnableBean implements Serializable {
     public boolean isEnable() {
         return enable;
     }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setEnable(boolean enable) {
-        this.enable = enable;
-    }
 }
