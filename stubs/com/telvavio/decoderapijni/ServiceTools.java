@@ -16,6 +16,7 @@ public class ServiceTools {
     private static final String[] CODES_2D = {"QR", "DataMatrix", "PDF417", "Aztec"};
     private static final String[] CODES_OTHER = {"MicroPDF417", "MaxiCode"};
     private static final ServiceTools single = new ServiceTools();
+    private static final int DECODE_MS = 100;
 
     private volatile boolean init;
     private Thread scanThread;
@@ -54,6 +55,12 @@ public class ServiceTools {
             return false;
         }
         scanThread = new Thread(() -> {
+            // An engine takes a moment to expose and decode; the caller has left startScan by then.
+            try {
+                Thread.sleep(DECODE_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
             byte[] buf = engine.decode();
             int length = buf == null ? 0 : engine.placedLength();
             if (buf == null) {
