@@ -7,16 +7,11 @@ public class UhfIpConfig {
     private String ip;
     private int port;
 
-    public UhfIpConfig() {
-    }
-
     public UhfIpConfig(String ip, int port) {
         this.ip = ip;
         this.port = port;
     }
 
     public String getIp() { return ip; }
-    public void setIp(String ip) { this.ip = ip; }
     public int getPort() { return port; }
-    public void setPort(int port) { this.port = port; }
 }

@@ -5,10 +5,6 @@ package com.rscja.deviceapi.exception;
  */
 public class ConfigurationException extends Exception {
 
-    public ConfigurationException() {
-        super();
-    }
-
     public ConfigurationException(String message) {
         super(message);
     }
