@@ -43,10 +43,6 @@ public class Decoder_2 {
         }
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     public void connectDecoderLibrary() throws DecoderException {
         connected = true;
     }
@@ -76,10 +72,6 @@ public class Decoder_2 {
         } else {
             disabled.add(id);
         }
-    }
-
-    public synchronized boolean isAllDisabled() {
-        return allDisabled;
     }
 
     public synchronized void setSymbologyConfig(SymbologyConfig config) throws DecoderException {

@@ -7,7 +7,6 @@ import android.content.Context;
 public class ScanerLedLight {
     private static final ScanerLedLight single = new ScanerLedLight();
     private volatile boolean ready;
-    private volatile boolean on;
     private volatile int blinks;
 
     public static ScanerLedLight getInstance() {
@@ -20,11 +19,9 @@ public class ScanerLedLight {
 
     public void free() {
         ready = false;
-        on = false;
     }
 
     public void off(Context context) {
-        on = false;
     }
 
     public void blink(Context context) {
@@ -33,21 +30,12 @@ public class ScanerLedLight {
         }
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
-    public boolean isOn() {
-        return on;
-    }
-
     public int getBlinks() {
         return blinks;
     }
 
     public void reset() {
         ready = false;
-        on = false;
         blinks = 0;
     }
 }

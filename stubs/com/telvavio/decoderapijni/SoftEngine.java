@@ -53,14 +53,6 @@ public class SoftEngine {
         return scanTimeoutMs;
     }
 
-    public boolean isFocusCalibrated() {
-        return focusCalibrated;
-    }
-
-    public int getFocusDecode() {
-        return focusDecode;
-    }
-
     /** The buffer handed to the callback for the placed barcode, or null when none is placed. */
     byte[] decode() {
         byte[] data = placedData;

@@ -46,11 +46,6 @@ public class SimulatedUhfReader {
             return hex(epcBank, 4, epcBank.length - 4);
         }
 
-        public Tag killPassword(String hex) {
-            System.arraycopy(hexBytes(hex, 4), 0, reserved, 0, 4);
-            return this;
-        }
-
         byte[] bank(int b) {
             return b == 0 ? reserved : b == 1 ? epcBank : b == 2 ? tid : b == 3 ? user : null;
         }
