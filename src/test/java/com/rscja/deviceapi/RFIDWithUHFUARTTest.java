@@ -108,8 +108,8 @@ public class RFIDWithUHFUARTTest {
         assertFalse(uhf.killTag("87654321"));
         assertTrue(uhf.killTag("12345678"));
         assertTrue(tag.killed);
-        String code = uhf.generateLockCode(new ArrayList<>(Arrays.asList(2)), 32);
-        assertEquals(6, code.length());
+        // EPC field (2), lock (32): mask bits 5..4 of the 10-bit mask, action 10 in the same place.
+        assertEquals("00C020", uhf.generateLockCode(new ArrayList<>(Arrays.asList(2)), 32));
         try {
             uhf.generateLockCode(new ArrayList<>(Arrays.asList(2)), 17);
             fail();

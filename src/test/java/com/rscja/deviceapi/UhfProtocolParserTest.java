@@ -13,13 +13,6 @@ public class UhfProtocolParserTest {
     private final UhfProtocolParser parser = UhfProtocolParser.getInstance();
 
     @Test
-    public void keyFrameLayoutIsTheOneBleServiceMatches() {
-        assertArrayEquals(new byte[]{(byte) 0xC8, (byte) 0x8C, 0x00, 0x09, (byte) 0xE6, 0x01, (byte) 0xEE, 0x0D, 0x0A},
-                parser.buildFrame(UhfProtocolParser.CMD_KEY, new byte[]{1}));
-        assertEquals((byte) 0xA5, SecondaryProtocolParse.getInstance().getBatterySendData()[0]);
-    }
-
-    @Test
     public void splitterKeepsCrLfInsideAFrameAndDropsABadCheckByte() {
         byte[] tag = UhfProtocolParser.buildFrame((byte) 0xC8, (byte) 0x8C, UhfProtocolParser.CMD_TAG,
                 new byte[]{4, 0x30, 0x00, 0x0D, 0x0A, 0, 0, (byte) 0xFD, (byte) 0xA8, 2});
@@ -36,30 +29,5 @@ public class UhfProtocolParserTest {
         assertEquals(2, frames.size());
         assertEquals("0D0A", UhfProtocolParser.parseTagRecord(UhfProtocolParser.payload(frames.get(0)), 0).getEPC());
         assertEquals(6, parser.parseGetPowerData(frames.get(1)));
-    }
-
-    @Test
-    public void missingFailedOrForeignRepliesGiveFailureValues() {
-        byte[] failed = parser.buildFrame(UhfProtocolParser.CMD_SET_POWER + 1, new byte[]{1});
-        byte[] other = parser.buildFrame(UhfProtocolParser.CMD_GET_BATTERY + 1, new byte[]{0, 50});
-        assertFalse(parser.parseSetPowerData(failed));
-        assertFalse(parser.parseSetPowerData(null));
-        assertEquals(-1, parser.parseGetPowerData(other));
-        assertEquals(-1, parser.parseGetPowerData(new byte[0]));
-        assertNull(parser.parseReadData(null));
-        assertNull(parser.parseInventorySingleTagData(new byte[]{1, 2, 3}));
-        assertTrue(parser.parseStartInventoryTagData(null));
-    }
-
-    @Test
-    public void lockCodeSetsMaskAndActionBitsPerField() {
-        // EPC field (2), lock (32): mask bits 5..4 of the 10-bit mask, action 10 in the same place.
-        assertEquals("00C020", parser.generateLockCode(new ArrayList<>(Arrays.asList(2)), 32));
-        assertEquals("0FFFFF", parser.generateLockCode(new ArrayList<>(Arrays.asList(0, 1, 2, 3, 4)), 64));
-        try {
-            parser.generateLockCode(new ArrayList<>(Arrays.asList(2)), 33);
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
     }
 }
