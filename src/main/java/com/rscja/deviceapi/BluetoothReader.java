@@ -62,7 +62,7 @@ public class BluetoothReader implements IBluetoothReader {
 	protected int timeout = 1000;
 
 	/**
-	 * This is a one-element holder that BLEService.sendData fills with the failure reason.
+	 * This is a one-element holder that BLEService.writeRXCharacteristic fills with the failure reason.
 	 */
 	private String[] lastError = new String[1];
 
@@ -145,7 +145,7 @@ public class BluetoothReader implements IBluetoothReader {
 	public boolean free() {
 		// Returns false only when init() never created the service.
 		if (bleService != null) {
-			bleService.stopScanBTDevices();
+			bleService.stopScan();
 			bleService.disconnect();
 			return true;
 		} else {
@@ -161,7 +161,7 @@ public class BluetoothReader implements IBluetoothReader {
 	@Override
 	public void startScanBTDevices(ScanBTCallback cb) {
 		if (bleService != null) {
-			bleService.startScanBTDevices(cb);
+			bleService.startScan(cb);
 		}
 	}
 
@@ -171,7 +171,7 @@ public class BluetoothReader implements IBluetoothReader {
 	@Override
 	public void stopScanBTDevices() {
 		if (bleService != null) {
-			bleService.stopScanBTDevices();
+			bleService.stopScan();
 		}
 	}
 
@@ -185,7 +185,7 @@ public class BluetoothReader implements IBluetoothReader {
 	public void connect(String address, ConnectionStatusCallback<Object> connectionStatusCallback) {
 		if (address != null) {
 			if (bleService != null) {
-				bleService.connect(address, connectionStatusCallback);
+				bleService.connect2(address, connectionStatusCallback);
 				// The data callback is attached after connect is requested. A null address or an
 				// uninitialized service is silently ignored.
 				bleService.setDataCallBack(dataCallback);
@@ -212,7 +212,7 @@ public class BluetoothReader implements IBluetoothReader {
 	public boolean setRemoteBluetoothName(String name) {
 		boolean ret = false;
 		if (bleService != null) {
-			ret = bleService.setRemoteBluetoothName(name);
+			ret = bleService.setBtName(name);
 		}
 		return ret;
 	}
@@ -237,7 +237,7 @@ public class BluetoothReader implements IBluetoothReader {
 	@Override
 	public HashMap<String, String> getBluetoothVersion() {
 		if (bleService != null) {
-			return bleService.getBluetoothVersion();
+			return bleService.getVersions();
 		}
 		return null;
 	}
@@ -249,7 +249,7 @@ public class BluetoothReader implements IBluetoothReader {
 	@Override
 	public String getBleHardwareVersion() {
 		if (bleService != null) {
-			return bleService.getBleHardwareVersion();
+			return bleService.getHardwareVersion();
 		}
 		return null;
 	}
@@ -317,7 +317,7 @@ public class BluetoothReader implements IBluetoothReader {
 	@Override
 	public ConnectionStatus getConnectStatus() {
 		if (bleService != null) {
-			return bleService.getConnectStatus();
+			return bleService.getConnectionStatus();
 		}
 		return ConnectionStatus.DISCONNECTED;
 	}
@@ -403,7 +403,7 @@ public class BluetoothReader implements IBluetoothReader {
 	public void connect(String address) {
 		if (address != null) {
 			if (bleService != null) {
-				bleService.connect(address);
+				bleService.connect3(address);
 				bleService.setDataCallBack(dataCallback);
 			}
 		}
@@ -417,7 +417,7 @@ public class BluetoothReader implements IBluetoothReader {
 	@Override
 	public synchronized boolean sendData(byte[] data) {
 		boolean ret = false;
-		if (bleService.sendData(data, lastError)) {
+		if (bleService.writeRXCharacteristic(data, lastError)) {
 			ret = true;
 		} else {
 			Log.e(tag, LogMessageBuilder.create("sendData fail :").append(lastError[0]).toString());
@@ -482,7 +482,7 @@ public class BluetoothReader implements IBluetoothReader {
 	private byte[] readResponse(byte[] cmd, int timeout){
 		byte[] response = null;
 		if (bleService != null) {
-			if (bleService.sendData(cmd, lastError)) {
+			if (bleService.writeRXCharacteristic(cmd, lastError)) {
 				long startTime = System.currentTimeMillis();
 				while (true) {
 					// While the queue is empty, the loop sleeps 1 ms per pass instead of spinning.

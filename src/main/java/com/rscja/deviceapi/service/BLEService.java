@@ -914,23 +914,4 @@ public class BLEService {
 		}
 		return bRet;
 	}
-
-	// The names BluetoothReader calls these methods by.
-	public void startScanBTDevices(ScanBTCallback callback) { startScan(callback); }
-
-	public void stopScanBTDevices() { stopScan(); }
-
-	public boolean connect(String address, ConnectionStatusCallback callback) { return connect2(address, callback); }
-
-	public boolean connect(String address) { return connect3(address); }
-
-	public boolean setRemoteBluetoothName(String name) { return setBtName(name); }
-
-	public HashMap<String, String> getBluetoothVersion() { return getVersions(); }
-
-	public String getBleHardwareVersion() { return getHardwareVersion(); }
-
-	public ConnectionStatus getConnectStatus() { return getConnectionStatus(); }
-
-	public boolean sendData(byte[] data, String[] errorInfo) { return writeRXCharacteristic(data, errorInfo); }
 }
