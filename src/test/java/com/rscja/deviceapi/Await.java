@@ -16,4 +16,10 @@ final class Await {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    /** Waits until no thread of the owner's nested thread classes is alive. */
+    static void threadsDone(Class<?> owner) throws InterruptedException {
+        String prefix = owner.getName() + "$";
+        until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(prefix)));
+    }
 }

@@ -40,7 +40,7 @@ public class FingerprintWithFIPSTest {
     /** Waits for the callback, then for the worker to let go of the module. */
     private Object next() throws InterruptedException {
         Await.until(() -> !done.isEmpty());
-        Thread.sleep(100);
+        Await.threadsDone(FingerprintWithFIPS.class);
         return done.remove(0);
     }
 

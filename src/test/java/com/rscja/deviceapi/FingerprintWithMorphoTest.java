@@ -30,7 +30,7 @@ public class FingerprintWithMorphoTest {
 
     private Object next() throws InterruptedException {
         Await.until(() -> !done.isEmpty());
-        Thread.sleep(100);
+        Await.threadsDone(FingerprintWithMorpho.class);
         return done.remove(0);
     }
 
