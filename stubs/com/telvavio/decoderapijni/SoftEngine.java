@@ -23,8 +23,6 @@ public class SoftEngine {
     volatile ScanningCallback callback;
     volatile int scanTimeoutMs = 5000;
     volatile boolean enabled;
-    volatile boolean focusCalibrated;
-    volatile int focusDecode;
     private volatile String placedAim;
     private volatile byte[] placedData;
 
@@ -44,8 +42,6 @@ public class SoftEngine {
         single.callback = null;
         single.scanTimeoutMs = 5000;
         single.enabled = false;
-        single.focusCalibrated = false;
-        single.focusDecode = 0;
         ServiceTools.getInstance().deInit();
     }
 
@@ -106,11 +102,9 @@ public class SoftEngine {
     }
 
     public void setFocusDecodeCalibration() {
-        focusCalibrated = true;
     }
 
     public void setFocusDecodeEnable(int enable) {
-        focusDecode = enable;
     }
 
     public void setScanTimeout(int ms) {
