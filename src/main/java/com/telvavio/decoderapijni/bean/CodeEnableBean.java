@@ -17,27 +17,7 @@ public class CodeEnableBean implements Serializable {
         this.enable = enable;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getId() {
-        return id;
-    }
-
     public boolean isEnable() {
         return enable;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setEnable(boolean enable) {
-        this.enable = enable;
     }
 }
