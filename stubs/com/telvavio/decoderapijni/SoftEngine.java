@@ -23,8 +23,6 @@ public class SoftEngine {
     volatile ScanningCallback callback;
     volatile int scanTimeoutMs = 5000;
     volatile boolean enabled;
-    volatile boolean focusCalibrated;
-    volatile int focusDecode;
     private volatile String placedAim;
     private volatile byte[] placedData;
 
@@ -44,21 +42,11 @@ public class SoftEngine {
         single.callback = null;
         single.scanTimeoutMs = 5000;
         single.enabled = false;
-        single.focusCalibrated = false;
-        single.focusDecode = 0;
         ServiceTools.getInstance().deInit();
     }
 
     public int getScanTimeout() {
         return scanTimeoutMs;
-    }
-
-    public boolean isFocusCalibrated() {
-        return focusCalibrated;
-    }
-
-    public int getFocusDecode() {
-        return focusDecode;
     }
 
     /** The buffer handed to the callback for the placed barcode, or null when none is placed. */
@@ -114,11 +102,9 @@ public class SoftEngine {
     }
 
     public void setFocusDecodeCalibration() {
-        focusCalibrated = true;
     }
 
     public void setFocusDecodeEnable(int enable) {
-        focusDecode = enable;
     }
 
     public void setScanTimeout(int ms) {

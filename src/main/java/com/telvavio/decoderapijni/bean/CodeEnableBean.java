@@ -17,14 +17,6 @@ public class CodeEnableBean implements Serializable {
         this.enable = enable;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getId() {
-        return id;
-    }
-
     public boolean isEnable() {
         return enable;
     }
