@@ -17,6 +17,14 @@ public class CodeEnableBean implements Serializable {
         this.enable = enable;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
     public boolean isEnable() {
         return enable;
     }
