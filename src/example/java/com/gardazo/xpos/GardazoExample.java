@@ -21,9 +21,6 @@ public class GardazoExample {
         String path = "/dev/ttyS1";
         SerialPort.attach(path, new CardReader());
         UartPort port = UartPort.getInstance();
-        port.connect(path);
-        System.out.println("open " + path + " -> " + port.open());
-
         QPOSService svc = new QPOSService(port, new QPOSServiceListener() {
             @Override
             public void onQposIdResult(Hashtable<String, String> posId) {
@@ -45,6 +42,7 @@ public class GardazoExample {
                 System.out.println("generateSessionKeys -> " + keys);
             }
         });
+        System.out.println("open " + path + " -> " + svc.openUart(path));
         svc.getQposId(5);
         svc.getQposInfo();
         svc.isCardExist(5);

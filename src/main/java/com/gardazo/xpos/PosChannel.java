@@ -583,7 +583,7 @@ public abstract class PosChannel {
         this.updateTime = updatetime;
     }
 
-    protected enum UpgradeResult {
+    public enum UpgradeResult {
         SUCCESS,
         FAIL,
         LOWPOWER,

@@ -1,5 +1,8 @@
 package com.gardazo.xpos;
 
+import android.content.Context;
+import android.hardware.usb.UsbDevice;
+
 import java.util.Hashtable;
 import java.util.List;
 
@@ -66,6 +69,32 @@ public class QPOSService {
     }
 
     // ---- jobs ----
+
+    /** Opens the channel, a UsbOtgPort, to the reader on that USB device through that driver. */
+    public boolean openUsb(Context context, UsbDevice usbDevice, UsbOTGDriver driver) {
+        UsbOtgPort usb = (UsbOtgPort) pos;
+        usb.setContext(context);
+        usb.setUsbDevice(usbDevice);
+        usb.setDriver(driver);
+        return usb.open();
+    }
+
+    /** Opens the channel, a UartPort, on the serial device at that path, e.g. /dev/ttyS1. */
+    public boolean openUart(String path) {
+        pos.connect(path);
+        return pos.open();
+    }
+
+    /** Runs the upgrade file's records on the reader at that address, then closes the channel. */
+    public PosChannel.UpgradeResult updatePosFirmware(byte[] data, String address, boolean isUsb) {
+        pos.setData(data);
+        return pos.connectDevice(address, isUsb);
+    }
+
+    /** Percent of the upgrade file's records run so far. */
+    public int getUpdateProgress() {
+        return pos.getUpgradeProgress();
+    }
 
     public void getQposId(int timeout) {
         helper.getPosId(pos, timeout);

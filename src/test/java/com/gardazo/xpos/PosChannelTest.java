@@ -20,11 +20,10 @@ public class PosChannelTest extends XposFixture {
 
     @Test
     public void opensTheSerialPortAtTheGivenPath() {
-        assertTrue(port.open());
+        assertTrue(svc.openUart(PATH));
         assertEquals(PATH, port.getAddress());
         port.close();
-        port.connect("/dev/ttyNONE");
-        assertFalse(port.open());
+        assertFalse(svc.openUart("/dev/ttyNONE"));
     }
 
     @Test
@@ -90,19 +89,16 @@ public class PosChannelTest extends XposFixture {
         record(f, 0x11, upd);
         record(f, 0x04, new byte[0]);
         record(f, 0x03, new byte[0]);
-        port.setData(f.toByteArray());
-        assertEquals(PosChannel.UpgradeResult.SUCCESS, port.connectDevice(PATH, false));
-        assertEquals(100, port.getUpgradeProgress());
+        assertEquals(PosChannel.UpgradeResult.SUCCESS, svc.updatePosFirmware(f.toByteArray(), PATH, false));
+        assertEquals(100, svc.getUpdateProgress());
         assertArrayEquals(new byte[]{0x5A, 0x5B}, reader.firmwareData.toByteArray());
 
-        port.connect(PATH);
-        port.open();
+        svc.openUart(PATH);
         cmd[cmd.length - 1] ^= 1;
         f.reset();
         f.write(new byte[32]);
         record(f, 0x12, cmd);
-        port.setData(f.toByteArray());
-        assertEquals(PosChannel.UpgradeResult.PACKED_ERROR, port.connectDevice(PATH, false));
+        assertEquals(PosChannel.UpgradeResult.PACKED_ERROR, svc.updatePosFirmware(f.toByteArray(), PATH, false));
     }
 
     private static void record(ByteArrayOutputStream f, int type, byte[] v) throws Exception {

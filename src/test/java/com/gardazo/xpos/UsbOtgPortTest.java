@@ -27,8 +27,6 @@ public class UsbOtgPortTest extends XposFixture {
         UsbLine.device = reader;
         usb = UsbOtgPort.getInstance();
         usb.close();
-        usb.setContext(RuntimeEnvironment.getApplication());
-        usb.setUsbDevice(Mockito.mock(UsbDevice.class));
         svc = new QPOSService(usb, recorder());
     }
 
@@ -37,9 +35,12 @@ public class UsbOtgPortTest extends XposFixture {
         usb.close();
     }
 
+    private boolean open(QPOSService.UsbOTGDriver driver, UsbDevice device) {
+        return svc.openUsb(RuntimeEnvironment.getApplication(), device, driver);
+    }
+
     private void roundTrip(QPOSService.UsbOTGDriver driver) {
-        usb.setDriver(driver);
-        assertTrue(usb.open());
+        assertTrue(open(driver, Mockito.mock(UsbDevice.class)));
         reader.cardPresent = true;
         assertTrue(svc.isCardExist(1));
         svc.getQposId(1);
@@ -47,8 +48,12 @@ public class UsbOtgPortTest extends XposFixture {
     }
 
     @Test
-    public void genericDriverCarriesCommands() {
-        roundTrip(QPOSService.UsbOTGDriver.FTDI);
+    public void genericDriversCarryCommands() {
+        for (QPOSService.UsbOTGDriver driver : QPOSService.UsbOTGDriver.values()) {
+            if (driver == QPOSService.UsbOTGDriver.CH34XU) continue;
+            roundTrip(driver);
+            usb.close();
+        }
     }
 
     @Test
@@ -58,15 +63,12 @@ public class UsbOtgPortTest extends XposFixture {
 
     @Test
     public void openFailsWithoutDevice() {
-        usb.setDriver(QPOSService.UsbOTGDriver.CDCACM);
-        usb.setUsbDevice(null);
-        assertFalse(usb.open());
+        assertFalse(open(QPOSService.UsbOTGDriver.CDCACM, null));
     }
 
     @Test
     public void unsolicitedMessagesReachTheApp() throws Exception {
-        usb.setDriver(QPOSService.UsbOTGDriver.CP21XX);
-        assertTrue(usb.open());
+        assertTrue(open(QPOSService.UsbOTGDriver.CP21XX, Mockito.mock(UsbDevice.class)));
         for (int i = 1; i <= 3; i++) UsbLine.push(reader.message(i, "OK" + i));
         for (int t = 0; t < 200 && count("onGetPosComm") < 3; t++) Thread.sleep(10);
         Thread.sleep(100);

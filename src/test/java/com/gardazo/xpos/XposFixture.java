@@ -37,9 +37,8 @@ public abstract class XposFixture {
         port = UartPort.getInstance();
         port.close();
         port.setCancelFlag(false);
-        port.connect(PATH);
-        port.open();
         svc = new QPOSService(port, recorder());
+        svc.openUart(PATH);
     }
 
     @After
