@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.widget.TextView;
 import com.mivevio.Receiver.RemoteControlReceiver;
 import com.mivevio.Service.CaptureService;
 import com.mivevio.Service.Scanner;
@@ -79,6 +80,7 @@ public class CaptureTest {
         MainActivity.isStartOpen = true;
         MainActivity.isScanOpen = true;
         ServiceController<CaptureService> service = Robolectric.buildService(CaptureService.class).create().startCommand(0, 1);
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Scanner.scanGpio.isScanning());
 
         Scanner.serialPort.feed("69012".getBytes());
@@ -89,6 +91,7 @@ public class CaptureTest {
         }
 
         assertEquals("6901234567892", MainActivity.lastCode);
+        assertEquals("6901234567892", ((TextView) shadowOf(screen).getContentView()).getText().toString());
         assertFalse(MainActivity.isScanOpen || MainActivity.isStartOpen);
         assertFalse(Scanner.scanGpio.isScanning());
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());

@@ -15,7 +15,7 @@ public class CaptureService extends Service {
 	private final Handler result = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			MainActivity.lastCode = ((String) msg.obj).trim();
+			MainActivity.show(((String) msg.obj).trim());
 			// One code per key press: stop the scan so the next press scans again.
 			scanner.Stop();
 			MainActivity.isScanOpen = false;
