@@ -129,7 +129,7 @@ class BluetoothLEService extends Transport {
 	}
 
 	synchronized void stop() {
-		clearState();
+		setState(0);
 		if (mGatt != null) {
 			mGatt.disconnect();
 			mGatt.close();

@@ -65,7 +65,7 @@ class BluetoothService extends Transport {
 	}
 
 	synchronized void stop() {
-		clearState();
+		setState(0);
 		try {
 			if (mSocket != null)
 				mSocket.close();

@@ -25,7 +25,7 @@ abstract class Transport {
 		return mState;
 	}
 
-	/** Records the state without telling anyone; used when the caller stops the link. */
+	/** Records the state without telling anyone; used before a new Wi-Fi connect. */
 	void clearState() {
 		mState = 0;
 	}

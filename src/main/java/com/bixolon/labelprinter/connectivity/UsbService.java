@@ -122,7 +122,7 @@ class UsbService extends Transport {
 	}
 
 	synchronized void stop() {
-		clearState();
+		setState(0);
 		if (mRequest != null)
 			mRequest.close();
 		if (mConnection != null) {

@@ -61,7 +61,7 @@ class WiFiService extends Transport {
 	}
 
 	synchronized void stop() {
-		clearState();
+		setState(0);
 		close();
 	}
 

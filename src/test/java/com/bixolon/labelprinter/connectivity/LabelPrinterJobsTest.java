@@ -162,6 +162,7 @@ public class LabelPrinterJobsTest {
 		service.disconnect();
 		assertFalse(service.isConnected());
 		assertEquals(-1, service.getCodePage());
+		await(1, 0);
 	}
 
 	@Test
@@ -234,6 +235,8 @@ public class LabelPrinterJobsTest {
 		printer.serveInBackground(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
 		assertEquals("SLP-D420", await(1, 2).obj);
 		assertTrue(service.isConnected());
+		service.disconnect();
+		await(1, 0);
 	}
 
 	@Test
@@ -254,6 +257,8 @@ public class LabelPrinterJobsTest {
 		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, data, reply);
 		assertEquals("SLP-D420", await(1, 2).obj);
 		assertTrue(service.isConnected());
+		service.disconnect();
+		await(1, 0);
 	}
 
 	@Test
@@ -294,5 +299,7 @@ public class LabelPrinterJobsTest {
 		});
 		assertEquals("/dev/bus/usb/001/002", await(4, null).getData().getString("device_name"));
 		assertEquals("SLP-D420", await(1, 2).obj);
+		service.disconnect();
+		await(1, 0);
 	}
 }
