@@ -85,6 +85,7 @@ public class ReaderManagerAPI extends Application implements Serializable
 	IBarcodeReaderServiceInterface mService = null;
 	private Thread mMyThread = null;
 	Object mReaderReadySemaphore = new Object();
+	private boolean mServiceConnectedPending = false;
 
 	private ReaderReadyRunnable mMyReaderReadyRunnable = null;
 	private class ReaderReadyRunnable implements Runnable {
@@ -95,10 +96,12 @@ public class ReaderManagerAPI extends Application implements Serializable
 			while (isRunning) {
 				synchronized (mReaderReadySemaphore) {
 					try {
-						mReaderReadySemaphore.wait();
+						while (!mServiceConnectedPending)
+							mReaderReadySemaphore.wait();
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
+					mServiceConnectedPending = false;
 					
 					if (isRunning && mService != null) {
 						String sServiceVer = GetBarcodeServiceVer();
@@ -2094,6 +2097,7 @@ public class ReaderManagerAPI extends Application implements Serializable
     
 	public void Intent_ReaderService_Connected() {
 		synchronized (mReaderReadySemaphore) {
+			mServiceConnectedPending = true;
 			mReaderReadySemaphore.notify();
 		}
 	}

@@ -84,6 +84,9 @@ public class ReaderManagerTest {
         };
         app.registerReceiver(r, new IntentFilter("com.eltalia.barcodebaseapi.SERVICE_CONNECTED"), Context.RECEIVER_EXPORTED);
         ReaderManager m = ReaderManager.InitInstance(app);
+        synchronized (ReaderManagerAPI.GetExistInstance().mReaderReadySemaphore) {
+            shadowOf(Looper.getMainLooper()).idle(); // the service connects before the ReaderReady thread waits
+        }
         for (int i = 0; i < 100 && got.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
