@@ -19,6 +19,7 @@ public class BarcodeEntity {
     public void setErrCode(int errCode) { this.errCode = errCode; }
     public String getBarcodeData() { return barcodeData; }
     public void setBarcodeData(String barcodeData) { this.barcodeData = barcodeData; }
+    public byte[] getBarcodeBytesData() { return barcodeBytesData; }
     public void setBarcodeBytesData(byte[] barcodeBytesData) { this.barcodeBytesData = barcodeBytesData; }
     public int getBarcodeSymbology() { return barcodeSymbology; }
     public void setBarcodeSymbology(int barcodeSymbology) { this.barcodeSymbology = barcodeSymbology; }
@@ -26,5 +27,6 @@ public class BarcodeEntity {
     public void setBarcodeName(String barcodeName) { this.barcodeName = barcodeName; }
     public String getAimId() { return aimId; }
     public void setAimId(String aimId) { this.aimId = aimId; }
+    public int getDecodeTime() { return decodeTime; }
     public void setDecodeTime(int decodeTime) { this.decodeTime = decodeTime; }
 }
