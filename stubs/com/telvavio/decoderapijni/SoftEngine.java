@@ -1,9 +1,11 @@
 // Stand-in for the DL soft-decode engine (a native library on the device): keeps the parameters
 // set through ScanSet, and reports the barcode placed before the camera to the scanning callback
-// in the engine's buffer layout (AIM id ending in 0 at offset 0, data from offset 128).
+// in the engine's buffer layout (AIM id ending in 0 at offset 0, data from offset 128), unless its
+// symbology is disabled.
 package com.telvavio.decoderapijni;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,6 +18,16 @@ public class SoftEngine {
     public static final int EVENT_DECODED = 1;
     public static final int EVENT_NO_DECODE = 2;
     static final int DATA_OFFSET = 128;
+    /** ScanSet names of the symbologies by AIM code character ("]E4" is EAN8, other "]E" EAN13). */
+    private static final Map<Character, String> SYMBOLOGIES = new HashMap<>();
+
+    static {
+        String[] names = {"CCode128", "EEAN13", "ACode39", "GCode93", "FCodabar", "IITF", "QQR", "dDataMatrix",
+                "LPDF417", "zAztec", "UMaxiCode"};
+        for (String name : names) {
+            SYMBOLOGIES.put(name.charAt(0), name.substring(1));
+        }
+    }
 
     private static final SoftEngine single = new SoftEngine();
 
@@ -49,10 +61,17 @@ public class SoftEngine {
         return scanTimeoutMs;
     }
 
-    /** The buffer handed to the callback for the placed barcode, or null when none is placed. */
+    private static String symbology(String aim) {
+        return "]E4".equals(aim) ? "EAN8" : aim != null && aim.length() > 1 ? SYMBOLOGIES.get(aim.charAt(1)) : null;
+    }
+
+    /**
+     * The buffer handed to the callback for the placed barcode, or null when none is placed or
+     * its symbology is disabled (ScanSet(name, "Enable", "0")).
+     */
     byte[] decode() {
         byte[] data = placedData;
-        if (data == null) {
+        if (data == null || "0".equals(ScanGet(symbology(placedAim), "Enable"))) {
             return null;
         }
         byte[] buf = new byte[DATA_OFFSET + Math.max(data.length, 1)];

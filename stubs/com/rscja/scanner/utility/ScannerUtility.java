@@ -1,6 +1,6 @@
 // Stand-in for the keyboard-helper scanner service of the device (the host app behind IScanner):
-// it keeps the settings it is sent and, on startScan, broadcasts the barcode placed before the
-// scanner on the configured result action and extra.
+// it keeps the settings it is sent and its open state and, on startScan of an enabled module,
+// broadcasts the barcode placed before the scanner on the configured result action and extra.
 package com.rscja.scanner.utility;
 
 import android.content.Context;
@@ -28,6 +28,11 @@ public class ScannerUtility {
     /** Every setting last sent, by method name (setScanResultBroadcast keeps "action|extra"). */
     public static Map<String, Object> settings() {
         return scanner.settings;
+    }
+
+    /** Whether the keyboard helper is open (IScanner.open, until IScanner.close). */
+    public static boolean isOpen() {
+        return Boolean.TRUE.equals(scanner.settings.get("open"));
     }
 
     public static boolean isEnabled(int module) {
@@ -106,6 +111,9 @@ public class ScannerUtility {
         public void disableFunction(Context c, int module) { enabled.remove(module); }
 
         public void startScan(Context c, int module) {
+            if (!enabled.contains(module)) {
+                return;
+            }
             String code = barcode;
             if (code != null) {
                 String out = output(code);

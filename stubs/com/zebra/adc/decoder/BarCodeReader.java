@@ -33,6 +33,8 @@ public class BarCodeReader {
     public static class ParamNum {
         /** Hands-free (presentation) trigger mode; 0 is the manual trigger. */
         public static final int TRIGGER_MODE = 138;
+        /** Decode session time-out in tenths of a second; unset, the session lasts sessionMs. */
+        public static final int DECODE_SESSION_TIMEOUT = 136;
     }
 
     public static class ParamVal {
@@ -185,12 +187,14 @@ public class BarCodeReader {
         if (released || decodeThread != null) {
             return;
         }
+        final int session = params.containsKey(ParamNum.DECODE_SESSION_TIMEOUT)
+                ? getNumParameter(ParamNum.DECODE_SESSION_TIMEOUT) * 100 : sessionMs;
         decodeThread = new Thread(() -> {
             byte[] data = allCodeTypes ? placed : null;
             int symbology = placedSymbology;
             if (data == null) {
                 try {
-                    Thread.sleep(sessionMs);
+                    Thread.sleep(session);
                 } catch (InterruptedException e) {
                     return;
                 }

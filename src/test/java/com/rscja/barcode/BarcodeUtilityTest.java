@@ -67,6 +67,9 @@ public class BarcodeUtilityTest {
         ScannerUtility.placeBarcode("123");
         utility.setScanResultBroadcast(app, "a.b", "k");
         utility.setPrefix(app, "<");
+        utility.open(app, BarcodeUtility.ModuleType.BARCODE_2D);
+        utility.startScan(app, BarcodeUtility.ModuleType.BARCODE_2D);
+        utility.close(app, BarcodeUtility.ModuleType.BARCODE_2D);
         utility.startScan(app, BarcodeUtility.ModuleType.BARCODE_2D);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import com.rscja.barcode.BarcodeDecoder;
 import com.rscja.barcode.BarcodeUtility;
 import com.rscja.deviceapi.entity.BarcodeEntity;
+import com.rscja.scanner.utility.ScannerUtility;
 import com.rscja.utility.LogUtility;
 
 /**
@@ -19,7 +20,6 @@ public class KeyboardHelperDecoder extends BarcodeDecoder {
 	private static final String TAG = "KeyboardHelperDecoder";
 	private static final String ACTION_DECODE_COMPLETE = "com.rscja.barcode.keyboardhelper.DECODE";
 	private static final String DECODE_DATA_KEY = "data";
-	private static boolean keyboardHelperEnabled = false;
 	private static KeyboardHelperDecoder single = null;
 
 	private final BarcodeUtility barcodeUtility = BarcodeUtility.getInstance();
@@ -59,12 +59,11 @@ public class KeyboardHelperDecoder extends BarcodeDecoder {
 		return single;
 	}
 
+	/**
+	 * True while the keyboard-helper service is open (BarcodeUtility.openKeyboardHelper).
+	 */
 	public static boolean isKeyboardHelperEnabled() {
-		return keyboardHelperEnabled;
-	}
-
-	public static void setKeyboardHelperEnabled(boolean enabled) {
-		keyboardHelperEnabled = enabled;
+		return ScannerUtility.isOpen();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.rscja.barcode.barcode2d;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -8,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import com.hsm.barcode.Decoder_2;
+import com.rscja.barcode.BarcodeDecoder;
 import com.rscja.barcode.BarcodeSymbolUtility;
+import com.rscja.barcode.BarcodeUtility;
 import com.rscja.deviceapi.entity.BarcodeEntity;
 import com.rscja.scanner.utility.ScannerUtility;
 import com.telvavio.decoderapijni.ServiceTools;
 import com.telvavio.decoderapijni.SoftEngine;
+import com.zebra.adc.decoder.BarCodeReader;
 import com.zebra.adc.decoder.Barcode2DSHardwareInfo;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +39,8 @@ public class Barcode2DDecoderTest {
     public void clear() {
         SoftEngine.reset();
         ScannerUtility.reset();
-        KeyboardHelperDecoder.setKeyboardHelperEnabled(false);
+        BarCodeReader.reset();
+        Decoder_2.placeBarcode('j', null);
         Barcode2DSHardwareInfo.setCurrentHardwareManufactor("");
         dl.setDecodeCallback(results::add);
     }
@@ -42,6 +49,8 @@ public class Barcode2DDecoderTest {
     public void close() {
         dl.close();
         KeyboardHelperDecoder.getInstance().close();
+        ZebraDecoder.getInstance().close();
+        HoneywellDecoder.getInstance().close();
     }
 
     private void awaitResults(int n) throws InterruptedException {
@@ -55,11 +64,11 @@ public class Barcode2DDecoderTest {
     @Test
     public void factoryPicksKeyboardHelperThenManufacturerAndKeepsItForUnknown() {
         Barcode2DFactory factory = Barcode2DFactory.getInstance();
-        KeyboardHelperDecoder.setKeyboardHelperEnabled(true);
+        BarcodeUtility.getInstance().openKeyboardHelper(app);
         Barcode2DSHardwareInfo.setCurrentHardwareManufactor("NEWLAND");
         assertSame(KeyboardHelperDecoder.getInstance(), factory.getBarcodeDecoder());
 
-        KeyboardHelperDecoder.setKeyboardHelperEnabled(false);
+        BarcodeUtility.getInstance().closeKeyboardHelper(app);
         assertSame(dl, factory.getBarcodeDecoder());
         Barcode2DSHardwareInfo.setCurrentHardwareManufactor("newland");
         assertSame(dl, factory.getBarcodeDecoder());
@@ -80,6 +89,8 @@ public class Barcode2DDecoderTest {
         assertEquals("]C0", e.getAimId());
         assertEquals(BarcodeSymbolUtility.CODE_128, e.getBarcodeSymbology());
         assertEquals("Code 128", e.getBarcodeName());
+        assertArrayEquals("ABC".getBytes(), e.getBarcodeBytesData());
+        assertTrue(e.getDecodeTime() >= 100);
         assertTrue(dl.startScan());
         awaitResults(2);
     }
@@ -103,7 +114,9 @@ public class Barcode2DDecoderTest {
 
     @Test
     public void dlScanWhileScanningIsRefusedAndTimeoutReportsFailure() throws InterruptedException {
+        SoftEngine.placeBarcode("]Q1", "Q".getBytes());
         assertTrue(dl.open(app));
+        dl.ScanSet("QR", "Enable", "0");
         dl.setTimeOut(1);
         assertTrue(dl.startScan());
         assertFalse(dl.startScan());
@@ -111,6 +124,42 @@ public class Barcode2DDecoderTest {
 
         assertEquals(-2, results.get(0).getResultCode());
         assertEquals(-1, results.get(0).getErrCode());
+    }
+
+    @Test
+    public void zebraAndHoneywellDecodersScanTwoBarcodesThenTimeOutAndCancel() throws InterruptedException {
+        Barcode2DSHardwareInfo.setCurrentHardwareManufactor("Zebra");
+        scanTwoThenTimeOutAndCancel(Barcode2DFactory.getInstance().getBarcodeDecoder(), BarCodeReader::placeBarcode);
+        Barcode2DSHardwareInfo.setCurrentHardwareManufactor("HONYWELL");
+        scanTwoThenTimeOutAndCancel(Barcode2DFactory.getInstance().getBarcodeDecoder(),
+                (id, data) -> Decoder_2.placeBarcode((char) (int) id, data));
+    }
+
+    private void scanTwoThenTimeOutAndCancel(BarcodeDecoder decoder, BiConsumer<Integer, byte[]> place)
+            throws InterruptedException {
+        results.clear();
+        decoder.setDecodeCallback(results::add);
+        assertTrue(decoder.open(app));
+        place.accept(106, "A1".getBytes());
+        assertTrue(decoder.startScan());
+        awaitResults(1);
+        place.accept(107, "B2".getBytes());
+        assertTrue(decoder.startScan());
+        awaitResults(2);
+        place.accept(0, null);
+        decoder.setTimeOut(1);
+        assertTrue(decoder.startScan());
+        awaitResults(3);
+        assertTrue(decoder.startScan());
+        decoder.stopScan();
+        awaitResults(4);
+
+        assertEquals("A1", results.get(0).getBarcodeData());
+        assertEquals(106, results.get(0).getBarcodeSymbology());
+        assertArrayEquals("B2".getBytes(), results.get(1).getBarcodeBytesData());
+        assertEquals(1, results.get(1).getResultCode());
+        assertEquals(0, results.get(2).getResultCode());
+        assertEquals(-1, results.get(3).getResultCode());
     }
 
     @Test
