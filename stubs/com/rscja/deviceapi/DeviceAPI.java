@@ -995,6 +995,10 @@ public class DeviceAPI {
     public synchronized int PrinterReceive(byte[] buf, int len) {
         record("PrinterReceive", len);
         if (!printerPowered) return -1;
+        return printerReply(buf, len);
+    }
+
+    private int printerReply(byte[] buf, int len) {
         byte[] held = printerOut.toByteArray();
         int n = Math.min(Math.min(len, buf.length), held.length);
         System.arraycopy(held, 0, buf, 0, n);
@@ -1006,8 +1010,14 @@ public class DeviceAPI {
     public synchronized int PrinterSendAndReceive(byte[] cmd, int len, byte[] recv, int recvLen) {
         record("PrinterSendAndReceive", cmd, len, recvLen);
         if (!printerPowered || recvLen < 1) return -1;
-        recv[0] = (byte) printerStatus;
-        return 1;
+        // The real-time status request (10 04 n) is answered with the status byte; any other
+        // command is taken as a frame and answered with the bytes the printer holds.
+        if (len == 3 && cmd[0] == 0x10 && cmd[1] == 0x04) {
+            recv[0] = (byte) printerStatus;
+            return 1;
+        }
+        printerFrames.add(Arrays.copyOf(cmd, len));
+        return printerReply(recv, recvLen);
     }
 
     // ================================================================== fingerprint modules
@@ -1092,7 +1102,10 @@ public class DeviceAPI {
 
     public synchronized int DAJfingerGETTemplateCount() {
         record("DAJfingerGETTemplateCount");
-        return dajOpen ? 0 : 1;
+        if (!dajOpen) return -1;
+        int n = 0;
+        for (byte[] page : dajPages) if (page != null) n++;
+        return n;
     }
 
     public synchronized int DAJfingerPKTemplate(char t1, char[] id1, char t2, char[] id2) {
@@ -1141,7 +1154,8 @@ public class DeviceAPI {
         }
     }
 
-    public static final int MORPHO_NO_FINGER = -8, MORPHO_NO_MATCH = -12, MORPHO_ALREADY_ENROLLED = 248, MORPHO_BUSY = -18;
+    /** No finger before the time ran out (204, "Time Out."), no match (-8), as getStatusMsg names them. */
+    public static final int MORPHO_NO_FINGER = 204, MORPHO_NO_MATCH = -8, MORPHO_ALREADY_ENROLLED = 248, MORPHO_BUSY = -18;
     public boolean morphoOpen;
     public final List<MorphoUser> morphoBase = new ArrayList<>();
     public int morphoSecurityLevel;
@@ -1449,6 +1463,8 @@ public class DeviceAPI {
     /** char[] reply status codes, and the negative codes of int replies. */
     public static final int ZAZ_NO_FINGER = 2, ZAZ_NO_MATCH = 9, ZAZ_EMPTY = 12;
     public static final int ZAZ_ERR_NO_FINGER = -16, ZAZ_ERR_NO_MATCH = -17, ZAZ_ERR_EMPTY = -18, ZAZ_ERR_PARAM = -19;
+    /** The lowest score that search and verify take for a match. */
+    public static final int ZAZ_PASS_SCORE = 50;
     public boolean zazOpen, zazSled;
     public int zazQuality = 80;
     public final byte[][] zazBuffers = new byte[3][];
@@ -1461,6 +1477,20 @@ public class DeviceAPI {
 
     private int zazBuf(char[] b) {
         return b[0] < 3 ? b[0] : -1;
+    }
+
+    /** Match score 0..100: the share of equal bytes where either template holds a non-zero byte. */
+    private static int zazScore(byte[] a, byte[] b) {
+        if (a == null || b == null) return 0;
+        int used = 0, same = 0;
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            byte x = i < a.length ? a[i] : 0, y = i < b.length ? b[i] : 0;
+            if (x != 0 || y != 0) {
+                used++;
+                if (x == y) same++;
+            }
+        }
+        return used == 0 ? 0 : same * 100 / used;
     }
 
     private char[] zazReply(int status, int... data) {
@@ -1559,8 +1589,9 @@ public class DeviceAPI {
         byte[] t = zazBuf(buf) < 0 ? null : zazBuffers[zazBuf(buf)];
         for (Map.Entry<Integer, byte[]> e : zazPages.entrySet()) {
             int p = e.getKey();
-            if (t != null && p >= id(start) && p < id(start) + id(cnt) && Arrays.equals(t, e.getValue())) {
-                return zazReply(0, p & 0xFF, p >> 8, 100);
+            int score = zazScore(t, e.getValue());
+            if (p >= id(start) && p < id(start) + id(cnt) && score >= ZAZ_PASS_SCORE) {
+                return zazReply(0, p & 0xFF, p >> 8, score);
             }
         }
         return zazReply(ZAZ_NO_MATCH);
@@ -1570,7 +1601,8 @@ public class DeviceAPI {
         record("ZAZfingerVerify", page, buf);
         int p = id(page);
         byte[] t = zazBuf(buf) < 0 ? null : zazBuffers[zazBuf(buf)];
-        if (t != null && Arrays.equals(t, zazPages.get(p))) return zazReply(0, p & 0xFF, p >> 8, 100);
+        int score = zazScore(t, zazPages.get(p));
+        if (score >= ZAZ_PASS_SCORE) return zazReply(0, p & 0xFF, p >> 8, score);
         return zazReply(ZAZ_NO_MATCH);
     }
 

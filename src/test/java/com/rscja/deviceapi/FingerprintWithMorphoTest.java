@@ -20,6 +20,7 @@ public class FingerprintWithMorphoTest {
     private DeviceAPI api;
     private final List<Object> done = new CopyOnWriteArrayList<>();
     private final List<Integer> msgs = new CopyOnWriteArrayList<>();
+    private final List<String> texts = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -50,13 +51,14 @@ public class FingerprintWithMorphoTest {
 
         morpho.setIdentificationCallBack(new FingerprintWithMorpho.IdentificationCallBack() {
             public void onComplete(boolean ok, int index, String name, int status) { done.add(ok + ":" + index + ":" + name); }
-            public void messageInfo(String msg, int status) { }
+            public void messageInfo(String msg, int status) { texts.add(msg); }
         });
         morpho.startIdentification();
         assertEquals("true:42:bob", next());
         api.finger = new byte[] {7};
         morpho.startIdentification();
         assertEquals("false:-1:", next());
+        assertTrue(texts.contains("Authentication or Identification failed."));
 
         morpho.setTemplateVerifyCallBack(new FingerprintWithMorpho.TemplateVerifyCallBack() {
             public void onComplete(boolean ok, int status) { done.add(ok); }
@@ -74,11 +76,11 @@ public class FingerprintWithMorphoTest {
         api.morphoMessages.add(100);
         morpho.setPtCaptureCallBack(new FingerprintWithMorpho.PtCaptureCallBack() {
             public void onComplete(boolean ok, byte[] data, int status) { done.add(ok ? data : status); }
-            public void messageInfo(String msg, int status) { msgs.add(status); }
+            public void messageInfo(String msg, int status) { texts.add(msg); }
         });
         morpho.startPtCapture(false);
         assertEquals(-1, next());
-        assertTrue(msgs.contains(DeviceAPI.MORPHO_NO_FINGER));
+        assertTrue(texts.contains("Time Out."));
 
         api.finger = FINGER;
         morpho.startPtCapture(true);

@@ -33,7 +33,9 @@ public class FingerprintWithTLK1NCTest {
         api.finger = new byte[] {5, 6, 7};
         assertEquals(0, tlk.fingerGETImage());
         assertTrue(tlk.fingerStoreCharToBuffer(BufferEnum.B1));
+        assertTrue(tlk.fingerGETTemplateCount());
         assertTrue(tlk.fingerStoreCharToFlashPage(7));
+        assertFalse(tlk.fingerGETTemplateCount());
         assertEquals(7, tlk.fingerSearchTemplate(BufferEnum.B1, 0, 128));
         assertTrue(tlk.fingerPKTemplate(7, BufferEnum.B1));
 

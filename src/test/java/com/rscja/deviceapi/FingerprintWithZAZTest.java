@@ -47,11 +47,18 @@ public class FingerprintWithZAZTest {
         int[] score = new int[1];
         assertTrue(zaz.search(BufferEnum.B0, 0, 100, found, score, err));
         assertEquals(0, found[0]);
+        assertEquals(100, score[0]);
         assertTrue(zaz.verify(0, BufferEnum.B1, found, score, err));
         assertArrayEquals(Arrays.copyOf(FINGER, 1024), zaz.upChar(BufferEnum.B2, err));
         int[] count = new int[1];
         assertTrue(zaz.getEnrollCount(0, 100, count));
         assertEquals(1, count[0]);
+
+        api.finger = new byte[] {1, 1, 2, 3, 5, 9};
+        zaz.getImage(err);
+        zaz.generate(BufferEnum.B0, err);
+        assertTrue(zaz.search(BufferEnum.B0, 0, 100, found, score, err));
+        assertEquals(83, score[0]);
     }
 
     @Test

@@ -91,5 +91,9 @@ public class PrinterTest {
         byte[] buf = new byte[4];
         assertEquals(1, printer.receiveData(buf));
         assertEquals(9, buf[0]);
+        api.printerStatus = 0x04;
+        api.printerOut.write(7);
+        assertEquals(1, printer.sendAndReceiveData(new byte[] {1, 2}, buf));
+        assertEquals(7, buf[0]);
     }
 }
