@@ -106,14 +106,21 @@ public class SocketManager {
         }
     }
 
-    /** Sends data and waits for one reply frame; null when none comes in time. */
+    /**
+     * Sends data and waits for its reply frame (CMD + 1); a late reply to an earlier command is
+     * skipped. Null when none comes in time.
+     */
     public byte[] sendAndReceiveSync(byte[] data) {
         replies.clear();
         if (!write(data)) {
             return null;
         }
         try {
-            return replies.poll(REPLY_TIMEOUT, TimeUnit.MILLISECONDS);
+            byte[] reply;
+            while ((reply = replies.poll(REPLY_TIMEOUT, TimeUnit.MILLISECONDS)) != null
+                    && UhfProtocolParser.command(reply) != UhfProtocolParser.command(data) + 1) {
+            }
+            return reply;
         } catch (InterruptedException e) {
             return null;
         }

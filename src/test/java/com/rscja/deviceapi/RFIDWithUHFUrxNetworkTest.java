@@ -59,6 +59,7 @@ public class RFIDWithUHFUrxNetworkTest {
         }
         assertEquals("-59.90", tag.getRssi());
         assertTrue(net.stopInventory());
+        assertEquals(25, net.getPower());
     }
 
     @Test

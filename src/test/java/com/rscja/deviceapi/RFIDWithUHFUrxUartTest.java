@@ -84,6 +84,7 @@ public class RFIDWithUHFUrxUartTest {
         assertEquals("3000", tag.getPc());
         assertEquals("1", tag.getAnt());
         assertTrue(urx.stopInventory());
+        assertEquals(30, urx.getPower());
     }
 
     @Test

@@ -150,14 +150,21 @@ public class UsbConnector {
         }
     }
 
-    /** Writes data and waits for one reply frame; null when none comes in time. */
+    /**
+     * Writes data and waits for its reply frame (CMD + 1); a late reply to an earlier command is
+     * skipped. Null when none comes in time.
+     */
     public byte[] sendAndReceive(byte[] data) {
         replies.clear();
         if (driver.write(data) <= 0) {
             return null;
         }
         try {
-            return replies.poll(REPLY_TIMEOUT, TimeUnit.MILLISECONDS);
+            byte[] reply;
+            while ((reply = replies.poll(REPLY_TIMEOUT, TimeUnit.MILLISECONDS)) != null
+                    && UhfProtocolParser.command(reply) != UhfProtocolParser.command(data) + 1) {
+            }
+            return reply;
         } catch (InterruptedException e) {
             return null;
         }
