@@ -193,6 +193,8 @@ public class DeviceAPI {
     /** EPC/TID/user mode as UHFSetEPCUserMode set it: mode, user pointer, user length (words). */
     public int epcMode, userPtr, userLen;
     public char[] epcTidUserAddr = new char[5];
+    /** Set when UHFSetEPCTIDUSERAddrLength, not UHFSetEPCUserMode, set the mode last. */
+    public boolean addrLengthMode;
     /** When set, an inventory that has reported every tag starts another round. */
     public boolean continuousInventory;
     public boolean inventoryRunning;
@@ -262,13 +264,31 @@ public class DeviceAPI {
         return 0;
     }
 
-    /** TID and user bytes a record carries in the current EPC/TID/user mode. */
+    /** cnt words of mem from word ptr on, zero past its end. */
+    private static byte[] words(byte[] mem, int ptr, int cnt) {
+        byte[] out = new byte[cnt * 2];
+        for (int i = 0; i < out.length && ptr * 2 + i < mem.length; i++) out[i] = mem[ptr * 2 + i];
+        return out;
+    }
+
+    /**
+     * TID and user bytes a record carries in the current EPC/TID/user mode. The modes of
+     * UHFSetEPCTIDUSERAddrLength: 1 = TID, 2 = TID then user, 3 = user then reserved, each area
+     * from its start word for its length in words.
+     */
     private byte[] tidArea(Tag t) {
-        if (epcMode == 0) return new byte[0];
+        if (addrLengthMode && epcTidUserAddr[0] != 0) {
+            char[] a = epcTidUserAddr;
+            byte[] first = words(t.banks[a[0] == 3 ? 3 : 2], a[1], a[2]);
+            byte[] second = a[0] == 1 ? new byte[0] : words(t.banks[a[0] == 3 ? 0 : 3], a[3], a[4]);
+            byte[] out = Arrays.copyOf(first, first.length + second.length);
+            System.arraycopy(second, 0, out, first.length, second.length);
+            return out;
+        }
+        if (addrLengthMode || epcMode == 0) return new byte[0];
         byte[] tid = Arrays.copyOf(t.banks[2], 12);
         if (epcMode != 2) return tid;
-        byte[] user = new byte[userLen * 2];
-        for (int i = 0; i < user.length && userPtr * 2 + i < t.banks[3].length; i++) user[i] = t.banks[3][userPtr * 2 + i];
+        byte[] user = words(t.banks[3], userPtr, userLen);
         byte[] out = Arrays.copyOf(tid, tid.length + user.length);
         System.arraycopy(user, 0, out, tid.length, user.length);
         return out;
@@ -507,6 +527,7 @@ public class DeviceAPI {
         epcMode = mode;
         userPtr = ptr;
         userLen = len;
+        addrLengthMode = false;
         return 0;
     }
 
@@ -519,6 +540,7 @@ public class DeviceAPI {
         record("UHFSetEPCTIDUSERAddrLength", mode, s1, l1, s2, l2);
         if (!uhfReady()) return lastError;
         epcTidUserAddr = new char[] {mode, s1, l1, s2, l2};
+        addrLengthMode = true;
         return 0;
     }
 

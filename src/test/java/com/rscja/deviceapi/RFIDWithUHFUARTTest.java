@@ -88,6 +88,16 @@ public class RFIDWithUHFUARTTest {
         UHFTAGInfo single = uhf.inventorySingleTag();
         assertEquals(EPC, single.getEPC());
         assertEquals("-59.90", single.getRssi());
+        // Mode 3: two words of user and two of reserved memory (the kill password) in the TID area.
+        tag.setPasswords("12345678", "00000000");
+        assertTrue(uhf.setEPCAndUserReservedModeEx(3, 0, 2, 0, 2));
+        UHFTAGInfo one = uhf.inventorySingleTag();
+        assertTrue(uhf.startInventoryTag());
+        for (UHFTAGInfo t : new UHFTAGInfo[]{one, uhf.readTagFromBuffer()}) {
+            assertEquals("12345678", t.getReserved());
+            assertEquals("00000000", t.getUser());
+            assertNull(t.getTid());
+        }
     }
 
     @Test

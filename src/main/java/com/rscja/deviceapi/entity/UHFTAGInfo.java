@@ -13,6 +13,7 @@ public class UHFTAGInfo {
     private String rssi;
     private String ant;
 
+    public String getReserved() { return reserved; }
     public void setReserved(String reserved) { this.reserved = reserved; }
     public String getEPC() { return epc; }
     public void setEPC(String epc) { this.epc = epc; }
