@@ -3,10 +3,10 @@ package com.rscja.deviceapi;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.rscja.deviceapi.entity.UHFTAGInfo;
 import com.rscja.deviceapi.interfaces.ConnectionStatus;
+import com.rscja.p80.customized.UhfPowerReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,9 +63,8 @@ public class RFIDWithUHFUARTTest {
 
     @Test
     public void systemPowerGoesThroughTheHostAppAndFreeDisconnects() {
-        Settings.System.putString(app.getContentResolver(), "com.rscja.uhf_power_status", "1");
+        UhfPowerReceiver.start(app);
         uhf.setPowerOnBySystem(app);
-        da.uhfPowered = true; // what the host app's broadcast does
         assertTrue(uhf.init());
         Intent on = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("com.rscja.action.UHF_POWER_ON", on.getAction());
