@@ -245,6 +245,7 @@ public class DeviceAPI {
     private char[] readMem(Tag t, char[] pwd, int bank, int ptr, int cnt) {
         if (t == null) return status(lastError);
         if (!t.accessAllowed(pwd)) return status(fail(UHF_ERR_PASSWORD));
+        if (bank > 3) return status(fail(UHF_ERR_RANGE));
         byte[] mem = t.banks[bank & 3];
         if (ptr < 0 || cnt < 0 || (ptr + cnt) * 2 > mem.length) return status(fail(UHF_ERR_RANGE));
         return reply(chars(Arrays.copyOfRange(mem, ptr * 2, (ptr + cnt) * 2)));
@@ -254,7 +255,7 @@ public class DeviceAPI {
         if (t == null) return lastError;
         if (!t.accessAllowed(pwd)) return fail(UHF_ERR_PASSWORD);
         int len = cnt * 2;
-        if (ptr < 0 || data == null || data.length < len) return fail(UHF_ERR_RANGE);
+        if (bank > 3 || ptr < 0 || data == null || data.length < len) return fail(UHF_ERR_RANGE);
         byte[] mem = t.banks[bank & 3];
         if ((ptr * 2) + len > mem.length) {
             if ((bank & 3) != 3) return fail(UHF_ERR_RANGE);
@@ -722,7 +723,10 @@ public class DeviceAPI {
 
     // ================================================================== HF card, PSAM, transit card
 
-    /** The ISO14443B card on the reader (null UID = no card) and its APDU responder. */
+    /**
+     * The ISO14443B card on the reader (null UID = no card) and its APDU responder; the module
+     * answers only while ModuleInit has it powered.
+     */
     public byte[] cardUid;
     public byte[] cardAtr = new byte[0];
     public Function<byte[], byte[]> apduResponder = apdu -> new byte[] {(byte) 0x6D, 0x00};
@@ -730,17 +734,17 @@ public class DeviceAPI {
 
     public synchronized char[] ISO14443B_UID() {
         record("ISO14443B_UID");
-        return cardUid == null ? status(1) : reply(chars(cardUid));
+        return cardUid == null || !rfidPowered ? status(1) : reply(chars(cardUid));
     }
 
     public synchronized char[] ISO14443B_cpu_reset() {
         record("ISO14443B_cpu_reset");
-        return cardUid == null ? status(1) : reply(chars(cardAtr));
+        return cardUid == null || !rfidPowered ? status(1) : reply(chars(cardAtr));
     }
 
     public synchronized char[] ISO14443B_cpu_command(char[] apdu, int len) {
         record("ISO14443B_cpu_command", apdu, len);
-        return cardUid == null ? status(1) : reply(chars(apduResponder.apply(bytes(apdu, len))));
+        return cardUid == null || !rfidPowered ? status(1) : reply(chars(apduResponder.apply(bytes(apdu, len))));
     }
 
     /** Transit card: balance in cents, free time, serial and card number; null cardNumber = no card. */

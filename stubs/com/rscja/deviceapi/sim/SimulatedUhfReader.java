@@ -344,7 +344,8 @@ public class SimulatedUhfReader {
         }
         int off = 9 + (u16(d, 7) + 7) / 8;
         if (cmd == CMD_KILL) {
-            if (!pwdOk(t.reserved, 0, pwd)) {
+            // A tag whose kill password is zero can't be killed.
+            if (Arrays.equals(Arrays.copyOf(t.reserved, 4), new byte[4]) || !pwdOk(t.reserved, 0, pwd)) {
                 return FAIL;
             }
             t.killed = true;

@@ -54,6 +54,7 @@ public class DeviceApiReadersTest {
         assertEquals("11223344", hf.getUID());
         assertEquals("01020304050607089000", hf.sendCommand("0084000008"));
         assertTrue(hf.free());
+        assertNull(hf.getUID());
     }
 
     @Test

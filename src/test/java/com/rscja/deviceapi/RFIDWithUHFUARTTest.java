@@ -108,6 +108,7 @@ public class RFIDWithUHFUARTTest {
         assertEquals("00003344", uhf.readData("00000000", 3, 0, 2));
         assertEquals("00003344", uhf.readData("00000000", 1, 32, 96, EPC, 3, 0, 2));
         assertNull(uhf.readData("00000000", 1, 32, 96, "E20000000000000000009999", 3, 0, 2));
+        assertNull(uhf.readData("00000000", 7, 0, 2));
     }
 
     @Test

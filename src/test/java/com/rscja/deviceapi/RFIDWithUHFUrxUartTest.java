@@ -96,5 +96,7 @@ public class RFIDWithUHFUrxUartTest {
         assertEquals("0000", urx.readData("00000000", 1, 32, 96, "111111111111111111111111", 3, 0, 1));
         assertEquals("ABCD", urx.readData("00000000", 1, 32, 96, "222222222222222222222222", 3, 0, 1));
         assertFalse(urx.writeData("00000000", 1, 32, 96, "333333333333333333333333", 3, 0, 1, "ABCD"));
+        assertFalse(urx.killTag("00000000"));
+        assertFalse(a.killed);
     }
 }
