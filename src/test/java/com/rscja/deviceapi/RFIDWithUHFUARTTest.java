@@ -3,10 +3,10 @@ package com.rscja.deviceapi;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.rscja.deviceapi.entity.UHFTAGInfo;
 import com.rscja.deviceapi.interfaces.ConnectionStatus;
+import com.rscja.p80.customized.UhfPowerReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,9 +63,8 @@ public class RFIDWithUHFUARTTest {
 
     @Test
     public void systemPowerGoesThroughTheHostAppAndFreeDisconnects() {
-        Settings.System.putString(app.getContentResolver(), "com.rscja.uhf_power_status", "1");
+        UhfPowerReceiver.start(app);
         uhf.setPowerOnBySystem(app);
-        da.uhfPowered = true; // what the host app's broadcast does
         assertTrue(uhf.init());
         Intent on = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("com.rscja.action.UHF_POWER_ON", on.getAction());
@@ -88,6 +87,16 @@ public class RFIDWithUHFUARTTest {
         UHFTAGInfo single = uhf.inventorySingleTag();
         assertEquals(EPC, single.getEPC());
         assertEquals("-59.90", single.getRssi());
+        // Mode 3: two words of user and two of reserved memory (the kill password) in the TID area.
+        tag.setPasswords("12345678", "00000000");
+        assertTrue(uhf.setEPCAndUserReservedModeEx(3, 0, 2, 0, 2));
+        UHFTAGInfo one = uhf.inventorySingleTag();
+        assertTrue(uhf.startInventoryTag());
+        for (UHFTAGInfo t : new UHFTAGInfo[]{one, uhf.readTagFromBuffer()}) {
+            assertEquals("12345678", t.getReserved());
+            assertEquals("00000000", t.getUser());
+            assertNull(t.getTid());
+        }
     }
 
     @Test
@@ -99,6 +108,7 @@ public class RFIDWithUHFUARTTest {
         assertEquals("00003344", uhf.readData("00000000", 3, 0, 2));
         assertEquals("00003344", uhf.readData("00000000", 1, 32, 96, EPC, 3, 0, 2));
         assertNull(uhf.readData("00000000", 1, 32, 96, "E20000000000000000009999", 3, 0, 2));
+        assertNull(uhf.readData("00000000", 7, 0, 2));
     }
 
     @Test
