@@ -3694,8 +3694,7 @@ protected byte[] ReadTagData_EPC_C1G2(String Source, short BankMask, short Posit
         short size = 10;
         //Create outgoing packet
         DLRFIDOutPacket OutPacket = new DLRFIDOutPacket();
-        // Command 177 is sent here and the reply is awaited under 177. The tag is identified only
-        // by the length AVP (code 15); no ID AVP (code 17) is added. Codes 78 and 80 carry the
+        // Command 177 is sent here and the reply is awaited under 177. Codes 78 and 80 carry the
         // block pointer and block range here, and code 77 carries the lock mask.
         short headerID = OutPacket.AddHeader();
         //Add command AVP (LockBlockPermalock) 
@@ -3704,6 +3703,8 @@ protected byte[] ReadTagData_EPC_C1G2(String Source, short BankMask, short Posit
         size += OutPacket.AddStringAVP((short) 251, Source);
         //Add Length AVP
         size += OutPacket.AddShortAVP((short) 15, Tag.GetLength());
+        //Add ID AVP
+        size += OutPacket.AddDataAVP((short) 17, Tag.GetId());
         //Add Bank AVP
         size += OutPacket.AddShortAVP((short) 113, MemBank);
         //Add Block Pointer AVP
@@ -3758,6 +3759,8 @@ protected byte[] ReadTagData_EPC_C1G2(String Source, short BankMask, short Posit
         size += OutPacket.AddStringAVP((short) 251, Source);
         //Add Length AVP
         size += OutPacket.AddShortAVP((short) 15, Tag.GetLength());
+        //Add ID AVP
+        size += OutPacket.AddDataAVP((short) 17, Tag.GetId());
         //Add Bank AVP
         size += OutPacket.AddShortAVP((short) 113, MemBank);
         //Add Block Pointer AVP
