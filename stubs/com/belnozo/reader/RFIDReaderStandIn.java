@@ -2,10 +2,13 @@
  * Stand-in for the RFID reader device that com.belnozo.RFIDLibrary drives. It speaks the reader's
  * packet protocol (10-byte header, command AVP, value AVPs, status AVP) on a loopback TCP port
  * (listen) or on any pair of streams, such as a Bluetooth socket's (serve). Every answer comes from
- * its own state: the tags its caller gives it with their memory banks, the settings it was sent,
- * the triggers, channels and links it was told to make, and the tag reads it buffered. A write
- * then a read gives back what was written; a kill removes the tag. Every reply ends with a status
- * AVP, and the abort byte 0xAB ends a running inventory with a bare status AVP.
+ * its own state: the tags its caller gives it with their memory banks, locks and passwords (kill
+ * and access password in the reserved bank 0), the settings and admin password it was sent, the
+ * triggers, channels and links it was told to make, the read point values it was given, and the
+ * tag reads it buffered and reported to the channels linked to their source. A write then a read
+ * gives back what was written, unless the memory is locked; a kill with the kill password removes
+ * the tag. Every reply ends with a status AVP, and the abort byte 0xAB ends a running inventory with
+ * a bare status AVP.
  */
 package com.belnozo.reader;
 
@@ -28,12 +31,16 @@ import java.util.Set;
 
 public class RFIDReaderStandIn {
 
-	/** A tag in the field: its ID, the antenna that sees it, its RSSI and its memory banks. */
+	/** A tag in the field: its ID, the antenna that sees it, its RSSI, its memory banks and locks. */
 	public static final class Tag {
-		public final byte[] id;
+		public byte[] id;
 		public final String antenna;
 		public final short rssi;
 		final Map<Integer, byte[]> banks = new HashMap<>();
+		// lock action bits (kill, access, EPC, TID, user: pwd-write, permalock) and per bank one
+		// permalock bit per block (word), first block in the top bit
+		int lock;
+		final Map<Integer, byte[]> permalock = new HashMap<>();
 
 		public Tag(byte[] id, String antenna, int rssi) {
 			this.id = id;
@@ -44,6 +51,17 @@ public class RFIDReaderStandIn {
 		public Tag bank(int bank, byte[] data) {
 			banks.put(bank, data.clone());
 			return this;
+		}
+	}
+
+	/** A tag read on a source, as the buffer and a channel's reports hold it. */
+	private static final class Read {
+		final String source;
+		final Tag tag;
+
+		Read(String source, Tag tag) {
+			this.source = source;
+			this.tag = tag;
 		}
 	}
 
@@ -94,7 +112,10 @@ public class RFIDReaderStandIn {
 		{0xB6, -1, 128, -1, 4}, {0x76, -1, 86, -1, 4}};
 	private static final int[] LINK_ADD = {0x5F, 0x3F, 0x40, 0x5D}, LINK_REMOVE = {0x60, 0x41, 0x42, 0x5E};
 	private static final int[] LINK_CHECK = {0x78, 0x8E, 0x77, 0x8F, 0x90};
-	private static final int[] READS = {0x96, 0x6E, 0xB2}, WRITES = {0x97, 0x6F, 0x82};
+	private static final int[] READS = {0x96, 0x6E}, WRITES = {0x97, 0x6F, 0x82};
+	// statuses the reader gives for a wrong login, a refused tag access (locked memory or a wrong
+	// access password) and a kill with a wrong kill password
+	private static final int BAD_LOGIN = 128, LOCKED = 209, KILL_REFUSED = 213;
 
 	public final List<Tag> tags = new ArrayList<>();
 	public final List<Request> requests = new ArrayList<>();
@@ -102,7 +123,10 @@ public class RFIDReaderStandIn {
 	private final Map<String, byte[]> sourceConfig = new HashMap<>();
 	private final Map<Integer, byte[]> customAnswers = new HashMap<>();
 	private final Set<String> links = new LinkedHashSet<>(), triggers = new LinkedHashSet<>(), channels = new LinkedHashSet<>();
-	private final List<Tag> buffered = new ArrayList<>();
+	private final List<Read> buffered = new ArrayList<>();
+	private final Map<String, List<Read>> reports = new HashMap<>();
+	private final Map<String, Float> impedance = new HashMap<>();
+	private Integer adminPassword;
 	private String firmware = "", readerInfo = "";
 	private int failStatus;
 	private volatile Thread streamer;
@@ -118,6 +142,11 @@ public class RFIDReaderStandIn {
 	/** Value the reader reports for a get command that has no set command (battery 0xB6, read point 0x76). */
 	public synchronized void setValue(int getCommand, int value) {
 		values.put(getCommand, ByteBuffer.allocate(4).putInt(value).array());
+	}
+
+	/** Value a read point reports when its impedance is matched (0xB4). */
+	public synchronized void setImpedance(String readPoint, float value) {
+		impedance.put(readPoint, value);
 	}
 
 	/** Data a tag gives back to the custom command (0xA8) with this sub-command byte. */
@@ -202,7 +231,7 @@ public class RFIDReaderStandIn {
 		if (r == null)
 			return;
 		ByteArrayOutputStream avps = new ByteArrayOutputStream();
-		List<Tag> stream = null;
+		List<Read> stream = null;
 		int st;
 		synchronized (this) {
 			requests.add(r);
@@ -214,7 +243,7 @@ public class RFIDReaderStandIn {
 				if (res[1] == 1)
 					return; // a command the reader does not answer
 				if (res[1] == 2)
-					stream = new ArrayList<>(r.command == 0xB0 ? buffered : tags);
+					stream = r.command == 0xB0 ? buffered(r) : reads(r.string(251), match(r.value(17)));
 			}
 		}
 		if (st != 0)
@@ -244,9 +273,7 @@ public class RFIDReaderStandIn {
 			}
 		}
 		if (contains(LINK_ADD, c) || contains(LINK_REMOVE, c) || contains(LINK_CHECK, c)) {
-			String[] pair = {r.string((Integer) r.avps.get(0)[0]), r.string((Integer) r.avps.get(1)[0])};
-			Arrays.sort(pair);
-			String key = pair[0] + "|" + pair[1];
+			String key = link(r.string((Integer) r.avps.get(0)[0]), r.string((Integer) r.avps.get(1)[0]));
 			if (contains(LINK_ADD, c))
 				links.add(key);
 			else if (contains(LINK_REMOVE, c))
@@ -259,12 +286,16 @@ public class RFIDReaderStandIn {
 			Tag t = find(r.value(17));
 			if (t == null)
 				return new int[] {202, 0};
+			if (r.value(115) != null && r.number(115) != password(t, 1))
+				return new int[] {LOCKED, 0};
 			int bank = r.value(113, 1) != null ? r.number(113, 1) : r.value(113) != null ? r.number(113) : 3;
 			int addr = 2 * (r.value(78, 1) != null ? r.number(78, 1) : r.number(78));
 			int len = r.number(80);
 			byte[] mem = t.banks.getOrDefault(bank, new byte[0]);
 			if (contains(WRITES, c)) {
 				byte[] data = r.value(77);
+				if (locked(t, bank, addr, data.length, r.value(115) != null || password(t, 1) == 0))
+					return new int[] {LOCKED, 0};
 				mem = Arrays.copyOf(mem, Math.max(mem.length, addr + data.length));
 				System.arraycopy(data, 0, mem, addr, data.length);
 				t.banks.put(bank, mem);
@@ -314,10 +345,96 @@ public class RFIDReaderStandIn {
 			o.write(avp(87, shortBytes(channels.contains(r.string(30)) ? 1 : 0)));
 			break;
 		case 0x99:
-		case 0x7F:
-			if (!tags.remove(find(r.value(17))))
+		case 0x7F: {
+			Tag t = find(r.value(17));
+			if (t == null)
 				return new int[] {202, 0};
+			if ((r.value(115) != null ? r.number(115) : r.number(94)) != password(t, 0))
+				return new int[] {KILL_REFUSED, 0};
+			tags.remove(t);
 			break;
+		}
+		case 0xAC:
+			adminPassword = r.number(115);
+			break;
+		case 0xAD:
+			if (adminPassword != null && adminPassword != r.number(115))
+				return new int[] {BAD_LOGIN, 0};
+			break;
+		case 0xB4: {
+			Float v = impedance.get(r.string(34));
+			if (v == null)
+				return new int[] {215, 0};
+			o.write(avp(83, ByteBuffer.allocate(4).putFloat(v).array()));
+			break;
+		}
+		case 0x85: { // group select: the first tag whose ID bytes from the address (those the mask bits pick) compare as asked
+			byte[] want = r.value(77);
+			int code = r.number(102), mask = r.number(103), addr = r.number(78);
+			for (Tag t : tags) {
+				int from = Math.min(addr, t.id.length);
+				byte[] have = Arrays.copyOfRange(t.id, from, from + want.length), w = want.clone();
+				for (int i = 0; i < w.length; i++)
+					if (i > 7 || (mask >> (7 - i) & 1) == 0)
+						have[i] = w[i] = 0;
+				int cmp = Arrays.compareUnsigned(have, w);
+				if (new boolean[] {cmp == 0, cmp != 0, cmp > 0, cmp < 0}[code & 3]) {
+					o.write(avp(17, Arrays.copyOf(t.id, 8))); // the 8-byte UID the memory starts with
+					return new int[] {0, 0};
+				}
+			}
+			return new int[] {202, 0};
+		}
+		case 0xA7: {
+			List<Read> held = reports.getOrDefault(r.string(30), new ArrayList<>());
+			for (Read x : held) {
+				o.write(avp(15, shortBytes(x.tag.id.length)));
+				o.write(avp(18, shortBytes(3)));
+				o.write(avp(17, x.tag.id));
+				o.write(avp(14, ByteBuffer.allocate(4).putInt(3).array()));
+				o.write(avp(251, cstring(x.source)));
+				o.write(avp(16, date()));
+			}
+			held.clear();
+			break;
+		}
+		case 0x94: {
+			Tag t = find(r.value(17));
+			if (t == null)
+				return new int[] {202, 0};
+			t.id = r.value(77);
+			break;
+		}
+		case 0x98:
+		case 0xB1:
+		case 0xB2:
+		case 0x70: {
+			Tag t = find(r.value(17));
+			if (t == null)
+				return new int[] {202, 0};
+			// all but the ISO lock need the secured state: the access password, or none while it is 0
+			if (c != 0x70 && (r.value(115) != null ? r.number(115) : 0) != password(t, 1))
+				return new int[] {LOCKED, 0};
+			if (c == 0x98) {
+				int payload = r.number(114), mask = payload >> 10 & 0x3FF;
+				t.lock = t.lock & ~mask | payload & mask;
+				break;
+			}
+			// 0x70 locks the user-bank word at the address for good; 0xB1/0xB2 take 2 mask bytes per 16 blocks
+			int bank = c == 0x70 ? 3 : r.number(113), from = c == 0x70 ? r.number(78) / 8 : 2 * r.number(78);
+			int n = c == 0x70 ? 1 : 2 * r.number(80);
+			byte[] bits = t.permalock.getOrDefault(bank, new byte[0]);
+			bits = Arrays.copyOf(bits, Math.max(bits.length, from + n));
+			if (c == 0xB2)
+				o.write(avp(77, Arrays.copyOfRange(bits, from, from + n)));
+			else if (c == 0x70)
+				bits[from] |= 0x80 >> r.number(78) % 8;
+			else
+				for (int i = 0; i < Math.min(n, r.value(77).length); i++)
+					bits[from + i] |= r.value(77)[i];
+			t.permalock.put(bank, bits);
+			break;
+		}
 		case 0x9D: // QueryAck: the ID of the first tag in the field
 			if (tags.isEmpty())
 				return new int[] {202, 0};
@@ -337,7 +454,7 @@ public class RFIDReaderStandIn {
 			if ((flag & 2) != 0)
 				return new int[] {0, 2};
 			for (Tag t : match(r.value(17))) {
-				buffered.add(t);
+				read(r.string(251), t);
 				if (c == 0x12) {
 					o.write(avp(251, cstring(r.string(251))));
 					o.write(avp(34, cstring(t.antenna)));
@@ -363,22 +480,65 @@ public class RFIDReaderStandIn {
 		return new int[] {0, 0};
 	}
 
+	/** The buffered reads from the address (i130), as many as the length (i129) asks; all without them. */
+	private List<Read> buffered(Request r) {
+		int from = r.value(130) != null ? Math.min(r.number(130), buffered.size()) : 0;
+		int to = r.value(129) != null ? Math.min(from + r.number(129), buffered.size()) : buffered.size();
+		return new ArrayList<>(buffered.subList(from, to));
+	}
+
+	private static List<Read> reads(String source, List<Tag> found) {
+		List<Read> r = new ArrayList<>();
+		for (Tag t : found)
+			r.add(new Read(source, t));
+		return r;
+	}
+
+	/** Buffers a tag read on a source and reports it to each channel linked to the source. */
+	private void read(String source, Tag t) {
+		Read x = new Read(source, t);
+		buffered.add(x);
+		for (String ch : channels)
+			if (links.contains(link(source, ch)))
+				reports.computeIfAbsent(ch, k -> new ArrayList<>()).add(x);
+	}
+
+	private static String link(String a, String b) {
+		String[] pair = {a, b};
+		Arrays.sort(pair);
+		return pair[0] + "|" + pair[1];
+	}
+
+	/** The kill (0) or access (1) password: the first or second four bytes of the reserved bank. */
+	private static int password(Tag t, int which) {
+		return ByteBuffer.wrap(Arrays.copyOf(t.banks.getOrDefault(0, new byte[0]), 8)).getInt(4 * which);
+	}
+
+	/** True if a word of these bytes is permalocked, or its lock field bars writing (from the open state unless secured). */
+	private static boolean locked(Tag t, int bank, int addr, int length, boolean secured) {
+		byte[] bits = t.permalock.getOrDefault(bank, new byte[0]);
+		for (int w = addr / 2; w < (addr + length + 1) / 2; w++) {
+			int field = t.lock >> (bank == 0 ? (w < 2 ? 8 : 6) : 6 - 2 * bank) & 3;
+			if (w / 8 < bits.length && (bits[w / 8] & 0x80 >> w % 8) != 0 || field == 3 || field == 2 && !secured)
+				return true;
+		}
+		return false;
+	}
+
 	/** Streams tag records as separate AVPs, then a bare status; a continuous run repeats until 0xAB. */
-	private void startStream(Request r, List<Tag> list, OutputStream out) {
-		String source = r.command == 0xB0 ? "Source_0" : r.string(251);
+	private void startStream(Request r, List<Read> found, OutputStream out) {
 		int flag = r.command == 0xB0 ? 2 : r.number(103);
-		List<Tag> found = r.command == 0xB0 ? list : match(r.value(17));
 		streaming = true;
 		streamer = new Thread(() -> {
 			try {
 				do {
-					for (Tag t : found) {
+					for (Read x : found) {
 						if (!streaming)
 							return;
-						write(out, record(source, t, flag));
+						write(out, record(x.source, x.tag, flag));
 						if (r.command != 0xB0)
 							synchronized (this) {
-								buffered.add(t);
+								read(x.source, x.tag);
 							}
 					}
 					Thread.sleep(20);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.belnozo.reader.RFIDReaderStandIn;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +21,9 @@ public class DLRFIDReaderTest {
 	@Before
 	public void connect() throws Exception {
 		device = new RFIDReaderStandIn();
-		device.tags.add(new RFIDReaderStandIn.Tag(ID1, "Ant1", -40).bank(2, new byte[] {(byte) 0xE2, 0x00}));
-		device.tags.add(new RFIDReaderStandIn.Tag(ID2, "Ant2", -55));
+		device.tags.add(new RFIDReaderStandIn.Tag(ID1, "Ant1", -40).bank(2, new byte[] {(byte) 0xE2, 0x00})
+				.bank(0, new byte[] {0x11, 0x22, 0x33, 0x44, 0, 0, 0, 0}));
+		device.tags.add(new RFIDReaderStandIn.Tag(ID2, "Ant2", -55).bank(0, new byte[] {0, 0, 0, 0, 0, 0, 0, 0x55}));
 		port = device.listen(0);
 		reader = new DLRFIDReader();
 		reader.Connect(DLRFIDPort.DLRFID_TCP, "127.0.0.1:" + port);
@@ -55,6 +57,10 @@ public class DLRFIDReaderTest {
 		device.setValue(0xB6, 87);
 		assertEquals("FW 1.2.3", reader.GetFirmwareRelease());
 		assertEquals(87, reader.GetBatteryLevel());
+		device.setImpedance("Ant1", 50.5f);
+		assertEquals(50.5f, reader.MatchReadPointImpedance("Ant1"), 0);
+		assertEquals(50.5f, reader.MatchReadPointImpedance("Ant1", DLRFIDMatchingParams.RPCMATCHRFALG, (short) 3), 0);
+		assertTrue(error(() -> reader.MatchReadPointImpedance("Ant3")).endsWith("Error Matching ReadPoint"));
 		assertTrue(error(() -> reader.Connect(DLRFIDPort.DLRFID_TCP, "127.0.0.1:" + port)).contains("Already Connected"));
 		assertTrue(error(() -> new DLRFIDReader().Connect(DLRFIDPort.DLRFID_TCP, "127.0.0.1:0")).contains("Invalid TCP Port"));
 	}
@@ -86,6 +92,9 @@ public class DLRFIDReaderTest {
 	public void loginAndFirmwareUpgradeRequest() throws Exception {
 		reader.DoLogin(1234);
 		assertEquals(1234, device.last(0xAD).number(115));
+		reader.SetAdminPassword(99);
+		assertTrue(error(() -> reader.DoLogin(1234)).endsWith("Bad Parameter's value"));
+		reader.DoLogin(99);
 		reader.FWUpgradeTFTP("127.0.0.1", "fw.bin");
 		assertEquals("FW", connectedFirmware()); // answered after the unanswered upgrade request
 		assertEquals("127.0.0.1:fw.bin", device.last(0x93).string(112));
@@ -151,6 +160,12 @@ public class DLRFIDReaderTest {
 		assertTrue(error(() -> src.ReadTagData_EPC_C1G2(tag, (short) 3, (short) 4, (short) 4)).endsWith("Bad Tag's address"));
 		DLRFIDTag gone = new DLRFIDTag(new byte[] {9, 9}, (short) 2, src);
 		assertTrue(error(() -> src.WriteTagData_EPC_C1G2(gone, (short) 3, (short) 0, (short) 4, data)).endsWith("Tag not present"));
+		src.LockTag(tag, (short) 5); // ISO lock of word 5 of the user bank
+		assertTrue(error(() -> src.WriteTagData(tag, (short) 4, (short) 4, data)).endsWith("Tag Locked"));
+		src.LockBlockPermalock_EPC_C1G2(tag, (short) 3, (short) 0, (short) 1, new byte[] {0x40, 0}, 0);
+		assertArrayEquals(new byte[] {0x44, 0}, src.ReadBlockPermalock_EPC_C1G2(tag, (short) 3, (short) 0, (short) 1, 0));
+		assertArrayEquals(ID1, device.last(0xB2).value(17));
+		assertTrue(error(() -> src.WriteTagData_EPC_C1G2(tag, (short) 3, (short) 0, (short) 4, data)).endsWith("Tag Locked"));
 	}
 
 	@Test
@@ -158,10 +173,21 @@ public class DLRFIDReaderTest {
 		DLRFIDTag tag = src.InventoryTag(new byte[0], (short) 0, (short) 0, (short) 0)[0];
 		src.LockTag_EPC_C1G2(tag, 0x0C0300);
 		assertEquals(0x0C0300, device.last(0x98).number(114));
+		assertTrue(error(() -> src.WriteTagData_EPC_C1G2(tag, (short) 0, (short) 0, (short) 4, new byte[4])).endsWith("Tag Locked"));
+		DLRFIDTag other = src.InventoryTag(new byte[0], (short) 0, (short) 0, (short) 0)[1];
+		assertTrue(error(() -> src.LockTag_EPC_C1G2(other, 0x802)).endsWith("Tag Locked")); // access password 0x55 not given
+		src.LockTag_EPC_C1G2(other, 0x802, 0x55);
+		assertTrue(error(() -> src.WriteTagData_EPC_C1G2(other, (short) 3, (short) 0, (short) 2, new byte[2])).endsWith("Tag Locked"));
+		src.WriteTagData_EPC_C1G2(other, (short) 3, (short) 0, (short) 2, new byte[] {7, 7}, 0x55);
+		assertTrue(error(() -> src.WriteTagData_EPC_C1G2(other, (short) 3, (short) 0, (short) 2, new byte[2], 0x56)).endsWith("Tag Locked"));
+		assertArrayEquals(Arrays.copyOf(ID2, 8), src.GroupSelUnsel(DLRFIDSelUnselOptions.SEL_EQUAL, (short) 0, (short) 0x30, new byte[] {0, 0, 0x33, 0x44, 0, 0, 0, 0}).GetId());
+		src.ProgramID_EPC119(other, new byte[] {0x31, 0x01});
+		assertArrayEquals(new byte[] {0x31, 0x01}, src.InventoryTag(new byte[0], (short) 0, (short) 0, (short) 0)[1].GetId());
 		src.ProgramID_EPC_C1G2(tag, (short) 0x3000);
 		assertEquals(0x3000, device.last(0x95).number(116));
 		assertTrue(src.Query_EPC_C1G2());
 		assertArrayEquals(ID1, src.QueryAck_EPC_C1G2());
+		assertTrue(error(() -> src.KillTag_EPC_C1G2(tag, 0x11223300)).endsWith("Kill Tag Error"));
 		src.KillTag_EPC_C1G2(tag, 0x11223344);
 		assertEquals(1, src.InventoryTag(new byte[0], (short) 0, (short) 0, (short) 0).length);
 		assertTrue(error(() -> src.KillTag_EPC_C1G2(tag, 0)).endsWith("Tag not present"));
@@ -201,6 +227,12 @@ public class DLRFIDReaderTest {
 		assertArrayEquals(ID2, tags[1].GetId());
 		src.ClearBuffer();
 		assertEquals(0, src.GetBufferSize());
+		DLRFIDLogicalSource src1 = reader.GetSource("Source_1");
+		src1.InventoryTag(new byte[0], (short) 0, (short) 0, (short) 0);
+		tags = src1.GetBufferedData(1, 2);
+		assertEquals(1, tags.length);
+		assertArrayEquals(ID2, tags[0].GetId());
+		assertArrayEquals(ID1, src1.GetBufferedData(0, 1)[0].GetId());
 	}
 
 	@Test
@@ -209,6 +241,11 @@ public class DLRFIDReaderTest {
 		DLRFIDChannel ch = reader.CreateChannel("C1", "127.0.0.1", 4000);
 		ch.AddTrigger(trg);
 		ch.AddSource(src);
+		src.InventoryTag(new byte[0], (short) 0, (short) 0, (short) 0);
+		DLRFIDNotify[] reports = reader.GetChannelData(ch);
+		assertEquals(2, reports.length);
+		assertArrayEquals(ID2, reports[1].getTagID());
+		assertEquals("Source_0", reports[1].getTagSource());
 		assertTrue(ch.IsTriggerPresent(trg));
 		assertTrue(trg.IsLinkedToSource(src) == false && ch.IsSourcePresent(src));
 		assertEquals("T1", reader.GetAllocatedTriggers()[0].GetName());
