@@ -428,6 +428,10 @@ public class Config {
         }
     }
 
+    public ReaderCapabilities getReaderCapabilities() {
+        return readerCapabilities;
+    }
+
     public RegionInfo getRegionInfo(RegionInfo regionInfo) throws InvalidUsageException, OperationFailureException {
         if (regionInfo == null) {
             throw new InvalidUsageException("getRegionInfo - regionInfo", "ERROR_PARAMETER_NULL");

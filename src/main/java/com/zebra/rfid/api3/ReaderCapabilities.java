@@ -30,6 +30,18 @@ public class ReaderCapabilities {
     public final RFModes RFModes = new RFModes();
     public final SupportedRegions SupportedRegions = new SupportedRegions();
 
+    public String getModelName() {
+        return modelName;
+    }
+
+    public int getNumAntennas() {
+        return numAntennas;
+    }
+
+    public int[] getTransmitPowerLevels() {
+        return transmitPowerLevels;
+    }
+
     /**
      * Reads the capabilities and RF modes again from the reader.
      */
@@ -51,5 +63,9 @@ public class ReaderCapabilities {
      */
     public static class SupportedRegions {
         ArrayList<RegionInfo> regionInfoList = new ArrayList<RegionInfo>();
+
+        public ArrayList<RegionInfo> getRegionInfoList() {
+            return regionInfoList;
+        }
     }
 }

@@ -8,4 +8,20 @@ public class RegionInfo {
     String regionName;
     boolean hoppingConfigurable;
     String[] supportedChannels;
+
+    public String getRegionCode() {
+        return regionCode;
+    }
+
+    public String getRegionName() {
+        return regionName;
+    }
+
+    public boolean getHoppingConfigurable() {
+        return hoppingConfigurable;
+    }
+
+    public String[] getSupportedChannels() {
+        return supportedChannels;
+    }
 }

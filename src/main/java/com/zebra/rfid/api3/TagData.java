@@ -33,6 +33,30 @@ public class TagData {
         return memoryBankData;
     }
 
+    public short getPeakRSSI() {
+        return peakRSSI;
+    }
+
+    public short getAntennaID() {
+        return antennaID;
+    }
+
+    public ACCESS_OPERATION_CODE getOpCode() {
+        return opCode;
+    }
+
+    public ACCESS_OPERATION_STATUS getOpStatus() {
+        return opStatus;
+    }
+
+    public MEMORY_BANK getMemoryBank() {
+        return memoryBank;
+    }
+
+    public LocationInfo getLocationInfo() {
+        return LocationInfo;
+    }
+
     /**
      * When the reader first and last saw the tag.
      */

@@ -6,4 +6,12 @@ package com.zebra.rfid.api3;
 public class TagDataArray {
     int readResult;
     TagData[] tags;
+
+    public int getReadResult() {
+        return readResult;
+    }
+
+    public TagData[] getTags() {
+        return tags;
+    }
 }
