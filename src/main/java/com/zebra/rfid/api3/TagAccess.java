@@ -716,6 +716,7 @@ public class TagAccess {
             if (RFIDResults.RFID_API_SUCCESS != results) {
                 ResultChecker.check(handle, "Add", results, true);
             }  
+            operation.operationIndex = operations.size();
             operations.add(operation);
         }
 
