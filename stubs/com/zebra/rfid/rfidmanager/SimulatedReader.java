@@ -10,8 +10,11 @@ import com.zebra.ASCII_SDK.Command;
 import com.zebra.ASCII_SDK.Command_BlockErase;
 import com.zebra.ASCII_SDK.Command_BlockPermaLock;
 import com.zebra.ASCII_SDK.Command_Connect;
+import com.zebra.ASCII_SDK.Command_ExecAccessSequence;
 import com.zebra.ASCII_SDK.Command_GetAttrInfo;
 import com.zebra.ASCII_SDK.Command_GetDeviceInfo;
+import com.zebra.ASCII_SDK.Command_GetRegion;
+import com.zebra.ASCII_SDK.Command_Inventory;
 import com.zebra.ASCII_SDK.Command_Kill;
 import com.zebra.ASCII_SDK.Command_LocateTag;
 import com.zebra.ASCII_SDK.Command_Lock;
@@ -22,13 +25,21 @@ import com.zebra.ASCII_SDK.Command_SetAttr;
 import com.zebra.ASCII_SDK.Command_SetDynamicPower;
 import com.zebra.ASCII_SDK.Command_SetQueryParams;
 import com.zebra.ASCII_SDK.Command_SetRegulatory;
+import com.zebra.ASCII_SDK.Command_SetSelectRecords;
+import com.zebra.ASCII_SDK.Command_SetStopTrigger;
 import com.zebra.ASCII_SDK.Command_Write;
+import com.zebra.ASCII_SDK.Command_authenticate;
+import com.zebra.ASCII_SDK.Command_crypto;
+import com.zebra.ASCII_SDK.Command_readbuffer;
+import com.zebra.ASCII_SDK.Command_untraceable;
 import com.zebra.ASCII_SDK.ENUM_ACCESS_PERMISSIONS;
 import com.zebra.ASCII_SDK.ENUM_MEMORY_BANK;
 import com.zebra.ASCII_SDK.ENUM_SESSION;
 import com.zebra.ASCII_SDK.ENUM_SL_FLAG;
 import com.zebra.ASCII_SDK.ENUM_STATE;
 import com.zebra.ASCII_SDK.Param_Accesscriteria;
+import com.zebra.ASCII_SDK.Param_SelectRecord;
+import com.zebra.ASCII_SDK.Param_UntraceableConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,6 +49,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class SimulatedReader {
     public interface Output {
@@ -56,6 +69,11 @@ public class SimulatedReader {
         public final Map<String, ENUM_ACCESS_PERMISSIONS> locks = new LinkedHashMap<String, ENUM_ACCESS_PERMISSIONS>();
         /** Permalocked blocks as "bank:word"; a block is one word here. */
         public final Set<String> permalocked = new HashSet<String>();
+        /** What untraceable left in view: the EPC words shown (-1 all) and the hidden banks. */
+        int epcWords = -1;
+        final Set<String> hidden = new HashSet<String>();
+        /** The response buffer that authenticate fills and readbuffer reads. */
+        String buffer = "";
 
         public Tag(String epc, int rssi) {
             this.epc = epc;
@@ -69,6 +87,12 @@ public class SimulatedReader {
                 case "user": return user;
                 default: return reserved;
             }
+        }
+
+        /** A bank as a reader sees it, after untraceable. */
+        String shown(String name) {
+            String data = hidden.contains(name) ? "" : bank(name);
+            return name.equals("epc") && epcWords >= 0 ? data.substring(0, Math.min(data.length(), 8 + epcWords * 4)) : data;
         }
 
         void setBank(String name, String data) {
@@ -89,8 +113,13 @@ public class SimulatedReader {
     public final Map<String, String> regions = new LinkedHashMap<String, String>();
     public final Map<String, String> version = new LinkedHashMap<String, String>();
     public volatile int batteryLevel = 100;
-    /** Channels every region offers, space separated. */
-    public volatile String channels = "1 2 3 4 5 6 7 8 9 10";
+    /** What getdeviceinfo reports for power (voltage times current) and temperature. */
+    public volatile float voltage = 3.7f;
+    public volatile float current = 0.5f;
+    public volatile int ambientTemp = 25;
+    public volatile int paTemp = 30;
+    /** Channels by region code, space separated; a region not here offers none. */
+    public final Map<String, String> channels = new LinkedHashMap<String, String>();
     /** Reader attributes by number, as setattr leaves them. */
     public final Map<Integer, String> attributes = new LinkedHashMap<Integer, String>();
     /** Every command line received, in order. */
@@ -99,6 +128,8 @@ public class SimulatedReader {
     private final Map<String, Command> settings = new LinkedHashMap<String, Command>();
     private volatile Output output;
     private volatile boolean running;
+    /** Counts inventories, so a stop timeout ends only the one that set it. */
+    private int inventories;
     private List<Command> sequence;
     private List<Command> program = new ArrayList<Command>();
 
@@ -167,10 +198,7 @@ public class SimulatedReader {
                 status(name, "OK");
                 running = true;
                 send("Notification:InventoryStart");
-                synchronized (tags) {
-                    for (Tag t : tags)
-                        send("TagData:EPCId:" + t.epc + ",RSSI:" + t.rssi);
-                }
+                inventory(((Command_Inventory) cmd).AccessConfig.getDoSelect());
                 break;
             case "locatetag":
                 status(name, "OK");
@@ -200,13 +228,18 @@ public class SimulatedReader {
             case "getdeviceinfo":
                 if (((Command_GetDeviceInfo) cmd).getbattery())
                     send("Notification:Battery,Cause:query,Level:" + batteryLevel + ",Charging:false");
+                if (((Command_GetDeviceInfo) cmd).getpower())
+                    send("Notification:Power,Cause:query,Voltage:" + voltage + ",Current:" + current + ",Power:" + voltage * current);
+                if (((Command_GetDeviceInfo) cmd).gettemperature())
+                    send("Notification:Temperature,Cause:query,AmbientTemp:" + ambientTemp + ",PATemp:" + paTemp);
                 break;
             case "setattr":
                 attributes.put(((Command_SetAttr) cmd).getattnum(), ((Command_SetAttr) cmd).getattvalue());
                 status(name, "OK");
                 break;
             case "getregion":
-                send("RegulatoryConfig:HoppingConfigurable:true,SupportedChannels:" + channels);
+                String region = ((Command_GetRegion) cmd).getregion();
+                send("RegulatoryConfig:HoppingConfigurable:true,SupportedChannels:" + (channels.containsKey(region) ? channels.get(region) : ""));
                 status(name, "OK");
                 break;
             case "getattrinfo":
@@ -227,7 +260,7 @@ public class SimulatedReader {
             case "execaccesssequence":
                 status(name, "OK");
                 for (Command op : program)
-                    report(op);
+                    report(op, ((Command_ExecAccessSequence) cmd).getCriteriaIndex());
                 send("Notification:InventoryStop");
                 break;
             case "read":
@@ -243,6 +276,12 @@ public class SimulatedReader {
                 } else {
                     access(name, cmd);
                 }
+                break;
+            case "authenticate":
+            case "readbuffer":
+            case "untraceable":
+            case "crypto":
+                gen2v2(name, cmd);
                 break;
             default:
                 if (name.startsWith("set"))
@@ -264,33 +303,131 @@ public class SimulatedReader {
             return;
         }
         status(name, "OK");
-        report(cmd);
+        report(cmd, (short) 0);
         send("Notification:InventoryStop");
     }
 
     /**
-     * Runs one read or write on the tag the access criteria select, or on every tag when the
-     * command names no criteria, and reports each result.
+     * Reports the tags that match every select record (when the inventory asks for them), as many
+     * rounds as the stop trigger counts, and stops on its tag or round count or after its timeout.
      */
-    private void report(Command cmd) {
-        short criteria = cmd instanceof Command_Read ? ((Command_Read) cmd).getCriteriaIndex()
+    private void inventory(boolean select) {
+        final Command_SetStopTrigger stop = (Command_SetStopTrigger) setting("setstoptrigger");
+        long rounds = stop.getEnableStopOnInventoryCount() ? stop.getStopInventoryCount() : 1;
+        long reported = 0;
+        synchronized (tags) {
+            for (long round = 0; round < rounds; round++)
+                for (Tag t : tags)
+                    if ((!select || selected(t)) && !(stop.getEnableStopOntagcount() && reported >= stop.getStopTagCount())) {
+                        send("TagData:EPCId:" + t.shown("epc").substring(8) + ",RSSI:" + t.rssi);
+                        reported++;
+                    }
+        }
+        final int inventory = ++inventories;
+        if (stop.getEnableStopOnInventoryCount() || (stop.getEnableStopOntagcount() && reported >= stop.getStopTagCount())) {
+            running = false;
+            send("Notification:InventoryStop");
+        } else if (stop.getEnableStopOnTimeout()) {
+            new Timer(true).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    synchronized (SimulatedReader.this) {
+                        if (running && inventory == inventories) {
+                            running = false;
+                            send("Notification:InventoryStop");
+                        }
+                    }
+                }
+            }, stop.getStopTimeout());
+        }
+    }
+
+    /** Whether a tag matches the pattern of every select record, at its bit offset and length. */
+    private boolean selected(Tag tag) {
+        Command c = settings.get("setselectrecords");
+        Param_SelectRecord[] records = c == null ? null : ((Command_SetSelectRecords) c).SelectRecord;
+        for (int i = 0; records != null && i < records.length; i++) {
+            String want = hex(records[i].getMatchPattern());
+            want = want.substring(0, Math.min(want.length(), records[i].getMatchLength() / 4));
+            String data = tag.bank(records[i].getMaskBank() == null ? "epc" : records[i].getMaskBank().getEnumValue());
+            if (!data.regionMatches(true, records[i].getMaskStartPos() / 4, want, 0, want.length()))
+                return false;
+        }
+        return true;
+    }
+
+    /**
+     * Runs a Gen2v2 command on the tags the criteria select, answering from each tag: authenticate
+     * and crypto answer the message or challenge, authenticate may store that answer in the
+     * tag's buffer for readbuffer, and untraceable changes what the tag shows.
+     */
+    private void gen2v2(String name, Command cmd) {
+        short criteria = cmd instanceof Command_authenticate ? ((Command_authenticate) cmd).getCriteriaIndex()
+                : cmd instanceof Command_readbuffer ? ((Command_readbuffer) cmd).getCriteriaIndex()
+                : cmd instanceof Command_untraceable ? ((Command_untraceable) cmd).getCriteriaIndex() : ((Command_crypto) cmd).getCriteriaIndex();
+        List<Tag> targets = targets(criteria);
+        if (targets.isEmpty()) {
+            status(name, "Tag Not Found");
+            return;
+        }
+        status(name, "OK");
+        for (Tag tag : targets) {
+            String response;
+            if (cmd instanceof Command_authenticate) {
+                response = answer(((Command_authenticate) cmd).getMsgData(), tag);
+                if (((Command_authenticate) cmd).getStoreResp())
+                    tag.buffer = response;
+            } else if (cmd instanceof Command_readbuffer) {
+                Command_readbuffer read = (Command_readbuffer) cmd;
+                int from = Math.min(tag.buffer.length(), read.getwordptr() * 4);
+                response = tag.buffer.substring(from, Math.min(tag.buffer.length(), from + read.getbitcount() / 4));
+            } else if (cmd instanceof Command_untraceable) {
+                Param_UntraceableConfig config = ((Command_untraceable) cmd).UntraceableConfig;
+                if (config.gethideepc())
+                    tag.epcWords = config.getepcLen();
+                if (config.getshowepc())
+                    tag.epcWords = -1;
+                hide(tag, "tid", config.gethidealltid(), config.getshowtid());
+                hide(tag, "user", config.gethideuser(), config.getshowuser());
+                response = tag.shown("epc").substring(8);
+            } else {
+                response = answer(((Command_crypto) cmd).getChallenge(), tag);
+            }
+            send("TagData:EPCId:" + tag.epc + ",response:" + response + ",result:ok");
+        }
+    }
+
+    /** A tag's answer to a message: each hex digit XORed with the EPC digit at its place. */
+    private static String answer(String message, Tag tag) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; message != null && i < message.length(); i++)
+            b.append(Integer.toHexString(Character.digit(message.charAt(i), 16) ^ Character.digit(tag.epc.charAt(i % tag.epc.length()), 16)));
+        return b.toString().toUpperCase(Locale.ENGLISH);
+    }
+
+    private static void hide(Tag tag, String bank, boolean hide, boolean show) {
+        if (hide)
+            tag.hidden.add(bank);
+        if (show)
+            tag.hidden.remove(bank);
+    }
+
+    /**
+     * Runs one read or write on the tag the access criteria select, or on every tag when neither
+     * the command nor the sequence that runs it names criteria, and reports each result.
+     */
+    private void report(Command cmd, short sequenceCriteria) {
+        short criteria = sequenceCriteria > 0 ? sequenceCriteria : cmd instanceof Command_Read ? ((Command_Read) cmd).getCriteriaIndex()
                 : cmd instanceof Command_Write ? ((Command_Write) cmd).getCriteriaIndex()
                 : cmd instanceof Command_Lock ? ((Command_Lock) cmd).getCriteriaIndex()
                 : cmd instanceof Command_BlockErase ? ((Command_BlockErase) cmd).getCriteriaIndex()
                 : cmd instanceof Command_BlockPermaLock ? ((Command_BlockPermaLock) cmd).getCriteriaIndex()
                 : cmd instanceof Command_Recommission ? ((Command_Recommission) cmd).getCriteriaIndex() : ((Command_Kill) cmd).getCriteriaIndex();
-        boolean useCriteria = criteria > 0;
-        List<Tag> targets = new ArrayList<Tag>();
-        if (!useCriteria) {
-            targets.addAll(tags);
-        } else if (matchingTag() != null) {
-            targets.add(matchingTag());
-        }
-        for (Tag tag : targets) {
+        for (Tag tag : targets(criteria)) {
             if (cmd instanceof Command_Read) {
                 Command_Read read = (Command_Read) cmd;
                 String bank = read.getBank().getEnumValue();
-                String data = tag.bank(bank);
+                String data = tag.shown(bank);
                 int from = Math.min(data.length(), read.getOffset() * 4);
                 int to = read.getLength() == 0 ? data.length() : Math.min(data.length(), from + read.getLength() * 4);
                 send("TagData:EPCId:" + tag.epc + ",opration:read,operationStatus:ok,memoryBank:" + bank
@@ -365,8 +502,9 @@ public class SimulatedReader {
                 while (data.length() < from + words.length())
                     data.append('0');
                 data.replace(from, from + words.length(), words);
+                String addressed = tag.epc;
                 tag.setBank(bank, data.toString());
-                send("TagData:EPCId:" + tag.epc + ",opration:write,operationStatus:ok,memoryBank:" + bank
+                send("TagData:EPCId:" + addressed + ",opration:write,operationStatus:ok,memoryBank:" + bank
                         + ",wordsOperationSucceeded:" + words.length() / 4);
             }
         }
@@ -381,6 +519,17 @@ public class SimulatedReader {
     private static void lockBank(Tag tag, String bank, ENUM_ACCESS_PERMISSIONS permission) {
         if (permission != null)
             tag.locks.put(bank, permission);
+    }
+
+    /** The tag the access criteria select, or every tag when there are no criteria. */
+    private List<Tag> targets(short criteria) {
+        List<Tag> targets = new ArrayList<Tag>();
+        if (criteria <= 0) {
+            targets.addAll(tags);
+        } else if (matchingTag() != null) {
+            targets.add(matchingTag());
+        }
+        return targets;
     }
 
     private Tag matchingTag() {

@@ -86,6 +86,41 @@ public class RFIDReaderTest {
         });
     }
 
+    /** An access filter on 16 bits of the EPC bank at the bit offset. */
+    private static AccessFilter epcFilter(byte[] pattern, int bitOffset) {
+        AccessFilter filter = new AccessFilter();
+        filter.TagPatternA.setTagPattern(pattern);
+        filter.TagPatternA.setTagMask(new byte[]{(byte) 0xFF, (byte) 0xFF});
+        filter.TagPatternA.setMemoryBank(MEMORY_BANK.MEMORY_BANK_EPC);
+        filter.TagPatternA.setBitOffset(bitOffset);
+        filter.TagPatternA.setTagPatternBitCount(16);
+        return filter;
+    }
+
+    /** On the worker: what getReadTags gives, until the expected number of tags or a second has passed. */
+    private List<TagData> reads(int expected) throws Exception {
+        List<TagData> got = new ArrayList<TagData>();
+        for (int i = 0; i < 100 && got.size() < expected; i++) {
+            TagData[] tags = reader.Actions.getReadTags(10);
+            if (tags != null)
+                for (TagData t : tags)
+                    if (t != null && t.getTagID() != null)
+                        got.add(t);
+            Thread.sleep(10);
+        }
+        return got;
+    }
+
+    /** On the worker: runs an inventory and returns the tags read as "ID RSSI" entries. */
+    private List<String> inventory(int expected) throws Exception {
+        reader.Actions.Inventory.perform();
+        List<String> ids = new ArrayList<String>();
+        for (TagData t : reads(expected))
+            ids.add(t.getTagID() + " " + t.getPeakRSSI());
+        reader.Actions.Inventory.stop();
+        return ids;
+    }
+
     @Test
     public void deviceCheckLooksForTheRfidService() throws Exception {
         assertEquals(false, API3Utils.isDeviceRFID());
@@ -100,14 +135,31 @@ public class RFIDReaderTest {
 
     @Test
     public void connectHandshakeAndCapabilities() throws Exception {
+        sim.regions.put("USA", "United States");
+        sim.regions.put("EU", "Europe");
+        sim.channels.put("USA", "1 5 9");
+        sim.channels.put("EU", "4 7");
         assertEquals(1, onWorker(() -> new Readers(RuntimeEnvironment.getApplication()).getAvailableReaders()).size());
         connect();
         List<String> sent = sim.received;
         assertTrue(sent.get(0), sent.get(0).startsWith("connect"));
         assertEquals("abort", sent.get(1));
         assertTrue(sent.get(2).startsWith("protocolconfig"));
-        assertEquals(301, reader.Config.readerCapabilities.transmitPowerLevels.length);
-        assertEquals("SIM", reader.Config.readerCapabilities.modelName);
+        ReaderCapabilities caps = reader.Config.getReaderCapabilities();
+        assertEquals(301, caps.getTransmitPowerLevels().length);
+        assertEquals(300, caps.getTransmitPowerLevels()[30]);
+        assertEquals("SIM", caps.getModelName());
+        assertEquals(1, caps.getNumAntennas());
+        List<String> regions = onWorker(() -> {
+            List<String> list = new ArrayList<String>();
+            for (RegionInfo info : caps.SupportedRegions.getRegionInfoList()) {
+                reader.Config.getRegionInfo(info);
+                list.add(info.getRegionCode() + " " + info.getRegionName() + " " + info.getHoppingConfigurable() + " "
+                        + java.util.Arrays.toString(info.getSupportedChannels()));
+            }
+            return list;
+        });
+        assertEquals("[EU Europe true [4, 7], USA United States true [1, 5, 9]]", regions.toString());
     }
 
     @Test
@@ -149,18 +201,18 @@ public class RFIDReaderTest {
     public void inventoryTagsReachGetReadTags() throws Exception {
         connect();
         onWorker(() -> {
+            assertEquals("[E20000000000000000000001 -40, E20000000000000000000002 -55]", inventory(2).toString());
+            StopTrigger stop = new StopTrigger();
+            stop.setTriggerType(STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_TAG_OBSERVATION_WITH_TIMEOUT);
+            stop.TagObservation.setN((short) 1);
+            stop.TagObservation.setTimeout(5000);
+            reader.Config.setStopTrigger(stop);
             reader.Actions.Inventory.perform();
-            List<String> ids = new ArrayList<String>();
-            for (int i = 0; i < 100 && ids.size() < 2; i++) {
-                TagData[] tags = reader.Actions.getReadTags(10);
-                if (tags != null)
-                    for (TagData t : tags)
-                        if (t != null && t.getTagID() != null)
-                            ids.add(t.getTagID() + " " + t.peakRSSI);
-                Thread.sleep(10);
-            }
-            assertEquals("[E20000000000000000000001 -40, E20000000000000000000002 -55]", ids.toString());
-            reader.Actions.Inventory.stop();
+            Thread.sleep(100);
+            TagDataArray got = reader.Actions.getReadTagsEx(10);
+            assertEquals(1, got.getReadResult());
+            assertEquals("E20000000000000000000001", got.getTags()[0].getTagID());
+            assertEquals(1, got.getTags()[0].getAntennaID());
             return null;
         });
     }
@@ -168,7 +220,7 @@ public class RFIDReaderTest {
     @Test
     public void readWaitAndWriteWaitUseTheTagMemory() throws Exception {
         connect();
-        String data = onWorker(() -> {
+        TagData read = onWorker(() -> {
             TagAccess ta = reader.Actions.TagAccess;
             reader.Config.setAccessOperationWaitTimeout(500);
             TagAccess.WriteAccessParams write = ta.new WriteAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 4, 1, 0,
@@ -190,10 +242,12 @@ public class RFIDReaderTest {
             }
             block.setOffset(1);
             ta.blockWriteWait("E20000000000000000000001", block, null, null);
-            return ta.readWait("E20000000000000000000001", ta.new ReadAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 0, 8, 0), null)
-                    .getMemoryBankData();
+            return ta.readWait("E20000000000000000000001", ta.new ReadAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 0, 8, 0), null);
         });
-        assertEquals("1111BEEFABCD0000", data);
+        assertEquals("1111BEEFABCD0000", read.getMemoryBankData());
+        assertEquals(ACCESS_OPERATION_CODE.ACCESS_OPERATION_READ, read.getOpCode());
+        assertEquals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS, read.getOpStatus());
+        assertEquals(MEMORY_BANK.MEMORY_BANK_USER, read.getMemoryBank());
     }
 
     @Test
@@ -248,9 +302,12 @@ public class RFIDReaderTest {
             }
             int[] ok = new int[1], failed = new int[1];
             ta.getLastAccessResult(ok, failed);
+            ta.writeTagIDWait("E20000000000000000000002",
+                    ta.new WriteSpecificFieldAccessParams(new byte[]{(byte) 0xE2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x22}, 6, 0), null);
             return new int[][]{ok, failed};
         });
         assertEquals("0000000012345678", sim.tags.get(0).reserved);
+        assertEquals("E20000000000000000000022", sim.tags.get(1).epc);
         assertEquals(1, counts[0][0]);
         assertEquals(1, counts[1][0]);
     }
@@ -260,29 +317,34 @@ public class RFIDReaderTest {
         connect();
         onWorker(() -> {
             TagAccess.Sequence seq = reader.Actions.TagAccess.OperationSequence;
-            TagAccess.Sequence.Operation op = seq.new Operation();
-            op.setAccessOperationCode(ACCESS_OPERATION_CODE.ACCESS_OPERATION_WRITE);
-            op.WriteAccessParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_USER);
-            op.WriteAccessParams.setOffset(1);
-            op.WriteAccessParams.setWriteData(new byte[]{(byte) 0xBE, (byte) 0xEF});
-            seq.add(op);
-            seq.performSequence();
+            TagAccess.Sequence.Operation read = seq.new Operation();
+            read.setAccessOperationCode(ACCESS_OPERATION_CODE.ACCESS_OPERATION_READ);
+            read.ReadAccessParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_USER);
+            seq.add(read);
+            for (int offset : new int[]{1, 3}) {
+                TagAccess.Sequence.Operation op = seq.new Operation();
+                op.setAccessOperationCode(ACCESS_OPERATION_CODE.ACCESS_OPERATION_WRITE);
+                op.WriteAccessParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_USER);
+                op.WriteAccessParams.setOffset(offset);
+                op.WriteAccessParams.setWriteData(new byte[]{(byte) 0xBE, (byte) 0xEF});
+                seq.add(op);
+            }
+            seq.delete((TagAccess.Sequence.Operation) seq.getOperation(2));
+            AccessFilter filter = epcFilter(new byte[]{0x00, 0x01}, 112);
+            seq.performSequence(filter, null, null);
+            TagData first = reads(1).get(0);
+            assertEquals("E20000000000000000000001 1111222233334444", first.getTagID() + " " + first.getMemoryBankData());
             return null;
         });
         assertEquals("1111BEEF33334444", sim.tags.get(0).user);
-        assertEquals("0000BEEF", sim.tags.get(1).user);
+        assertEquals("", sim.tags.get(1).user);
     }
 
     @Test
     public void readEventWithAccessFilterReportsTheMatchingTag() throws Exception {
         connect();
         String data = onWorker(() -> {
-            AccessFilter filter = new AccessFilter();
-            filter.TagPatternA.setTagPattern(new byte[]{0x00, 0x01});
-            filter.TagPatternA.setTagMask(new byte[]{(byte) 0xFF, (byte) 0xFF});
-            filter.TagPatternA.setMemoryBank(MEMORY_BANK.MEMORY_BANK_EPC);
-            filter.TagPatternA.setBitOffset(112);
-            filter.TagPatternA.setTagPatternBitCount(16);
+            AccessFilter filter = epcFilter(new byte[]{0x00, 0x01}, 112);
             TagAccess ta = reader.Actions.TagAccess;
             ta.readEvent(ta.new ReadAccessParams(MEMORY_BANK.MEMORY_BANK_USER, 0, 4, 0), filter, null);
             for (int i = 0; i < 100; i++) {
@@ -300,19 +362,31 @@ public class RFIDReaderTest {
     public void gen2v2ReadBufferWithAccessFilter() throws Exception {
         connect();
         onWorker(() -> {
-            AccessFilter filter = new AccessFilter();
-            filter.TagPatternA.setTagPattern(new byte[]{(byte) 0xE2, 0x00});
-            filter.TagPatternA.setTagMask(new byte[]{(byte) 0xFF, (byte) 0xFF});
-            filter.TagPatternA.setMemoryBank(MEMORY_BANK.MEMORY_BANK_EPC);
-            filter.TagPatternA.setBitOffset(32);
-            filter.TagPatternA.setTagPatternBitCount(16);
+            AccessFilter filter = epcFilter(new byte[]{(byte) 0xE2, 0x00}, 32);
             Gen2v2 g = reader.Actions.gen2v2Access;
-            g.readBuffer(g.new ReadBufferParams(10L, 2, 16), filter, null);
+            Gen2v2.AuthenticateParams auth = g.new AuthenticateParams("123456789ABC", 48);
+            auth.setStoreResp(true);
+            g.authenticate(auth, filter, null);
+            g.readBuffer(g.new ReadBufferParams(10L, 1, 16), filter, null);
+            List<String> sent = sim.received;
+            assertTrue(sent.get(sent.size() - 2), sent.get(sent.size() - 2).startsWith("setaccesscriteria"));
+            assertEquals("readbuffer .password 0A .wordptr 1 .bitcount 16 .criteriaindex 1", sent.get(sent.size() - 1));
+            List<TagData> reports = reads(2);
+            assertEquals("F03456789ABC 5678", reports.get(0).gen2v2Response + " " + reports.get(1).gen2v2Response);
+            Gen2v2.UntraceableParams hide = g.new UntraceableParams(0, UNTRACEABLE_RANGE.NORMAL_RANGE);
+            hide.setHideEpc(true);
+            hide.setEpcLen(1);
+            g.untraceable(hide, filter, null);
+            assertEquals("E200", reads(1).get(0).gen2v2Response);
+            assertEquals("[E200 -40, E20000000000000000000002 -55]", inventory(2).toString());
+            try {
+                g.crypto(g.new CryptoParams(0, 1), epcFilter(new byte[]{0x12, 0x34}, 32), null);
+                fail();
+            } catch (OperationFailureException e) {
+                assertEquals(RFIDResults.RFID_API_UNKNOWN_ERROR, e.getResults());
+            }
             return null;
         });
-        List<String> sent = sim.received;
-        assertTrue(sent.get(sent.size() - 2), sent.get(sent.size() - 2).startsWith("setaccesscriteria"));
-        assertEquals("readbuffer .password 0A .wordptr 2 .bitcount 16 .criteriaindex 1", sent.get(sent.size() - 1));
     }
 
     @Test
@@ -382,19 +456,20 @@ public class RFIDReaderTest {
         ArrayList<PreFilters.PreFilter> back = onWorker(() -> {
             PreFilters filters = reader.Actions.PreFilters;
             PreFilters.PreFilter f = filters.new PreFilter();
-            f.setTagPattern("E200");
-            f.setBitOffset(32);
+            f.setTagPattern("0002");
+            f.setBitOffset(112);
             f.setTagPatternBitCount(16);
             f.setMemoryBank(MEMORY_BANK.MEMORY_BANK_EPC);
             f.StateAwareAction.setTarget(TARGET.TARGET_INVENTORIED_STATE_S1);
             filters.add(f);
             ArrayList<PreFilters.PreFilter> list = new ArrayList<PreFilters.PreFilter>();
             ReaderApi.getPreFilters(reader.Actions.handle, list);
+            assertEquals("[E20000000000000000000002 -55]", inventory(2).toString());
             return list;
         });
         assertEquals(1, back.size());
-        assertEquals("E200", back.get(0).tagPattern);
-        assertEquals(32, back.get(0).bitOffset);
+        assertEquals("0002", back.get(0).tagPattern);
+        assertEquals(112, back.get(0).bitOffset);
         assertEquals(MEMORY_BANK.MEMORY_BANK_EPC, back.get(0).memoryBank);
         assertEquals(TARGET.TARGET_INVENTORIED_STATE_S1, back.get(0).StateAwareAction.target);
     }
@@ -407,8 +482,8 @@ public class RFIDReaderTest {
             reader.Actions.TagLocationing.Perform("E20000000000000000000002", null, null);
             for (int i = 0; i < 100; i++) {
                 TagData[] tags = reader.Actions.getReadTags(1);
-                if (tags != null && tags[0].LocationInfo != null)
-                    return tags[0].LocationInfo.getRelativeDistance();
+                if (tags != null && tags[0].getLocationInfo() != null)
+                    return tags[0].getLocationInfo().getRelativeDistance();
                 Thread.sleep(10);
             }
             return (short) -1;
@@ -488,16 +563,34 @@ public class RFIDReaderTest {
     @Test
     public void readAndStatusEventsReachTheMonoPeer() throws Exception {
         sim.batteryLevel = 42;
+        sim.voltage = 4;
+        sim.ambientTemp = 31;
         connect();
+        final List<String> statuses = new CopyOnWriteArrayList<String>();
         RfidEventsListenerImplementor peer = onWorker(() -> {
             RfidEventsListenerImplementor p = new RfidEventsListenerImplementor();
             reader.Events.addEventsListener(p);
+            reader.Events.addEventsListener(new RfidEventsListener() {
+                @Override
+                public void eventReadNotify(RfidReadEvents e) {
+                }
+
+                @Override
+                public void eventStatusNotify(RfidStatusEvents e) {
+                    Events.StatusEventData d = e.getStatusEventData();
+                    statuses.add(d.getStatusEventType() == STATUS_EVENT_TYPE.BATTERY_EVENT ? "battery " + d.BatteryData.getLevel()
+                            : d.getStatusEventType() == STATUS_EVENT_TYPE.POWER_EVENT ? "power " + d.PowerData.getPower()
+                            : "temperature " + d.TemperatureAlarmData.getAmbientTemp());
+                }
+            });
             reader.Events.setBatteryEvent(true);
+            reader.Events.setPowerEvent(true);
+            reader.Events.setTemperatureAlarmEvent(true);
             reader.Events.setAttachTagDataWithReadEvent(true);
             reader.Events.setTagReadEvent(true);
-            reader.Config.getDeviceStatus(true, false, false);
+            reader.Config.getDeviceStatus(true, true, true);
             reader.Actions.Inventory.perform();
-            for (int i = 0; i < 100 && mono.android.Runtime.calls.size() < 3; i++)
+            for (int i = 0; i < 100 && mono.android.Runtime.calls.size() < 5; i++)
                 Thread.sleep(10);
             reader.Actions.Inventory.stop();
             return p;
@@ -506,11 +599,12 @@ public class RFIDReaderTest {
         for (Object[] call : mono.android.Runtime.calls) {
             assertTrue(call[0] == peer);
             Object e = ((Object[]) call[2])[0];
-            // Events fills one read-event object in place, so only the status payload is checked.
-            got.add(call[1] + (e instanceof RfidStatusEvents ? " " + ((RfidStatusEvents) e).getStatusEventData().BatteryData.getLevel()
-                    : " " + (((RfidReadEvents) e).getReadEventData().tagData.getTagID() != null)));
+            // Events fills one event object in place, so the payloads are checked by the listener above.
+            got.add(call[1] + (e instanceof RfidStatusEvents ? "" : " " + (((RfidReadEvents) e).getReadEventData().tagData.getTagID() != null)));
         }
         Collections.sort(got);
-        assertEquals("[n_eventReadNotify true, n_eventReadNotify true, n_eventStatusNotify 42]", got.toString());
+        assertEquals("[n_eventReadNotify true, n_eventReadNotify true, n_eventStatusNotify, n_eventStatusNotify, n_eventStatusNotify]",
+                got.toString());
+        assertEquals("[battery 42, power 2.0, temperature 31]", statuses.toString());
     }
 }
