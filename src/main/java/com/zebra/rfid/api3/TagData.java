@@ -33,6 +33,10 @@ public class TagData {
         return memoryBankData;
     }
 
+    public String getGen2v2Response() {
+        return gen2v2Response;
+    }
+
     public short getPeakRSSI() {
         return peakRSSI;
     }

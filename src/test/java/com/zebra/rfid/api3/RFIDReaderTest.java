@@ -372,12 +372,12 @@ public class RFIDReaderTest {
             assertTrue(sent.get(sent.size() - 2), sent.get(sent.size() - 2).startsWith("setaccesscriteria"));
             assertEquals("readbuffer .password 0A .wordptr 1 .bitcount 16 .criteriaindex 1", sent.get(sent.size() - 1));
             List<TagData> reports = reads(2);
-            assertEquals("F03456789ABC 5678", reports.get(0).gen2v2Response + " " + reports.get(1).gen2v2Response);
+            assertEquals("F03456789ABC 5678", reports.get(0).getGen2v2Response() + " " + reports.get(1).getGen2v2Response());
             Gen2v2.UntraceableParams hide = g.new UntraceableParams(0, UNTRACEABLE_RANGE.NORMAL_RANGE);
             hide.setHideEpc(true);
             hide.setEpcLen(1);
             g.untraceable(hide, filter, null);
-            assertEquals("E200", reads(1).get(0).gen2v2Response);
+            assertEquals("E200", reads(1).get(0).getGen2v2Response());
             assertEquals("[E200 -40, E20000000000000000000002 -55]", inventory(2).toString());
             try {
                 g.crypto(g.new CryptoParams(0, 1), epcFilter(new byte[]{0x12, 0x34}, 32), null);
