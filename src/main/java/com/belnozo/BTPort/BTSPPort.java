@@ -102,7 +102,7 @@ public class BTSPPort {
 					//*  Read the Initial Portion of the SPP header
 					//*
 					//**************************************************************					
-					while (byteread < 10)
+					while (byteread < 10 && ( System.currentTimeMillis() - t1 ) < 500)
 					{
 						// If More data is here, read it
 						if (available_bytes > 0)
@@ -116,6 +116,11 @@ public class BTSPPort {
 						}
 
 						available_bytes = mSocket.getInputStream().available();
+					}
+
+					if (byteread < 10)
+					{
+						break;
 					}
 
 					//**************************************************************
@@ -132,13 +137,14 @@ public class BTSPPort {
 					int psize = i.intValue() - 10;
 					// Any bytes read past the header already count toward the body.
 					byteread -= 10;
+					t1 = System.currentTimeMillis();
 
 					//**************************************************************
 					//*
 					//*  Read the Remaining SPP Packet
 					//*
 					//**************************************************************
-					while (byteread < psize)
+					while (byteread < psize && ( System.currentTimeMillis() - t1 ) < 500)
 					{
 						// If More data is here, read it
 						available_bytes = mSocket.getInputStream().available();
@@ -273,9 +279,9 @@ public class BTSPPort {
 			{  
 				mSPPThread.cancel();
 				
-				// Waits for run() to leave its loop and set its terminated flag, before the socket
-				// is closed.
-				while (! mSPPThread.isTerminated() )
+				// Waits for run() to leave its loop and set its terminated flag, or for the thread
+				// to end, before the socket is closed.
+				while (! mSPPThread.isTerminated() && mSPPThread.isAlive() )
 				{
 					Thread.yield();
 				}
@@ -316,7 +322,7 @@ public class BTSPPort {
 					{
 						mSPPThread.cancel();
 						
-						while (! mSPPThread.isTerminated() )
+						while (! mSPPThread.isTerminated() && mSPPThread.isAlive() )
 						{
 							Thread.yield();
 						}

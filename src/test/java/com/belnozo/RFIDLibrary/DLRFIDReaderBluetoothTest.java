@@ -1,6 +1,7 @@
 package com.belnozo.RFIDLibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothSocket;
@@ -34,6 +35,25 @@ public class DLRFIDReaderBluetoothTest {
 		device.setFirmware("BT FW 3.2", "M S");
 		assertEquals("BT FW 3.2", reader.GetFirmwareRelease());
 		assertEquals(2, device.requests.size());
+		reader.Disconnect();
+	}
+
+	@Test
+	public void connectReturnsWhenTheReaderStopsMidReply() throws Exception {
+		BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+		shadowOf(socket).getInputStreamFeeder().write(new byte[] {0, 1, 0, 0}); // 4 of the 10 header bytes, then nothing
+		DLRFIDReader reader = new DLRFIDReader();
+		Thread t = new Thread(() -> {
+			try {
+				reader.Connect(socket);
+			} catch (DLRFIDException e) {
+				// not connected
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		t.join(10000);
+		assertFalse(t.isAlive());
 		reader.Disconnect();
 	}
 }
