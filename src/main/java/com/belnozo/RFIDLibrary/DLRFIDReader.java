@@ -4465,17 +4465,15 @@ protected byte[] ReadTagData_EPC_C1G2(String Source, short BankMask, short Posit
 	}
 
 	protected void NXP_ChangeEAS(String Source, DLRFIDTag Tag, boolean EAS, int SecurePassword) throws DLRFIDException {
-		short cmd = 15;
-		byte[] data = new byte[2];
-		short cmdlen = 2;
-		short retpktlen = 0;
+		short cmd = 21;
+		byte[] data = new byte[1];
+		short cmdlen = 1;
+		short retpktlen = 1;
 		if (EAS) {
-			// The flag goes in the second of two bytes, and the first byte stays zero.
-			data[1] = 1;
+			data[0] = 1;
 		} else {
-			data[1] = 0;
+			data[0] = 0;
 		}
-		data[0] = 0;
 		try {
 			CCMD_EPC_C1G2(Source, Tag, cmd, cmdlen, data, retpktlen, SecurePassword);
 			return;
@@ -4612,6 +4610,7 @@ protected byte[] ReadTagData_EPC_C1G2(String Source, short BankMask, short Posit
 		// WordCount must not be negative and MaskData must hold at least WordCount bytes, or the
 		// array code throws before anything is sent.
 		byte[] data = new byte[cmdlen + WordCount];
+		cmdlen = (short) data.length;
 		short retpktlen = 0;
 		// Only the low 8 bits of MemBank and the two bytes of WordPtr, high byte first, are sent.
 		data[0] = (byte) MemBank;
@@ -4634,6 +4633,7 @@ protected byte[] ReadTagData_EPC_C1G2(String Source, short BankMask, short Posit
 		short cmd = 1;
 		short cmdlen = 4;
 		byte[] data = new byte[cmdlen + WordCount];
+		cmdlen = (short) data.length;
 		short retpktlen = 0;
 		data[0] = (byte) MemBank;
 		data[1] = (byte) ((0xff00 & WordPtr) >> 8);
@@ -8306,9 +8306,8 @@ private class DLRFIDInPacket {
                             if (Command != 0xFFFFFFFF) {
                                 myBuffer.CheckHeader(pid);
                                 if (myBuffer.CheckCommand(Command) == false) {
-                                    DLQueue coda1 = new DLQueue();
-                                    coda1.enqueue(buff);
-                                    PacketCache.put(pid, coda1);
+                                    coda.list.addFirst(buff);
+                                    PacketCache.put(pid, coda);
                                     // A reply to another command is left for its caller.
                                     myBuffer = null;
                                 }
@@ -8330,9 +8329,8 @@ private class DLRFIDInPacket {
                             if (Command != 0xFFFFFFFF) {
                                 myBuffer.CheckHeader(pid);
                                 if (myBuffer.CheckCommand(Command) == false) {
-                                    DLQueue coda1 = new DLQueue();
-                                    coda1.enqueue(buff);
-                                    PacketCache.put(pid, coda1);
+                                    coda.list.addFirst(buff);
+                                    PacketCache.put(pid, coda);
                                     // A reply to another command is left for its caller.
                                     myBuffer = null;
                                 }
@@ -8354,9 +8352,8 @@ private class DLRFIDInPacket {
                             if (Command != 0xFFFFFFFF) {
                                 myBuffer.CheckHeader(pid);
                                 if (myBuffer.CheckCommand(Command) == false) {
-                                    DLQueue coda1 = new DLQueue();
-                                    coda1.enqueue(buff);
-                                    PacketCache.put(pid, coda1);
+                                    coda.list.addFirst(buff);
+                                    PacketCache.put(pid, coda);
                                     // A reply to another command is left for its caller.
                                     myBuffer = null;
                                 }

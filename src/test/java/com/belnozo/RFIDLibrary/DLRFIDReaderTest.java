@@ -205,6 +205,11 @@ public class DLRFIDReaderTest {
 		assertArrayEquals(new byte[] {(byte) 0xAA}, src.EM4325_SendSPI(tag, (byte) 7, new byte[] {1, 2, 3}, 1));
 		assertArrayEquals(new byte[] {3, 7, 1, 2, 3}, device.last(0xA8).value(77));
 		assertArrayEquals(new byte[] {(byte) 0xAA}, src.CustomCMD_EPC_C1G2(tag, (byte) 21, (short) 0, null, (short) 1));
+		src.Hitachi_WriteMultipleWords(tag, (short) 3, (short) 0, (byte) 2, new byte[] {7, 8});
+		assertEquals(6, device.last(0xA8).number(80)); // bank, pointer, count and the 2 data bytes
+		src.NXP_ChangeEAS(tag, true, 0x55); // as without the password: sub-command 21, flag byte 1
+		assertArrayEquals(new byte[] {21}, device.last(0xA8).value(121));
+		assertArrayEquals(new byte[] {1}, device.last(0xA8).value(77));
 	}
 
 	@Test
