@@ -334,6 +334,10 @@ public final class DLRFIDReceiver {
 			}		
 		
 			byte[] tmp;
+			if (currentSize < 1 || currentSize > IBuffer.remaining()) {
+				IBuffer.position(pos);
+				throw new DLRFIDException(getAVPStatus());
+			}
 			try {
 				tmp = new byte[currentSize-1];
 				IBuffer.get(tmp, 0, currentSize-1);		
@@ -368,7 +372,7 @@ public final class DLRFIDReceiver {
 				throw new DLRFIDException(getAVPStatus());		
 			}
 			
-			if (currentSize > AVPSize) {
+			if (currentSize > AVPSize || currentSize < 0) {
 				IBuffer.position(pos);
 				throw new DLRFIDException(getAVPStatus());	
 			}
@@ -527,8 +531,8 @@ public final class DLRFIDReceiver {
 									if (!loop) {
 										err = "kill";
 										exit = true;
-									} else if (read == 0) {
-										// the reader closed the connection: wait for the next one
+									} else {
+										// the connection was closed or failed: wait for the next one
 										break;
 									}
 								}
@@ -650,6 +654,7 @@ public final class DLRFIDReceiver {
 												 * Refined parsing of notify
 												 */
 												tagtype = -1;
+												NData = new ArrayList<DLRFIDNotify>();
 												while (IBuffer.position() < IBuffer.capacity()) {
 													switch(tagtype) {
 													case -1: 
