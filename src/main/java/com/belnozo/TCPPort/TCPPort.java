@@ -75,7 +75,9 @@ public class TCPPort {
 
 			// The reader never started, so closing the socket is all that is needed.
 			if (mTCPEventThread.getState().equals(Thread.State.NEW)) {
-				mSocket.close();
+				if (mSocket != null) {
+					mSocket.close();
+				}
 			} else {
  
 				try {
