@@ -68,9 +68,16 @@ class BluetoothLEService extends Transport {
 			BluetoothGattDescriptor config = notify.getDescriptor(CLIENT_CONFIG);
 			if (config != null) {
 				config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-				gatt.writeDescriptor(config);
+				if (gatt.writeDescriptor(config))
+					return;
 			}
 			connected(gatt.getDevice().getName());
+		}
+
+		@Override
+		public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+			if (CLIENT_CONFIG.equals(descriptor.getUuid()))
+				connected(gatt.getDevice().getName());
 		}
 
 		@Override
