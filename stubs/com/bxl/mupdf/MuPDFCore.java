@@ -39,6 +39,14 @@ public class MuPDFCore {
 		return new PointF(box.getWidth(), box.getHeight());
 	}
 
+	/** Closes the document and frees what it holds. */
+	public void onDestroy() {
+		try {
+			mDocument.close();
+		} catch (java.io.IOException e) {
+		}
+	}
+
 	/**
 	 * Renders the page scaled to pageW x pageH pixels and copies the patch starting at
 	 * (patchX, patchY) into bm.

@@ -27,7 +27,9 @@ public class PDFDataManager extends Thread{
 		} catch (Exception e) {
 		}
 
-		return core.countPages();
+		int pageCount = core.countPages();
+		core.onDestroy();
+		return pageCount;
 	}
 
 	/**
@@ -57,6 +59,7 @@ public class PDFDataManager extends Thread{
 
 		Bitmap pdfImage = Bitmap.createBitmap(pdfPageWidth, pdfPageHeight,Bitmap.Config.ARGB_8888);
 		core.drawPage(pdfImage, PDFPage, pdfPageWidth, pdfPageHeight, 0, 0, pdfPageWidth, pdfPageHeight, core.new Cookie());
+		core.onDestroy();
 
 		return pdfImage;
 	}
