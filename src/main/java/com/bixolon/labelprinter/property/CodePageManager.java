@@ -125,11 +125,9 @@ public final class CodePageManager {
 		case 17:
 			num = res.getBytes(new Windows1255());
 			break;
-		/** Platform default encoding **/
+		/** Cp928 **/
 		case 18:
-			// The device's default charset is used here, so the bytes for the same string can
-			// differ between platforms.
-			num = res.getBytes();
+			num = res.getBytes(new Cp928());
 			break;
 		/** Arabic **/
 		case 19:
@@ -267,9 +265,9 @@ public final class CodePageManager {
 				case 17:
 					num = res.getBytes(new Windows1255());
 					break;
-				/** Platform default encoding **/
+				/** Cp928 **/
 				case 18:
-					num = res.getBytes();
+					num = res.getBytes(new Cp928());
 					break;
 				/** Arabic **/
 				case 19:

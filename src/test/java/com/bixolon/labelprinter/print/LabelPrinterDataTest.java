@@ -35,6 +35,12 @@ public class LabelPrinterDataTest {
 		}
 	}
 
+	@Test
+	public void codePage18EncodesAsItDecodes() {
+		assertArrayEquals(new byte[] { (byte) 0xC1 }, CodePageManager.getBytes("Α", 18));
+		assertArrayEquals(new byte[] { (byte) 0xC1 }, CodePageManager.getBytes("Α", 18, 0));
+	}
+
 	/**
 	 * The raster steps of bitmap2printerData after its RGB_565 pixel copy, which Robolectric's
 	 * legacy graphics cannot make: a 16x2 image, left half black, at threshold 50.
