@@ -106,12 +106,12 @@ public class ServiceManager {
     }
 
     /**
-     * Clears the code page to -1 and the current process to 0 before the link is dropped, so
+     * Resets the code page to the default 6 and the current process to 0 before the link is dropped, so
      * nothing from the last session carries into the next connect.
      */
     public void disconnect() {
         // 연결 해제 시 코드페이지와 현재 프로세스를 초기화한다.
-        mCodePage = -1;
+        mCodePage = 6;
         mPrinterHandler.setCurrentProcess(0);
         mConnectivityManager.disconnect();
     }

@@ -161,7 +161,7 @@ public class LabelPrinterJobsTest {
 		assertArrayEquals(expected, poll(() -> printer.received().length == 6 ? printer.received() : null));
 		service.disconnect();
 		assertFalse(service.isConnected());
-		assertEquals(-1, service.getCodePage());
+		assertEquals(6, service.getCodePage());
 		await(1, 0);
 	}
 
