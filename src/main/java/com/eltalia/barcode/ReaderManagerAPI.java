@@ -102,6 +102,7 @@ public class ReaderManagerAPI extends Application implements Serializable
 						e1.printStackTrace();
 					}
 					mServiceConnectedPending = false;
+				}
 					
 					if (isRunning && mService != null) {
 						String sServiceVer = GetBarcodeServiceVer();
@@ -142,7 +143,6 @@ public class ReaderManagerAPI extends Application implements Serializable
 			                    }
 						}
 					}
-				}
 
 			}
 

@@ -121,6 +121,25 @@ public class ReaderManagerTest {
     }
 
     @Test
+    public void connectedAgainWhileReadinessIsPolledReturnsAtOnce() throws Exception {
+        svc.readerReady = false;
+        svc.serviceVersion = "1.10.0";
+        synchronized (svc) { svc.calls.clear(); }
+        ReaderManagerAPI api = ReaderManagerAPI.GetExistInstance();
+        api.Intent_ReaderService_Connected();
+        for (int i = 0; i < 100; i++, Thread.sleep(20)) {
+            synchronized (svc) { if (svc.calls.contains("DetectReaderReady")) break; }
+        }
+        new Thread(() -> {
+            try { Thread.sleep(3000); } catch (InterruptedException e) { }
+            svc.readerReady = true;
+        }).start();
+        long start = System.currentTimeMillis();
+        api.Intent_ReaderService_Connected();
+        assertTrue(System.currentTimeMillis() - start < 1000);
+    }
+
+    @Test
     public void olderServiceIsReadyWithoutAsking() throws Exception {
         rm.Release();
         svc.serviceVersion = "1.2.5";
