@@ -424,7 +424,7 @@ public class QposCommandHelper {
 
                 byte[] out = desEcbDecrypt(desKey, ByteUtils.hexStringToByteArray(pDataString));
                 pDataString = ByteUtils.byteArray2Hex(out);
-                Log2.debug("pdata:====" + pDataString);
+                Log2.debug("pdata length:====" + out.length);
 
                 pDataString = rsaEncrypt(rsaPublicKey, pDataString);
                 Log2.info("enpda:==========" + pDataString);

@@ -10,6 +10,7 @@ import com.gardazo.xpos.device.CardReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -145,6 +146,19 @@ public class XposJobsTest extends XposFixture {
         assertEquals(keys.get("enPinKcvKey"), CardReader.hex(CardReader.kcv(pinKey)).substring(0, 6));
         assertArrayEquals(reader.lastSessionKey, c.doFinal(hex(keys.get("enDataCardKey"))));
         assertFalse(Arrays.equals(pinKey, reader.lastSessionKey));
+    }
+
+    @Test
+    public void sessionKeyStaysOutOfTheLog() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(1024);
+        RSAPublicKey pub = (RSAPublicKey) g.generateKeyPair().getPublic();
+        svc.loadRsaKey("01", "0A", "", "", "");
+        svc.generateSessionKeys("01", "0A", CardReader.hex("R1".getBytes()), pub.getModulus().toString(16), "010001");
+        assertEquals(1, count("onQposGenerateSessionKeysResult"));
+        String key = CardReader.hex(reader.lastSessionKey).toUpperCase();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertFalse(item.msg, item.msg.toUpperCase().contains(key));
     }
 
     @Test
