@@ -33,7 +33,7 @@ public class UsbOtgPort extends DeviceConnection {
     private IoManager ioManager = null;
     private static final int MAX_BUFFER_SIZE = 10240;
     private byte[] readBuffer = new byte[MAX_BUFFER_SIZE];
-    private int readLength = 0;
+    private volatile int readLength = 0;
     private boolean writeOk = false;
     private Ch34Driver ch34Driver;
     private static UsbOtgPort instance = null;
