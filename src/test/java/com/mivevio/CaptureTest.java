@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Vibrator;
 import android.widget.TextView;
 import com.mivevio.Receiver.RemoteControlReceiver;
@@ -26,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
@@ -72,6 +77,28 @@ public class CaptureTest {
         assertArrayEquals(new byte[] {7, (byte) 0xC6, 4, 8, 0, (byte) 0xEB, 7, (byte) 0xFE, 0x35}, Scanner.serialPort.sent.get(0));
         assertArrayEquals(new byte[] {4, (byte) 0xC8, 4, 0, (byte) 0xFF, 0x30}, Scanner.serialPort.sent.get(1));
         assertTrue(Scanner.scanGpio.isPowered());
+        scanner.Destroy();
+    }
+
+    @Test
+    public void codeAfterFfHeaderCarriesNoPadding() throws InterruptedException {
+        List<String> got = new ArrayList<>();
+        Scanner scanner = new Scanner();
+        scanner.SetHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message m) {
+                got.add((String) m.obj);
+            }
+        });
+        scanner.Init(app);
+        scanner.Start();
+        Scanner.serialPort.feed(new byte[] {(byte) 0xFF, 0, 0, 0, 0, 0, 'A', 'B', 'C', '\r'});
+        for (int i = 0; i < 500 && got.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("ABC\r", got.get(0));
         scanner.Destroy();
     }
 

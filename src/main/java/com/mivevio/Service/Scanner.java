@@ -126,13 +126,13 @@ public class Scanner {
                     if(isLuanMa)
                     {
 				    	setData =  new byte[size];
-				    	// Example: size 20 copies bytes 6..19 into 0..13. Slots 14..19 stay zero
-				    	// and are still decoded, since the length used is size.
+				    	// Example: size 20 copies bytes 6..19 into 0..13. Only those copied bytes
+				    	// are decoded.
 				    	for(int i=6;i<size;i++)
 				    	{
 				    		setData[i-6]=getdata[i];
 				    	}
-				        s = new String(setData, 0, size, "UTF-8");    
+				        s = new String(setData, 0, Math.max(0, size-6), "UTF-8");    
                     }
                     else
                     {
