@@ -28,6 +28,7 @@ public class HoneywellDecoder extends BarcodeDecoder {
 	private AtomicBoolean scanning = new AtomicBoolean(false);
 	private int timeOut = 5000;
 	private Handler handler = new Handler(Looper.getMainLooper());
+	private volatile Thread scanThread = null;
 
 	public static HoneywellDecoder getInstance(){
 		if(honeywellDecoder==null){
@@ -79,16 +80,29 @@ public class HoneywellDecoder extends BarcodeDecoder {
 
 	@Override
 	public boolean startScan() {
-		// A second startScan before the decode ends returns false.
-		if (!isOpen() || !scanning.compareAndSet(false, true)) {
+		// A second startScan before the decode ends returns false; after stopScan it first waits
+		// for the stopped decode thread to end.
+		Thread previous = scanThread;
+		if (!isOpen() || scanning.get()) {
 			return false;
 		}
-		new Thread(new Runnable() {
+		if (previous != null) {
+			try {
+				previous.join();
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		if (!scanning.compareAndSet(false, true)) {
+			return false;
+		}
+		scanThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				decode();
 			}
-		}).start();
+		});
+		scanThread.start();
 		return true;
 	}
 

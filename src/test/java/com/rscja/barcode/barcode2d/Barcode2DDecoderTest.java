@@ -135,6 +135,23 @@ public class Barcode2DDecoderTest {
                 (id, data) -> Decoder_2.placeBarcode((char) (int) id, data));
     }
 
+    @Test
+    public void honeywellScanStartedRightAfterStopReadsTheNextBarcode() throws InterruptedException {
+        HoneywellDecoder honeywell = HoneywellDecoder.getInstance();
+        honeywell.setDecodeCallback(results::add);
+        honeywell.setTimeOut(5);
+        assertTrue(honeywell.open(app));
+        assertTrue(honeywell.startScan());
+        honeywell.stopScan();
+        assertTrue(honeywell.startScan());
+        Thread.sleep(50);
+        Decoder_2.placeBarcode('j', "C3".getBytes());
+        awaitResults(2);
+
+        assertEquals(-1, results.get(0).getResultCode());
+        assertEquals("C3", results.get(1).getBarcodeData());
+    }
+
     private void scanTwoThenTimeOutAndCancel(BarcodeDecoder decoder, BiConsumer<Integer, byte[]> place)
             throws InterruptedException {
         results.clear();
