@@ -452,9 +452,9 @@ public class CardWithBYL extends Device {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String time = sdf.format(new Date());
-        // The amount goes to the device as eight hex digits of hundredths, and the cast truncates:
-        // 12.5 becomes 1250, "000004e2".
-        String card1 = String.format("%08x", (int) (payMoney * 100));
+        // The amount goes to the device as eight hex digits of hundredths, rounded to the nearest
+        // cent: 12.5 becomes 1250, "000004e2".
+        String card1 = String.format("%08x", Math.round(payMoney * 100));
         byte[] card = new byte[8];
         for (int i = 0; i < 8; i++) {
             card[i] = Byte.parseByte(time.substring(i, i + 1));
@@ -616,6 +616,10 @@ public class CardWithBYL extends Device {
             Log.i(TAG, "cardConsumeConfirm");
 
         byte[] bs = getDeviceAPI().CardConsumeConfirm(ctime, dealnum2, cardnum2);
+
+        if (bs == null || bs.length == 0) {
+            return null;
+        }
 
         String strMacValue;
         // On success, byte 1 is the MAC length and the MAC starts at byte 2. Otherwise byte 0 is

@@ -81,6 +81,18 @@ public class DeviceApiReadersTest {
     }
 
     @Test
+    public void transitCardConsumeDebitsTheWholeAmountInCents() throws Exception {
+        da.balanceCents = 1234;
+        da.cardNumber = new byte[]{0x12, 0x34, 0x56, 0x78, (byte) 0x90, 0x12, 0x34, 0x56};
+        CardWithBYL card = CardWithBYL.getInstance();
+        ReflectionHelpers.setField(card, "log_path", tmp.getRoot() + File.separator);
+        assertTrue(card.init());
+        assertEquals("0.59", card.Consume(0.59f)[7]);
+        assertEquals(1175, da.balanceCents);
+        card.free();
+    }
+
+    @Test
     public void moduleSerialLoopback() throws Exception {
         Module module = Module.getInstance();
         assertTrue(module.init(3));
