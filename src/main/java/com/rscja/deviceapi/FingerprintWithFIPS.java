@@ -856,6 +856,7 @@ public class FingerprintWithFIPS extends Device {
 		// operation's callback.
 		if (runing == false && isStop == true) {
 			runing = true;
+			isStop = false;
 			new ThreadGRAB().start();
 		} else {
 			sendMsg(202,iGRAB);
@@ -876,6 +877,7 @@ public class FingerprintWithFIPS extends Device {
 		
 		if (runing == false && isStop == true) {
 			runing = true;
+			isStop = false;
 			new ThreadPtCapture().start();
 		} else {
 			sendMsg(202,iPTCAPTURE);
@@ -897,6 +899,7 @@ public class FingerprintWithFIPS extends Device {
 		
 		if (runing == false && isStop == true) {
 			runing = true;
+			isStop = false;
 			new ThreadEnroll().start();
 		} else {
 			sendMsg(202,iENROLLL);
@@ -917,6 +920,7 @@ public class FingerprintWithFIPS extends Device {
 		
 		if (runing == false && isStop == true) {
 			runing = true;
+			isStop = false;
 			new ThreadIdentification().start();
 		} else {
 			sendMsg(202,iIDENTIFICATION);
@@ -936,6 +940,7 @@ public class FingerprintWithFIPS extends Device {
 		
 		if (runing == false && isStop == true) {
 			runing = true;
+			isStop = false;
 			new ThreadTemplateVerify(template).start();
 		} else {
 			sendMsg(202,iTEMPLATEVERIFY);
@@ -1052,14 +1057,14 @@ public class FingerprintWithFIPS extends Device {
 
 		writeFile(bmpPath, rawtmp);
 
-		result = true;
+		result = new File(bmpPath).length() == rawtmp.length;
 		return result;
 
 	}
 
 	/**
-	 * Creates the file if absent and overwrites it otherwise. Errors are only printed, so
-	 * generateImg still returns true after a failed write.
+	 * Creates the file if absent and overwrites it otherwise. Errors are only printed;
+	 * generateImg compares the written file's size to detect a failed write.
 	 */
 	private void writeFile(String path, byte[] data) {
 		OutputStream os = null;
@@ -1271,9 +1276,9 @@ public class FingerprintWithFIPS extends Device {
 		} else {
 			byte[] encryption_result = null;			
 			if(iVersion==0){
-				encryption_result = getDeviceAPI().fips_encryption_decryption(data, data.length, key, key_len, type);				
+				encryption_result = getDeviceAPI().fips_encryption_decryption(Arrays.copyOf(data, len), len, key, key_len, type);				
 			}else{
-				encryption_result = getDeviceAPI().fips_encryption_decryption_EX(data, data.length, key, key_len, type,mContext,iVersion);
+				encryption_result = getDeviceAPI().fips_encryption_decryption_EX(Arrays.copyOf(data, len), len, key, key_len, type,mContext,iVersion);
 			}		
 			if (encryption_result[0] == 0x00) {
 				result = Arrays.copyOfRange(encryption_result,3,3+encryption_result[1]*256+(encryption_result[2] & 0xFF));

@@ -2,15 +2,19 @@ package com.rscja.deviceapi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rscja.utility.StringUtility;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -19,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 public class FingerprintWithFIPSTest {
 
     private static final byte[] FINGER = {1, 2, 3, 4, 5, 6, 7, 8};
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private FingerprintWithFIPS fips;
     private DeviceAPI api;
     private final List<Object> done = new CopyOnWriteArrayList<>();
@@ -115,5 +121,20 @@ public class FingerprintWithFIPSTest {
         byte[] enc = fips.Encryption(new byte[] {1, 2, 3}, 3, "key");
         assertEquals(8, enc.length);
         assertArrayEquals(new byte[] {1, 2, 3, 0, 0, 0, 0, 0}, fips.decryption(enc, 8, "key"));
+    }
+
+    @Test
+    public void encryptionTakesOnlyLenBytesOfTheData() {
+        byte[] data = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+        byte[] enc = fips.Encryption(data, 8, "key");
+        assertEquals(8, enc.length);
+        assertArrayEquals(Arrays.copyOf(data, 8), fips.decryption(enc, 8, "key"));
+    }
+
+    @Test
+    public void generateImgReportsWhetherTheFileWasWritten() throws Exception {
+        File dir = tmp.newFolder();
+        assertTrue(fips.generateImg(new byte[512], new File(dir, "finger.bmp").getPath()));
+        assertFalse(fips.generateImg(new byte[512], new File(dir, "missing/finger.bmp").getPath()));
     }
 }
