@@ -833,6 +833,7 @@ public class FingerprintWithMorpho extends Device {
 
     private class MessagePollThread extends Thread {
         int iType = iPTCAPTURE;
+        final Thread owner = Thread.currentThread();
 
         public MessagePollThread(int type) {
             iType = type;
@@ -841,10 +842,10 @@ public class FingerprintWithMorpho extends Device {
         @Override
         public void run() {
             int lastStatus = 0;
-            // Runs until the operation thread clears runing, polling every 20 ms. -1 is skipped
-            // and only changes are forwarded, so a repeated status is reported once. Because
-            // lastStatus starts at 0, an initial status of 0 is never reported.
-            while (runing) {
+            // Runs until the operation thread clears runing or ends, polling every 20 ms. -1 is
+            // skipped and only changes are forwarded, so a repeated status is reported once.
+            // Because lastStatus starts at 0, an initial status of 0 is never reported.
+            while (runing && owner.isAlive()) {
                 int iStatus = getDeviceAPI().MorphoFingerMessage();
                 // 只上报变化的状态
                 if (iStatus != -1 && lastStatus != iStatus) {
@@ -903,6 +904,10 @@ public class FingerprintWithMorpho extends Device {
          * The start time is taken when the thread object is created, not when run() begins.
          */
         long startTime = System.currentTimeMillis();
+        /**
+         * The operation thread that created this timer; the timer ends once that thread has ended.
+         */
+        final Thread owner = Thread.currentThread();
 
         public TimeOutThread(int time) {
             // Seconds are converted to milliseconds, so 5 becomes 5000.
@@ -915,7 +920,7 @@ public class FingerprintWithMorpho extends Device {
             // Checks every 50 ms. If the operation finishes first and clears runing, the loop
             // exits without stopping the module. Otherwise morphoStop() is issued once the limit
             // passes.
-            while (runing) {
+            while (runing && owner.isAlive()) {
                 if (System.currentTimeMillis() - startTime > timeOutTime) {
                     if (isDebug) Log.i(TAG, "已经超时停止采集TimeOutThread====>  stopPtCapture=");
                     morphoStop();
