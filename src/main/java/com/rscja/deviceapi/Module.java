@@ -73,9 +73,9 @@ public class Module
 		}
 		catch (ConfigurationException e)
 		{
-			// The exception is only logged, so config keeps whatever an earlier call stored; with
-			// no earlier value the method returns false.
+			// The exception is logged and the method returns false.
 			e.printStackTrace();
+			return false;
 		}
 
 		if (config != null)
@@ -117,6 +117,7 @@ public class Module
 		catch (ConfigurationException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 
 		if (config != null)
@@ -170,6 +171,7 @@ public class Module
 		catch (ConfigurationException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 
 		if (config != null)
@@ -221,6 +223,7 @@ public class Module
 		catch (ConfigurationException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		int r = -1;
 
