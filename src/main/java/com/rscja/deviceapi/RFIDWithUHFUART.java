@@ -152,7 +152,7 @@ public class RFIDWithUHFUART extends UhfBase implements IUHF  {
 				char[] data = Arrays.copyOfRange(buffer, 2, buffer[1] + 2);
 				result = new String(data);
 			} else {
-				Log.e(TAG, "getHardwareType() err:" + buffer[0]);
+				Log.e(TAG, "getHardwareType() err:" + (buffer == null ? "null" : String.valueOf(buffer[0])));
 			}
 		}
 		return result;
@@ -251,7 +251,7 @@ public class RFIDWithUHFUART extends UhfBase implements IUHF  {
 			}
 			result = freMode;
 		} else {
-			Log.e(TAG, "getFrequencyMode() err :" + (int) data[0]);
+			Log.e(TAG, "getFrequencyMode() err :" + (data == null ? "null" : String.valueOf((int) data[0])));
 		}
 		return result;
 	}
@@ -309,8 +309,6 @@ public class RFIDWithUHFUART extends UhfBase implements IUHF  {
 			result = true;
 		} else {
 			Log.e(TAG, "setFreHop() err :" + r);
-			isContainReserved = false;
-			TidLength = 6;
 		}
 		return result;
 	}
@@ -335,7 +333,7 @@ public class RFIDWithUHFUART extends UhfBase implements IUHF  {
 		if (data != null && data[0] == 0x00) {
 			result = data[1];
 		} else {
-			Log.e(TAG, "getPower() err :" + (int) data[0]);
+			Log.e(TAG, "getPower() err :" + (data == null ? "null" : String.valueOf((int) data[0])));
 		}
 		return result;
 	}
@@ -347,7 +345,7 @@ public class RFIDWithUHFUART extends UhfBase implements IUHF  {
 		if (data != null && data[0] == 0x00) {
 			result = Arrays.copyOfRange(data, 1, 3);
 		} else {
-			Log.e(TAG, "getPwm() err :" + data[0]);
+			Log.e(TAG, "getPwm() err :" + (data == null ? "null" : String.valueOf(data[0])));
 		}
 		return result;
 	}
@@ -1016,7 +1014,7 @@ public class RFIDWithUHFUART extends UhfBase implements IUHF  {
 			result[0] = 1;
 			result[1] = buffer[1];
 		} else {
-			Log.e(TAG, "getQTPara() err :" + (int) buffer[0]);
+			Log.e(TAG, "getQTPara() err :" + (buffer == null ? "null" : String.valueOf((int) buffer[0])));
 		}
 
 		return result;
@@ -1029,6 +1027,9 @@ public class RFIDWithUHFUART extends UhfBase implements IUHF  {
 		if (r != 0) {
 			result = false;
 			Log.e(TAG, "setEPCAndTIDMode() err :" + r);
+		} else {
+			TidLength = 6;
+			isContainReserved = false;
 		}
 
 		return result;
@@ -1114,7 +1115,7 @@ public class RFIDWithUHFUART extends UhfBase implements IUHF  {
 			if (data.length > 1)
 				result = data[1];
 		} else {
-			Log.e(TAG, "getRFLink() err :" + data[0]);
+			Log.e(TAG, "getRFLink() err :" + (data == null ? "null" : String.valueOf(data[0])));
 		}
 
 		return result;
@@ -1127,6 +1128,8 @@ public class RFIDWithUHFUART extends UhfBase implements IUHF  {
 		int r = getDeviceAPI().UHFSetEPCUserMode((char) 2, edate1, edate2, 0);
 		if (r == 0) {
 			result = true;
+			TidLength = 6;
+			isContainReserved = false;
 		} else {
 			Log.e(TAG, "setEPCAndTIDUserMode() err :" + r);
 		}
@@ -1206,8 +1209,9 @@ public class RFIDWithUHFUART extends UhfBase implements IUHF  {
 		int r = getDeviceAPI().UHFSetEPCTIDUSERAddrLength((char) erom, (char) edate1x, (char) edate1y, (char) edate2x, (char) edate2y);
 		if (r == 0) {
 			// The TID length set here drives the TID/user split in both tag parsers.
-			// isContainReserved keeps whatever setEPCAndUserReservedModeEx last set.
+			// Reserved reading is switched off; only setEPCAndUserReservedModeEx turns it on.
 			TidLength=edate1y;
+			isContainReserved=false;
 			result = true;
 		} else {
 			Log.e(TAG, "setEPCAndTIDUserMode() err :" + r);
@@ -1465,13 +1469,13 @@ public class RFIDWithUHFUART extends UhfBase implements IUHF  {
 		}
 		locationCallback =callback;
 		// Inventory, the handler on the main looper and the reader thread start only once the
-		// filter is set. The handler and thread are reused when they already exist.
+		// filter is set. The handler is reused when it exists, and the thread while it still runs.
 		if (startInventoryTag()) {
 
 			if (handler == null) {
 				handler = new LocationHandler(context);
 			}
-			if (readTagThread == null) {
+			if (readTagThread == null || !readTagThread.isAlive()) {
 				readTagThread = new ReadTagThread();
 				readTagThread.start();
 			}

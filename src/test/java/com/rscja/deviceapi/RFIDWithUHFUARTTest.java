@@ -100,6 +100,24 @@ public class RFIDWithUHFUARTTest {
     }
 
     @Test
+    public void otherModesEndReservedMode() {
+        assertTrue(uhf.init());
+        String tid = "E2801100200000000000000A";
+        assertTrue(uhf.setEPCAndUserReservedModeEx(3, 0, 2, 0, 2));
+        assertTrue(uhf.setEPCAndTIDMode());
+        assertEquals(tid, uhf.inventorySingleTag().getTid());
+        assertTrue(uhf.setEPCAndUserReservedModeEx(3, 0, 2, 0, 2));
+        assertTrue(uhf.setEPCAndTIDUserModeEx(2, 0, 6, 0, 2));
+        UHFTAGInfo ex = uhf.inventorySingleTag();
+        assertEquals(tid, ex.getTid());
+        assertEquals("00000000", ex.getUser());
+        assertNull(ex.getReserved());
+        assertTrue(uhf.setEPCAndUserReservedModeEx(3, 0, 2, 0, 2));
+        assertTrue(uhf.setEPCAndTIDUserMode(0, 2));
+        assertEquals(tid, uhf.inventorySingleTag().getTid());
+    }
+
+    @Test
     public void tagMemoryWithAndWithoutFilter() {
         assertTrue(uhf.init());
         assertTrue(uhf.writeData("00000000", 3, 0, 2, "11223344"));
@@ -157,5 +175,23 @@ public class RFIDWithUHFUARTTest {
         assertEquals(45, (int) values.get(0));
         assertTrue(uhf.stopLocation());
         assertEquals(0, da.filterLen);
+    }
+
+    @Test
+    public void locateAgainAfterInventoryStopReportsValues() throws Exception {
+        assertTrue(uhf.init());
+        da.continuousInventory = true;
+        List<Integer> values = new ArrayList<>();
+        assertTrue(uhf.startLocation(app, EPC, 1, 32, values::add));
+        assertTrue(uhf.stopInventory());
+        Thread.sleep(100);
+        assertTrue(uhf.startLocation(app, EPC, 1, 32, values::add));
+        long end = System.currentTimeMillis() + 3000;
+        while (values.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(45, (int) values.get(0));
+        assertTrue(uhf.stopLocation());
     }
 }
