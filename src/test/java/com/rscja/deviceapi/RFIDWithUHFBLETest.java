@@ -96,6 +96,17 @@ public class RFIDWithUHFBLETest {
     }
 
     @Test
+    public void closeWhileConnectedLeavesTheReaderDisconnected() {
+        BluetoothReader bt = BluetoothReader.getInstance();
+        assertTrue(bt.init(app));
+        bt.connect(ADDRESS, (s, d) -> statuses.add(s));
+        peripheral.attach(bt, "nRF52832", "FW-1");
+        bt.bleService.close();
+        assertEquals(ConnectionStatus.DISCONNECTED, bt.getConnectStatus());
+        assertNull(bt.getBluetoothVersion());
+    }
+
+    @Test
     public void rawDataGoesOutInChunksAndUnsolicitedDataComesBack() {
         BluetoothReader bt = BluetoothReader.getInstance();
         assertTrue(bt.init(app));

@@ -371,6 +371,7 @@ public class BLEService {
 		}
 		// No broadcast is sent until initialize has stored a context.
 		if (context != null) {
+			intent.setPackage(context.getPackageName());
 			context.sendBroadcast(intent);
 		}
 	}
@@ -469,6 +470,9 @@ public class BLEService {
 				LogUtility.myLogDebug(TAG, "Device not found.  Unable to connect.");
 				ret = false;
 			}else{
+				if (bluetoothGatt != null) {
+					bluetoothGatt.close();
+				}
 				connectionStatus = ConnectionStatus.CONNECTING;
 				bluetoothGatt = device.connectGatt(context, false, gattCallback);
 				LogUtility.myLogDebug(TAG, "Trying to create a new connection.");
@@ -577,6 +581,9 @@ public class BLEService {
 				Log.w(TAG, "Device not found.  Unable to connect.");
 				ret = false;
 			}else{
+				if (bluetoothGatt != null) {
+					bluetoothGatt.close();
+				}
 				connectionStatus = ConnectionStatus.CONNECTING;
 				bluetoothGatt = device.connectGatt(context, false, gattCallback);
 				LogUtility.myLogDebug(TAG, "Trying to create a new connection.");
@@ -596,6 +603,7 @@ public class BLEService {
 			deviceAddress = null;
 			bluetoothGatt.close();
 			bluetoothGatt = null;
+			connectionStatus = ConnectionStatus.DISCONNECTED;
 		}
 	}
 
