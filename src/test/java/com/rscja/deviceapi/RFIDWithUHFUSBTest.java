@@ -24,7 +24,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = UsbReaderLink.LinkingUsbManager.class)
+@Config(sdk = 35, shadows = {UsbReaderLink.LinkingUsbManager.class, UsbReaderLink.PacketUsbRequest.class})
 public class RFIDWithUHFUSBTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();

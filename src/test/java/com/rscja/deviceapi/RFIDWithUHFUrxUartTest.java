@@ -19,7 +19,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = UsbReaderLink.LinkingUsbManager.class)
+@Config(sdk = 35, shadows = {UsbReaderLink.LinkingUsbManager.class, UsbReaderLink.PacketUsbRequest.class})
 public class RFIDWithUHFUrxUartTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -8,6 +8,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.hardware.usb.UsbRequest;
 import android.os.Parcelable;
 
 import com.rscja.deviceapi.sim.SimulatedUhfReader;
@@ -17,10 +18,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
+import org.robolectric.shadows.ShadowUsbRequest;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.nio.ByteBuffer;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +48,31 @@ public class UsbReaderLink {
                 link.attach(c);
             }
             return c;
+        }
+    }
+
+    /**
+     * UsbRequest shadow with the bus's bulk IN packets: a request ends with the bytes that have
+     * arrived (one packet, at most 64 bytes) rather than waiting to fill its buffer, and a packet
+     * longer than the request overflows it, so the request fails.
+     */
+    @Implements(UsbRequest.class)
+    public static class PacketUsbRequest extends ShadowUsbRequest {
+        @Implementation
+        @Override
+        protected boolean queue(ByteBuffer buffer, int length) {
+            PipedInputStream pipe = ReflectionHelpers.getField(this, "incomingDataPipedInputStream");
+            byte[] packet = new byte[64];
+            try {
+                int n = pipe.read(packet, 0, packet.length);
+                if (n < 0 || n > length) {
+                    return false;
+                }
+                buffer.put(packet, 0, n);
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
         }
     }
 

@@ -23,7 +23,9 @@ public class UsbDriver {
     private UsbEndpoint in;
     private UsbEndpoint out;
     private UsbRequest request;
-    private final ByteBuffer readBuffer = ByteBuffer.allocate(1);
+    private ByteBuffer readBuffer = ByteBuffer.allocate(1);
+    private int readPos;
+    private int readLen;
 
     /** Opens the device and claims its bulk interface; false if it has none or cannot be opened. */
     public synchronized boolean open(UsbManager manager, UsbDevice device) {
@@ -57,6 +59,7 @@ public class UsbDriver {
             close();
             return false;
         }
+        readBuffer = ByteBuffer.allocate(Math.max(1, in.getMaxPacketSize()));
         request = new UsbRequest();
         if (!request.initialize(connection, in)) {
             close();
@@ -85,14 +88,20 @@ public class UsbDriver {
     public int read() {
         UsbDeviceConnection c = connection;
         UsbRequest r = request;
+        ByteBuffer b = readBuffer;
         if (c == null || r == null) {
             return -1;
         }
-        readBuffer.clear();
-        if (!r.queue(readBuffer, 1) || c.requestWait() == null || readBuffer.position() == 0) {
+        if (readPos < readLen) {
+            return b.get(readPos++) & 0xFF;
+        }
+        b.clear();
+        if (!r.queue(b, b.capacity()) || c.requestWait() == null || b.position() == 0) {
             return -1;
         }
-        return readBuffer.get(0) & 0xFF;
+        readLen = b.position();
+        readPos = 1;
+        return b.get(0) & 0xFF;
     }
 
     public synchronized void close() {
@@ -110,5 +119,7 @@ public class UsbDriver {
         usbInterface = null;
         in = null;
         out = null;
+        readPos = 0;
+        readLen = 0;
     }
 }
