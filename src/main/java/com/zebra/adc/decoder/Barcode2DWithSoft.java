@@ -711,14 +711,16 @@ public class Barcode2DWithSoft {
 								Log.i(TAG, "onDecodeComplete() DECODE_STATUS_MULTI_DEC_COUNT ");
 							} else {
 
+								ScanCallback cb = Barcode2DWithSoft.this.scanCallback;
 								if (arg2 != null && arg2.length > 0) {
 									if (arg1 > 1) {
 										ScanerLedLight.getInstance().blink(context);
 									}
 
-									scanCallback.onScanComplete(symbology, arg1, arg2);
-								} else {
-									scanCallback.onScanComplete(symbology, arg1, arg2);
+									if (cb != null)
+										cb.onScanComplete(symbology, arg1, arg2);
+								} else if (cb != null) {
+									cb.onScanComplete(symbology, arg1, arg2);
 								}
 							}
 						}
@@ -902,10 +904,10 @@ public class Barcode2DWithSoft {
 					boolean is = params.get("preview-size-values").equals(boolparam.get("preview-size-values"));
 
 					if (!is) {
-						params = mbcr.getParametersFromString(
+						BarCodeReader.Parameters altParams = mbcr.getParametersFromString(
 								"preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
 
-						is = params.get("preview-size-values").equals(boolparam.get("preview-size-values"));
+						is = altParams.get("preview-size-values").equals(boolparam.get("preview-size-values"));
 
 					}
 					mbcr.release();

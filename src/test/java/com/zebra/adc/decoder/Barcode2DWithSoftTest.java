@@ -123,4 +123,21 @@ public class Barcode2DWithSoftTest {
         assertEquals("3/3/XYZ", results.get(0));
         assertEquals(7, soft.getNumParameter(5));
     }
+
+    @Test
+    public void cameraReaderPathDecodeAfterCallbackClearedIsDropped() throws InterruptedException {
+        Config.setFlag(true);
+        Barcode2DSoftCommon.currentHardwareType = Barcode2DSoftCommon.HARDWARE_TYPE.MOTOROLA_4500;
+        BarCodeReader.placeBarcode(3, "XYZ".getBytes());
+        assertTrue(soft.open(app));
+        soft.setScanCallback(callback);
+        soft.setScanCallback(null);
+        soft.scan();
+        Thread.sleep(100);
+        awaitResults(0);
+        soft.setScanCallback(callback);
+        soft.scan();
+        awaitResults(1);
+        assertEquals("3/3/XYZ", results.get(0));
+    }
 }
