@@ -208,7 +208,7 @@ class API3Service extends IRFIDDeviceDataCallBack.Stub implements
     {
         // Resetting first means a failed bind or a RemoteException returns false.
         this.connected = false;
-        if (bindToService())
+        if (bindToService() && service != null)
             try
             {
                 this.connected = service.Connect(null);

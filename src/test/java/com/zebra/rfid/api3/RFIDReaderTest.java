@@ -175,6 +175,17 @@ public class RFIDReaderTest {
     }
 
     @Test
+    public void refusedServiceBindFailsTheConnect() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(IRFIDDeviceInterface.class.getName());
+        try {
+            connect();
+            fail();
+        } catch (java.util.concurrent.ExecutionException e) {
+            assertEquals(RFIDResults.RFID_COMM_NO_CONNECTION, ((OperationFailureException) e.getCause()).getResults());
+        }
+    }
+
+    @Test
     public void reconnectNeedsTheRegionSet() throws Exception {
         connect();
         onWorker(() -> {
