@@ -1075,7 +1075,7 @@ public class Events
         }
 
         public DISCONNECTION_EVENT_TYPE getDisconnectionEvent() {
-            return disconnectionEvent.eventType;
+            return disconnectionEvent != null ? disconnectionEvent.eventType : null;
         }
 
         void setDisconnectionInfo (DisconnectionEvent disconnectionEvent) {
@@ -1201,8 +1201,7 @@ public class Events
             return exceptionInfo.eventType;
         }
         void setExceptionInfo(ReaderExceptionInfo exceptionInfo) {
-            this.exceptionInfo.eventType = exceptionInfo.eventType;
-            this.exceptionInfo.info = exceptionInfo.info;
+            this.exceptionInfo = exceptionInfo;
         }
     }
     /*
