@@ -729,6 +729,9 @@ public class TagAccess {
                 ResultChecker.check(handle, "Delete", results, true);
             }
             operations.remove(operation);
+            for (int i = 0; i < operations.size(); i++) {
+                ((Operation) operations.get(i)).operationIndex = i;
+            }
         }
 
         public void deleteAll() throws InvalidUsageException, OperationFailureException {

@@ -352,6 +352,35 @@ public class RFIDReaderTest {
     }
 
     @Test
+    public void sequenceDeleteAfterAnEarlierDeleteDropsThatOperation() throws Exception {
+        connect();
+        onWorker(() -> {
+            TagAccess.Sequence seq = reader.Actions.TagAccess.OperationSequence;
+            TagAccess.Sequence.Operation read = seq.new Operation();
+            read.setAccessOperationCode(ACCESS_OPERATION_CODE.ACCESS_OPERATION_READ);
+            read.ReadAccessParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_USER);
+            seq.add(read);
+            List<TagAccess.Sequence.Operation> writes = new ArrayList<TagAccess.Sequence.Operation>();
+            for (int offset : new int[]{1, 2, 3}) {
+                TagAccess.Sequence.Operation op = seq.new Operation();
+                op.setAccessOperationCode(ACCESS_OPERATION_CODE.ACCESS_OPERATION_WRITE);
+                op.WriteAccessParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_USER);
+                op.WriteAccessParams.setOffset(offset);
+                op.WriteAccessParams.setWriteData(new byte[]{(byte) 0xBE, (byte) 0xEF});
+                writes.add(op);
+                if (offset == 3)
+                    seq.delete(writes.get(0));
+                seq.add(op);
+            }
+            seq.delete(writes.get(1));
+            seq.performSequence(epcFilter(new byte[]{0x00, 0x01}, 112), null, null);
+            reads(1);
+            return null;
+        });
+        assertEquals("111122223333BEEF", sim.tags.get(0).user);
+    }
+
+    @Test
     public void readEventWithAccessFilterReportsTheMatchingTag() throws Exception {
         connect();
         String data = onWorker(() -> {
