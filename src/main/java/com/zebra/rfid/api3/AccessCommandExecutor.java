@@ -1811,7 +1811,7 @@ class AccessCommandExecutor extends ReaderBase
                         antennaConfigCmd.setTari((int) RfConfig.getTari());
                         antennaConfigCmd.setLinkProfileIndex((short) RfConfig.getrfModeTableIndex());
                     } else if (RfMode != null) {
-                        antennaConfigCmd.setLinkProfileIndex((short) RfMode.getTableIndex());
+                        antennaConfigCmd.setLinkProfileIndex(RfMode.getTableIndex());
                         antennaConfigCmd.setTari(RfMode.getTari());
                     }
                     //Send the new antenna configuration to the RFID reader
@@ -2790,7 +2790,7 @@ class AccessCommandExecutor extends ReaderBase
                     }
                 } while (tResponse != null);
 
-                tagData = (TagData[]) tagList.toArray(new TagData[tagList.size()]);
+                tagData = tagList.toArray(new TagData[tagList.size()]);
             }
         }
         if (null != tagData)
@@ -4630,7 +4630,7 @@ class AccessCommandExecutor extends ReaderBase
                     logger.log(Level.INFO, "C1G2AccessWrite retry : " + retry);
                     // The offset counts hex characters, four per 16-bit word. It skips data the
                     // tag already reported as written.
-                    write.setData((byte[])((byte[]) ASCIIUtil.ParseArrayFromString(writeData.substring(offset), "byteArray", "HEX")));
+                    write.setData((byte[]) ASCIIUtil.ParseArrayFromString(writeData.substring(offset), "byteArray", "HEX"));
                     write.setOffset((short)wordOffset);
                     write.setPassword(params.writeParams.getAccessPassword());
                     // Criteria index 1 points at the criteria set up for this access, either the
@@ -4833,7 +4833,7 @@ class AccessCommandExecutor extends ReaderBase
                     Response_TagData responseLock = null;
                     while(!responseQueue.isEmpty()) {
                         try {
-                            responseLock = (Response_TagData)((ResponseMsg) responseQueue.take());//fetching lock response data
+                            responseLock = (Response_TagData) responseQueue.take();//fetching lock response data
                         }
                         catch (InterruptedException e) {
                             logger.log(Level.WARNING,"Interrupted Exception occurred in fetching lock response data",e);
@@ -4934,7 +4934,7 @@ class AccessCommandExecutor extends ReaderBase
                     Response_TagData responseKill = null;
                     while(!responseQueue.isEmpty()) {
                         try {
-                            responseKill = (Response_TagData)((ResponseMsg) responseQueue.take());//fetching kill response data
+                            responseKill = (Response_TagData) responseQueue.take();//fetching kill response data
                         }
                         catch (InterruptedException e) {
                             logger.log(Level.WARNING,"Interrupted Exception occurred in fetching killwait response data",e);

@@ -67,7 +67,7 @@ public interface IRFIDDeviceInterface extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.zebra.rfid.api3.IRFIDDeviceInterface");
-                return (IRFIDDeviceInterface) (iin != null && iin instanceof IRFIDDeviceInterface ? (IRFIDDeviceInterface) iin : new IRFIDDeviceInterface.Stub.Proxy(obj));
+                return iin != null && iin instanceof IRFIDDeviceInterface ? (IRFIDDeviceInterface) iin : new IRFIDDeviceInterface.Stub.Proxy(obj);
             }
         }
 
