@@ -239,7 +239,7 @@ class AccessCommandExecutor extends ReaderBase
 				sendCommand(inventory);		
 	
 				// process response
-				results = processStatus("Inventory", (Command) null);
+				results = processStatus("Inventory", null);
 
 				// Returning here still runs the finally block, so the lock is released before the
 				// caller sees the result.
@@ -289,7 +289,7 @@ class AccessCommandExecutor extends ReaderBase
 				// inventoryRunning is cleared before the abort status is read, so it stays false
 				// even when processStatus reports a failure or throws. stopAccess and
 				// stopTagLocationing send the same abort without touching it.
-				results = processStatus("abort", (Command) null);
+				results = processStatus("abort", null);
 
 				return results;
 			}
@@ -330,7 +330,7 @@ class AccessCommandExecutor extends ReaderBase
 				sendCommand(new Command_abort());		
 
 				// process response
-				results = processStatus("abort", (Command) null);
+				results = processStatus("abort", null);
 				return results;
 			}
 			catch (IOException ex)
@@ -382,7 +382,7 @@ class AccessCommandExecutor extends ReaderBase
 				sendCommand(cmd);	
 	
 				// process status
-				results = processStatus("LocateTag", (Command) null);
+				results = processStatus("LocateTag", null);
 
 				return results;
 			}
@@ -422,7 +422,7 @@ class AccessCommandExecutor extends ReaderBase
 				sendCommand(new Command_abort());		
 
 				// process status
-				results = processStatus("abort", (Command) null);
+				results = processStatus("abort", null);
 				return results;
 			}
 			catch (IOException ex)
@@ -621,7 +621,7 @@ class AccessCommandExecutor extends ReaderBase
 				sendCommand(buildReportConfig(tagStorageSettings));
 				
 				// process status
-				results = processStatus("SetReportConfig", (Command) null);
+				results = processStatus("SetReportConfig", null);
 				return results;
 			}
 			catch (IOException ex)
@@ -762,7 +762,7 @@ class AccessCommandExecutor extends ReaderBase
 				// send set query params command
 				sendCommand(buildQueryParams(singulationControl));
 				// process results
-				results = processStatus("SetQueryParams", (Command) null);					
+				results = processStatus("SetQueryParams", null);					
 				return results;
 			}
 			catch (IOException ex)
@@ -886,7 +886,7 @@ class AccessCommandExecutor extends ReaderBase
                 sendCommand(buildStartTriggerCommand(startTrigger));
                 // A null command means only the status of the reply is checked; no settings are
                 // read back.
-                result = processStatus("SetStartTrigger", (Command) null);
+                result = processStatus("SetStartTrigger", null);
             } catch (IOException e) {
                 logger.log(Level.WARNING, "IO Error occurred in sending starttrigger command", e);
                 logError(RFIDResults.RFID_COMM_SEND_ERROR, "IO Error occurred in sending starttrigger command");
@@ -1087,7 +1087,7 @@ class AccessCommandExecutor extends ReaderBase
                 // still releases the lock through finally.
                 Command_SetStopTrigger asciiStopTrigger = buildStopTriggerCommand(stopTrigger);
                 sendCommand(asciiStopTrigger);
-                result = processStatus("SetStopTrigger", (Command) null);
+                result = processStatus("SetStopTrigger", null);
             } catch (IOException e) {
                 logger.log(Level.WARNING, "IO Error occurred in sending stoptrigger command", e);
                 logError(RFIDResults.RFID_COMM_SEND_ERROR, "IO Error occurred in sending stoptrigger command");
@@ -1127,7 +1127,7 @@ class AccessCommandExecutor extends ReaderBase
                     sendCommand(asciiDynamicPower);
                     // The final result is the status of the write, which replaces the success of
                     // the read.
-                    result = processStatus("SetDynamicPower", (Command) null);
+                    result = processStatus("SetDynamicPower", null);
                 }
                 logger.log(Level.INFO, "SetDPOState results : " + result);
             } catch (IOException e) {
@@ -1198,7 +1198,7 @@ class AccessCommandExecutor extends ReaderBase
 				// in. Entries from an earlier call would otherwise be copied to the caller again.
 				accessParams.versionInfo.clear();
 				sendCommand(version);
-				rfidResult = processStatus("GetVersion", (Command) null);
+				rfidResult = processStatus("GetVersion", null);
 				if (rfidResult == RFIDResults.RFID_API_SUCCESS) {
 					// Copied into a TreeMap so entries are merged in key order. Keys the caller
 					// already has are overwritten, and keys missing from the response stay in the
@@ -1249,7 +1249,7 @@ class AccessCommandExecutor extends ReaderBase
 				attr = new Command_GetAttrInfo();
 				attr.setattnum(attNum);
 				sendCommand(attr);
-				rfidResult = processStatus("GetAttrInfo", (Command) null);
+				rfidResult = processStatus("GetAttrInfo", null);
 				if (rfidResult == RFIDResults.RFID_API_SUCCESS) {
 					// Filled by the GetAttrInfo response. On a failed status, attrInfo is left as
 					// the caller passed it.
@@ -1291,7 +1291,7 @@ class AccessCommandExecutor extends ReaderBase
 				setAttributeCommand.setatttype(setAttribute.getAtttype());
 				setAttributeCommand.setoffset(setAttribute.getOffset());
 				sendCommand(setAttributeCommand);
-				rfidResult = processStatus("SetAttr", (Command) null);
+				rfidResult = processStatus("SetAttr", null);
 
 			} catch (IOException ex) {
 				logger.log(Level.WARNING, "IO Error occurred in sending setAttrInfo command", ex);
@@ -1328,7 +1328,7 @@ class AccessCommandExecutor extends ReaderBase
 					break;
 				}
 				sendCommand(changeConfig);
-				rfidResult = processStatus("ChangeConfig", (Command) null);
+				rfidResult = processStatus("ChangeConfig", null);
 
 			} catch (IOException ex) {
 				logger.log(Level.WARNING, "IO Error occurred in sending changeConfig command", ex);
@@ -1356,7 +1356,7 @@ class AccessCommandExecutor extends ReaderBase
 				changeConfig = new Command_ChangeConfig();
 				changeConfig.setMode(ENUM_CHANGE_CONFIG_MODE.RESTORE_FACTORY_DEFAULTS);
 				sendCommand(changeConfig);
-				rfidResult = processStatus("ChangeConfig", (Command) null);
+				rfidResult = processStatus("ChangeConfig", null);
 
 			} catch (IOException ex) {
 				logger.log(Level.WARNING, "IO Error occurred in sending changeConfig RESTORE_FACTORY_DEFAULTS command",
@@ -1470,33 +1470,33 @@ class AccessCommandExecutor extends ReaderBase
 				// Collect the responses in the order sent; the first failing status is reported
 				if (antennaRfConfig != null)
 				{
-					RFIDResults rfIDResult = processStatus("SetAntennaConfiguration", (Command) null);
+					RFIDResults rfIDResult = processStatus("SetAntennaConfiguration", null);
 					if (rfIDResult != RFIDResults.RFID_API_SUCCESS && rfidResult == RFIDResults.RFID_API_SUCCESS)
 						rfidResult = rfIDResult;
 				}
 
 				if (antennaControl != null)
 				{
-					RFIDResults rfIDResult = processStatus("SetQueryParams", (Command) null);
+					RFIDResults rfIDResult = processStatus("SetQueryParams", null);
 					if (rfIDResult != RFIDResults.RFID_API_SUCCESS && rfidResult == RFIDResults.RFID_API_SUCCESS)
 						rfidResult = rfIDResult;
 				}
 
 				if (tagStorageSettings != null)
 				{
-					RFIDResults rfIDResult = processStatus("SetReportConfig", (Command) null);
+					RFIDResults rfIDResult = processStatus("SetReportConfig", null);
 					if (rfIDResult != RFIDResults.RFID_API_SUCCESS && rfidResult == RFIDResults.RFID_API_SUCCESS)
 						rfidResult = rfIDResult;
 				}
 
 				if (selectRecords)
 				{
-					RFIDResults rfIDResult = processStatus("SetSelectRecords", (Command) null);
+					RFIDResults rfIDResult = processStatus("SetSelectRecords", null);
 					if (rfIDResult != RFIDResults.RFID_API_SUCCESS && rfidResult == RFIDResults.RFID_API_SUCCESS)
 						rfidResult = rfIDResult;
 				}
 
-				RFIDResults rfidResult8 = processStatus("SetDynamicPower", (Command) null);
+				RFIDResults rfidResult8 = processStatus("SetDynamicPower", null);
 				if (rfidResult8 != RFIDResults.RFID_API_SUCCESS && rfidResult == RFIDResults.RFID_API_SUCCESS)
 					rfidResult = rfidResult8;
 
@@ -1595,7 +1595,7 @@ class AccessCommandExecutor extends ReaderBase
 				Command_GetRegion getRegion = new Command_GetRegion();
 				getRegion.setregion(regulatoryConfig.getRegion());
 				sendCommand(getRegion);
-				rfidResult = processStatus("GetRegion", (Command) null);
+				rfidResult = processStatus("GetRegion", null);
 
 				// If GetRegion fails, SetRegulatory is never sent and the GetRegion status is
 				// returned.
@@ -1625,7 +1625,7 @@ class AccessCommandExecutor extends ReaderBase
 						setRegulatoryCommand.setenabledchannels(channelStr);
 					}
 					sendCommand(setRegulatoryCommand);
-					rfidResult = processStatus("SetRegulatory", (Command) null);
+					rfidResult = processStatus("SetRegulatory", null);
 				}
 				logger.log(Level.INFO, "SetRegulatoryConfig results : " + rfidResult);
 			} catch (IOException ex) {
@@ -1656,7 +1656,7 @@ class AccessCommandExecutor extends ReaderBase
 				// the current one.
 				getRegion.setregion(regionInfo.regionCode);
 				sendCommand(getRegion);
-				rfidResult = processStatus("GetRegion", (Command) null);
+				rfidResult = processStatus("GetRegion", null);
 
 				if (rfidResult == RFIDResults.RFID_API_SUCCESS) {
 					Response_RegulatoryConfig regulatoryConfig = accessParams.regulatoryConfig;
@@ -1817,7 +1817,7 @@ class AccessCommandExecutor extends ReaderBase
                     //Send the new antenna configuration to the RFID reader
                     sendCommand(antennaConfigCmd);
                     // A null command means only the status of the set is read back.
-                    result = processStatus("SetAntennaConfiguration", (Command) null);
+                    result = processStatus("SetAntennaConfiguration", null);
                 }
             } catch (IOException ex) {
                 releaseLock();
@@ -1969,7 +1969,7 @@ class AccessCommandExecutor extends ReaderBase
                         // failing status.
                         doSelect = true;
                         sendCommand(newSelRecs);
-                        results = processStatus("SetSelectRecords", (Command) null);
+                        results = processStatus("SetSelectRecords", null);
                         result = results.getValue();
                         return result;
                     }
@@ -2028,13 +2028,13 @@ class AccessCommandExecutor extends ReaderBase
                 if (singulationControl != null)
                     sendCommand(buildQueryParams(singulationControl));
 
-                results = processStatus("SetSelectRecords", (Command) null);
+                results = processStatus("SetSelectRecords", null);
                 if (results != RFIDResults.RFID_API_SUCCESS)
                     result = results.getValue();
 
                 //When query parameters were sent, their status is the one returned
                 if (singulationControl != null) {
-                    results = processStatus("SetQueryParams", (Command) null);
+                    results = processStatus("SetQueryParams", null);
                     result = results.getValue();
                 }
             } catch (IOException ex) {
@@ -2067,7 +2067,7 @@ class AccessCommandExecutor extends ReaderBase
                 // same form is used in deletePreFilter.
                 selectRecords.SelectRecord = new Param_SelectRecord[1];
                 sendCommand(selectRecords);
-                result = processStatus("SetSelectRecords", (Command) null);
+                result = processStatus("SetSelectRecords", null);
                 // The flag is cleared only when the reader confirms the clear.
                 if (result == RFIDResults.RFID_API_SUCCESS)
                     doSelect = false;
@@ -2113,7 +2113,7 @@ class AccessCommandExecutor extends ReaderBase
                         Command_SetSelectRecords newSelRecs = new Command_SetSelectRecords();
                         newSelRecs.SelectRecord = new Param_SelectRecord[1];
                         sendCommand(newSelRecs);
-                        results = processStatus("SetSelectRecords", (Command) null);
+                        results = processStatus("SetSelectRecords", null);
                         if (results == RFIDResults.RFID_API_SUCCESS)
                             doSelect = false;
                         result = results.getValue();
@@ -2133,7 +2133,7 @@ class AccessCommandExecutor extends ReaderBase
                         list.toArray(newSelRecs.SelectRecord);
                         //send processor with new prefilters after removing the designated prefilter
                         sendCommand(newSelRecs);
-                        results = processStatus("SetSelectRecords", (Command) null);
+                        results = processStatus("SetSelectRecords", null);
                         result = results.getValue();
                         return result;
                     }
@@ -2632,7 +2632,7 @@ class AccessCommandExecutor extends ReaderBase
 
                 // Only this single status is checked, and it decides both the region list and the
                 // link-profile step.
-                op_res = this.processStatus("GetAllSupportedRegions", (Command) null);
+                op_res = this.processStatus("GetAllSupportedRegions", null);
 
                 if (op_res == RFIDResults.RFID_API_SUCCESS) {
                     capabilities.SupportedRegions.regionInfoList = new ArrayList<RegionInfo>();
@@ -2946,7 +2946,7 @@ class AccessCommandExecutor extends ReaderBase
                     this.sendCommand(cmd_aauthenticate);
                     // The status is awaited under the lock, so no other locked command can
                     // interleave with the authenticate exchange.
-                    Res = this.processStatus("authenticate", (Command) null);
+                    Res = this.processStatus("authenticate", null);
                 }
                 logger.log(Level.INFO, "G2V2AuthenticateOperation Result " + Res);
             } catch (IOException ex) {
@@ -2987,7 +2987,7 @@ class AccessCommandExecutor extends ReaderBase
                         cmd_readbuffer.setCriteriaIndex((short) 1);
                     }
                     this.sendCommand(cmd_readbuffer);
-                    op_res = this.processStatus("readbuffer", (Command) null);
+                    op_res = this.processStatus("readbuffer", null);
                 }
                 logger.log(Level.INFO, "G2V2ReadBufferOperation result : " + op_res);
 
@@ -3049,7 +3049,7 @@ class AccessCommandExecutor extends ReaderBase
                         cmd_untraceable.setCriteriaIndex((short) 1);
                     }
                     this.sendCommand(cmd_untraceable);
-                    op_res = this.processStatus("untraceable", (Command) null);
+                    op_res = this.processStatus("untraceable", null);
 
                 }
                 logger.log(Level.INFO, "G2V2UntraceableOperation result : " + op_res);
@@ -3098,7 +3098,7 @@ class AccessCommandExecutor extends ReaderBase
                         cmd_crypto.setCriteriaIndex((short) 1);
                     }
                     this.sendCommand(cmd_crypto);
-                    op_res = this.processStatus("crypto", (Command) null);
+                    op_res = this.processStatus("crypto", null);
                 }
                 logger.log(Level.INFO, "G2V2CryptoOperation result : " + op_res);
             } catch (IOException ex) {
@@ -3128,7 +3128,7 @@ class AccessCommandExecutor extends ReaderBase
                 // The abort status is returned as given, and the state cleared above is not
                 // restored on failure.
                 this.sendCommand(new Command_abort());
-                op_res = this.processStatus("abort", (Command) null);
+                op_res = this.processStatus("abort", null);
 
             } catch (IOException ex) {
                 logger.log(Level.WARNING, "IO Error occurred in sending abort(stopaccess) command", ex);
@@ -3712,13 +3712,13 @@ class AccessCommandExecutor extends ReaderBase
     }
 
     if (result == RFIDResults.RFID_API_SUCCESS) {
-      result = processStatus("SetStartTrigger", (Command) null);
+      result = processStatus("SetStartTrigger", null);
     }
 
     if (result == RFIDResults.RFID_API_SUCCESS) {
-      result = processStatus("SetStopTrigger", (Command) null);
+      result = processStatus("SetStopTrigger", null);
     } else {
-      processStatus("SetStopTrigger", (Command) null);
+      processStatus("SetStopTrigger", null);
     }
 
     return result;
@@ -4583,7 +4583,7 @@ class AccessCommandExecutor extends ReaderBase
                     }
                     else {
                         configureStopTrigger(false, timeoutMs);
-                        status = processStatus("SetStopTrigger", (Command) null);
+                        status = processStatus("SetStopTrigger", null);
                     }
                 }
                 // This is set once the ID criteria succeed, even if the pre-filter or trigger
@@ -4660,7 +4660,7 @@ class AccessCommandExecutor extends ReaderBase
 
                     // Status is read even when the send threw, so processStatus decides the
                     // outcome of this attempt.
-                    barcode = this.processStatus("Write", (Command)null);
+                    barcode = this.processStatus("Write", null);
 
                     if(barcode != RFIDResults.RFID_API_SUCCESS)
                         started = false;
@@ -4818,7 +4818,7 @@ class AccessCommandExecutor extends ReaderBase
                     e.printStackTrace();
                 }
 
-                result = this.processStatus("Lock", (Command) null);
+                result = this.processStatus("Lock", null);
 
                 if(result != RFIDResults.RFID_API_SUCCESS)
                     busy2 = false;
@@ -4919,7 +4919,7 @@ class AccessCommandExecutor extends ReaderBase
                     e.printStackTrace();
                 }
 
-                result = this.processStatus("Kill", (Command) null);
+                result = this.processStatus("Kill", null);
 
                 if(result != RFIDResults.RFID_API_SUCCESS)
                     accessActive = false;
@@ -4992,7 +4992,7 @@ class AccessCommandExecutor extends ReaderBase
             } catch (IOException e) {
                 logger.log(Level.WARNING, "IO Exception occurred in sending recommission command", e);
             }
-            result = this.processStatus("Recommission", (Command) null);
+            result = this.processStatus("Recommission", null);
             if (result == RFIDResults.RFID_API_SUCCESS && byTagId) {
                 this.waitForResponse();
                 result = RFIDResults.RFID_ACCESS_TAG_KILL_FAILED;
@@ -5078,7 +5078,7 @@ class AccessCommandExecutor extends ReaderBase
                     e.printStackTrace();
                 }
 
-                result = this.processStatus("BlockErase", (Command) null);
+                result = this.processStatus("BlockErase", null);
 
                 if(result != RFIDResults.RFID_API_SUCCESS)
                     lockHeld = false;
@@ -5167,7 +5167,7 @@ class AccessCommandExecutor extends ReaderBase
                         rfidresults = configureTriggers(false, timeoutMs);
                     } else {
                         configureStopTrigger(false, timeoutMs);
-                        rfidresults = processStatus("SetStopTrigger", (com.zebra.ASCII_SDK.Command) null);
+                        rfidresults = processStatus("SetStopTrigger", null);
                     }
                 }
                 // Set even when the select filter or stop trigger failed. The write is then
@@ -5235,7 +5235,7 @@ class AccessCommandExecutor extends ReaderBase
                         e.printStackTrace();
                     }
                     // A send failure is only logged; the status reply still decides the attempt.
-                    RFIDResults processStatus = processStatus("Write", (com.zebra.ASCII_SDK.Command) null);
+                    RFIDResults processStatus = processStatus("Write", null);
                     if (processStatus != RFIDResults.RFID_API_SUCCESS) {
                         accessing = false;
                     }
@@ -5383,7 +5383,7 @@ class AccessCommandExecutor extends ReaderBase
                     logger.log(Level.WARNING, "IO Exception occurred in sending blockpermalock command", e);
                     e.printStackTrace();
                 }
-                RFIDResults processStatus = processStatus("BlockPermaLock", (com.zebra.ASCII_SDK.Command) null);
+                RFIDResults processStatus = processStatus("BlockPermaLock", null);
                 if (processStatus != RFIDResults.RFID_API_SUCCESS) {
                     connected = false;
                 }
@@ -5456,7 +5456,7 @@ class AccessCommandExecutor extends ReaderBase
         }
         // A send failure here is only printed; the reply status decides whether the sequence
         // opens.
-        RFIDResults processStatus2 = processStatus("BeginAccessSequence", (com.zebra.ASCII_SDK.Command) null);
+        RFIDResults processStatus2 = processStatus("BeginAccessSequence", null);
         if (processStatus2 == RFIDResults.RFID_API_SUCCESS) {
             processStatus = processStatus2;
             // The loop stops at the first operation that does not succeed. An empty list still
@@ -5481,7 +5481,7 @@ class AccessCommandExecutor extends ReaderBase
                                     command_Write.setOffset((short) next.WriteAccessParams.getOffset());
                                     command_Write.setPassword(next.WriteAccessParams.getAccessPassword());
                                     sendCommand(command_Write);
-                                    processStatus = processStatus("Write", (com.zebra.ASCII_SDK.Command) null);
+                                    processStatus = processStatus("Write", null);
                                 }
                             } else if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_LOCK) {
                                 Command_Lock command_Lock = new Command_Lock();
@@ -5489,13 +5489,13 @@ class AccessCommandExecutor extends ReaderBase
                                     command_Lock.setPassword(next.LockAccessParams.getAccessPassword());
                                     applyLockPrivileges(command_Lock, next.LockAccessParams);
                                     sendCommand(command_Lock);
-                                    processStatus = processStatus("Lock", (com.zebra.ASCII_SDK.Command) null);
+                                    processStatus = processStatus("Lock", null);
                                 }
                             } else if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_KILL && next.KillAccessParams != null) {
                                 Command_Kill command_Kill = new Command_Kill();
                                 command_Kill.setPassword(next.KillAccessParams.getKillPassword());
                                 sendCommand(command_Kill);
-                                processStatus = processStatus("Kill", (com.zebra.ASCII_SDK.Command) null);
+                                processStatus = processStatus("Kill", null);
                             }
                         } else if (next.ReadAccessParams != null) {
                             Command_Read command_Read = new Command_Read();
@@ -5507,7 +5507,7 @@ class AccessCommandExecutor extends ReaderBase
                             command_Read.setOffset((short) next.ReadAccessParams.getOffset());
                             command_Read.setPassword(next.ReadAccessParams.getAccessPassword());
                             sendCommand(command_Read);
-                            processStatus = processStatus("Read", (com.zebra.ASCII_SDK.Command) null);
+                            processStatus = processStatus("Read", null);
                         }
                         if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_BLOCK_WRITE) {
                             if (next.BlockWriteAccessParams != null) {
@@ -5527,7 +5527,7 @@ class AccessCommandExecutor extends ReaderBase
                                     command_Write2.setCriteriaIndex((short) 1);
                                 }
                                 sendCommand(command_Write2);
-                                processStatus = processStatus("Write", (com.zebra.ASCII_SDK.Command) null);
+                                processStatus = processStatus("Write", null);
                             }
                         } else if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_BLOCK_ERASE) {
                             if (next.BlockEraseAccessParams != null) {
@@ -5543,7 +5543,7 @@ class AccessCommandExecutor extends ReaderBase
                                 command_BlockErase.setOffset((short) next.BlockEraseAccessParams.getOffset());
                                 command_BlockErase.setLength((short) next.BlockEraseAccessParams.getCount());
                                 sendCommand(command_BlockErase);
-                                processStatus = processStatus("BlockErase", (com.zebra.ASCII_SDK.Command) null);
+                                processStatus = processStatus("BlockErase", null);
                             }
                         } else if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_BLOCK_PERMALOCK && next.BlockPermaLockAccessParams != null) {
                             Command_BlockPermaLock command_BlockPermaLock = new Command_BlockPermaLock();
@@ -5560,7 +5560,7 @@ class AccessCommandExecutor extends ReaderBase
                             command_BlockPermaLock.setBlockRange((short) next.BlockPermaLockAccessParams.getCount());
                             command_BlockPermaLock.setPassword(next.BlockPermaLockAccessParams.getAccessPassword());
                             sendCommand(command_BlockPermaLock);
-                            processStatus = processStatus("BlockPermaLock", (com.zebra.ASCII_SDK.Command) null);
+                            processStatus = processStatus("BlockPermaLock", null);
                         }
                     }
                 } catch (IOException e2) {
@@ -5586,7 +5586,7 @@ class AccessCommandExecutor extends ReaderBase
                 } catch (IOException e4) {
                     e4.printStackTrace();
                 }
-                RFIDResults processStatus3 = processStatus("EndAccessSequence", (com.zebra.ASCII_SDK.Command) null);
+                RFIDResults processStatus3 = processStatus("EndAccessSequence", null);
                 if (processStatus3 == RFIDResults.RFID_API_SUCCESS) {
                     Command_ExecAccessSequence command_ExecAccessSequence = new Command_ExecAccessSequence();
                     if (accessFilter != null) {
@@ -5603,7 +5603,7 @@ class AccessCommandExecutor extends ReaderBase
                         logger.log(Level.WARNING, "IO Exception occurred in sending execute sequence command", e5);
                         e5.printStackTrace();
                     }
-                    processStatus3 = processStatus("ExecAccessSequence", (com.zebra.ASCII_SDK.Command) null);
+                    processStatus3 = processStatus("ExecAccessSequence", null);
                 }
                 // A failure to end or execute takes precedence over the result of adding
                 // operations.
@@ -5616,7 +5616,7 @@ class AccessCommandExecutor extends ReaderBase
                 } catch (IOException e6) {
                     e6.printStackTrace();
                 }
-                processStatus = processStatus("EndAccessSequence", (com.zebra.ASCII_SDK.Command) null);
+                processStatus = processStatus("EndAccessSequence", null);
             }
         } else {
             processStatus = processStatus2;
