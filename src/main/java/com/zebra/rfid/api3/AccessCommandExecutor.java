@@ -5143,31 +5143,31 @@ class AccessCommandExecutor extends ReaderBase
      * up filters, may retry partial writes and checks each tag reply. With an access filter, only
      * the command status is returned.
      */
-    private RFIDResults blockWriteAccess(int i, String str, AccessOperationParams AccessOperationParam, AccessFilter accessFilter, AntennaInfo AntennaInfo, TriggerInfo TriggerInfo, TagData tagData, OperationContext operationContext, int i2, boolean z, RFIDResults rfidresults, boolean z2, boolean z3) {
+    private RFIDResults blockWriteAccess(int antenna, String id_modifier, AccessOperationParams params, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, OperationContext context, int tcount, boolean strict, RFIDResults result, boolean usePreFilter, boolean allowEmbeddedId) {
         // Tag-ID setup runs only without an access filter and with a non-empty ID: pre-filter,
-        // then a select filter when z2, then the stop trigger with timeoutMs.
-        if (accessFilter == null && !str.isEmpty()) {
+        // then a select filter when usePreFilter, then the stop trigger with timeoutMs.
+        if (accessFilter == null && !id_modifier.isEmpty()) {
             boolean converted = false;
             accessing = false;
             String filterTagId;
             // EPC block writes may select the tag through its converted ID
-            if (AccessOperationParam.writeParams.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_EPC && z2 && z3
-                    && (filterTagId = readTidData(str)) != null) {
+            if (params.writeParams.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_EPC && usePreFilter && allowEmbeddedId
+                    && (filterTagId = readTidData(id_modifier)) != null) {
                 converted = true;
             } else {
-                filterTagId = str;
+                filterTagId = id_modifier;
             }
-            rfidresults = applyTagIdCriteria(filterTagId, converted);
-            if (rfidresults == RFIDResults.RFID_API_SUCCESS) {
-                if (z2) {
-                    rfidresults = setPreFilter(filterTagId, true, converted);
+            result = applyTagIdCriteria(filterTagId, converted);
+            if (result == RFIDResults.RFID_API_SUCCESS) {
+                if (usePreFilter) {
+                    result = setPreFilter(filterTagId, true, converted);
                 }
-                if (rfidresults == RFIDResults.RFID_API_SUCCESS) {
+                if (result == RFIDResults.RFID_API_SUCCESS) {
                     if (!batchMode) {
-                        rfidresults = configureTriggers(false, timeoutMs);
+                        result = configureTriggers(false, timeoutMs);
                     } else {
                         configureStopTrigger(false, timeoutMs);
-                        rfidresults = processStatus("SetStopTrigger", null);
+                        result = processStatus("SetStopTrigger", null);
                     }
                 }
                 // Set even when the select filter or stop trigger failed. The write is then
@@ -5176,23 +5176,23 @@ class AccessCommandExecutor extends ReaderBase
                 batchMode = false;
             }
         }
-        if (rfidresults == RFIDResults.RFID_API_SUCCESS) {
+        if (result == RFIDResults.RFID_API_SUCCESS) {
             Command_Write command_Write = new Command_Write();
-            ENUM_MEMORY_BANK d2 = toMemoryBank(AccessOperationParam.writeParams.getMemoryBank().toString());
-            if (d2 != null) {
-                command_Write.setBank(d2);
+            ENUM_MEMORY_BANK bank = toMemoryBank(params.writeParams.getMemoryBank().toString());
+            if (bank != null) {
+                command_Write.setBank(bank);
             }
-            if (AccessOperationParam.writeParams != null) {
-                boolean z4 = false;
-                int offset = AccessOperationParam.writeParams.getOffset();
-                String stringWriteData = AccessOperationParam.writeParams.getStringWriteData();
-                int i3 = 0;
-                int writeDataLength = AccessOperationParam.writeParams.getWriteDataLength();
-                int i4 = writeDataLength;
+            if (params.writeParams != null) {
+                boolean receivedResponse = false;
+                int offset = params.writeParams.getOffset();
+                String stringWriteData = params.writeParams.getStringWriteData();
+                int hexStart = 0;
+                int writeDataLength = params.writeParams.getWriteDataLength();
+                int requestedLength = writeDataLength;
                 // Starting from an error lets the loop run at least once. A retry count of 0 or
                 // less on the tag-ID path skips the loop and ends as a block write failure below.
-                rfidresults = RFIDResults.RFID_API_UNKNOWN_ERROR;
-                int writeRetries = AccessOperationParam.writeParams.getWriteRetries();
+                result = RFIDResults.RFID_API_UNKNOWN_ERROR;
+                int writeRetries = params.writeParams.getWriteRetries();
                 // accessing is set by the tag-ID setup above; when it is false a single attempt is
                 // made whatever the configured retry count.
                 if (!accessing) {
@@ -5204,15 +5204,15 @@ class AccessCommandExecutor extends ReaderBase
                     batchMode = true;
                     initialized = true;
                 }
-                for (int i5 = 0; i5 < writeRetries && rfidresults != RFIDResults.RFID_API_SUCCESS; i5++) {
-                    Log.d("RFIDAPI3", "C1G2AccessBlockWrite " + i5);
-                    // The data is cut from index i3 of the hex string, so each retry sends only
+                for (int attempt = 0; attempt < writeRetries && result != RFIDResults.RFID_API_SUCCESS; attempt++) {
+                    Log.d("RFIDAPI3", "C1G2AccessBlockWrite " + attempt);
+                    // The data is cut from index hexStart of the hex string, so each retry sends only
                     // the words not yet written.
-                    command_Write.setData((byte[]) ASCIIUtil.ParseArrayFromString(stringWriteData.substring(i3), "byteArray", "HEX"));
+                    command_Write.setData((byte[]) ASCIIUtil.ParseArrayFromString(stringWriteData.substring(hexStart), "byteArray", "HEX"));
                     command_Write.setOffset((short) offset);
-                    command_Write.setPassword(AccessOperationParam.writeParams.getAccessPassword());
+                    command_Write.setPassword(params.writeParams.getAccessPassword());
                     command_Write.setDoBlockWrite(true);
-                    if (accessFilter != null || !str.isEmpty()) {
+                    if (accessFilter != null || !id_modifier.isEmpty()) {
                         // Either form of filter sets criteria index 1; with neither, no index is
                         // set.
                         command_Write.setCriteriaIndex((short) 1);
@@ -5235,95 +5235,95 @@ class AccessCommandExecutor extends ReaderBase
                         e.printStackTrace();
                     }
                     // A send failure is only logged; the status reply still decides the attempt.
-                    RFIDResults processStatus = processStatus("Write", null);
-                    if (processStatus != RFIDResults.RFID_API_SUCCESS) {
+                    RFIDResults status = processStatus("Write", null);
+                    if (status != RFIDResults.RFID_API_SUCCESS) {
                         accessing = false;
                     }
                     // Only the tag-ID path waits for tag replies. With an access filter, the
                     // command status alone is the result.
-                    if (processStatus == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !str.isEmpty()) {
+                    if (status == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !id_modifier.isEmpty()) {
                         System.currentTimeMillis();
                         waitForResponse();
-                        // z4 is reset on each attempt, so after the loop it reflects only the last
+                        // receivedResponse is reset on each attempt, so after the loop it reflects only the last
                         // attempt that waited for replies.
-                        z4 = false;
+                        receivedResponse = false;
                         if (responseQueue.isEmpty()) {
-                            processStatus = RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED;
+                            status = RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED;
                             logError(RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED, "TIME OUT");
                         }
-                        if (processStatus == RFIDResults.RFID_API_SUCCESS) {
+                        if (status == RFIDResults.RFID_API_SUCCESS) {
                             while (!responseQueue.isEmpty()) {
                                 try {
-                                    fillTagData(responseQueue.take(), tagData, 0, z);
+                                    fillTagData(responseQueue.take(), tagData, 0, strict);
                                     // memoryBankDataOffset keeps the caller's starting offset, not the
                                     // offset advanced for a retry.
-                                    tagData.memoryBankDataOffset = AccessOperationParam.writeParams.getOffset();
-                                } catch (InterruptedException e2) {
-                                    logger.log(Level.WARNING, "Interrupted Exception occurred in fetching blockwrite response data", e2);
-                                    e2.printStackTrace();
+                                    tagData.memoryBankDataOffset = params.writeParams.getOffset();
+                                } catch (InterruptedException e) {
+                                    logger.log(Level.WARNING, "Interrupted Exception occurred in fetching blockwrite response data", e);
+                                    e.printStackTrace();
                                 }
                                 // responses from other tags are skipped
-                                if (!tagData.getTagID().equalsIgnoreCase(str) && !tagData.getTagID().substring(0, str.length()).equalsIgnoreCase(str)) {
+                                if (!tagData.getTagID().equalsIgnoreCase(id_modifier) && !tagData.getTagID().substring(0, id_modifier.length()).equalsIgnoreCase(id_modifier)) {
                                     continue;
                                 }
                                 // From here the reply comes from the target tag, whose ID equals
-                                // str or starts with it.
-                                z4 = true;
+                                // id_modifier or starts with it.
+                                receivedResponse = true;
                                 // Success needs every requested word written, the response ID
                                 // matching the same way, and ACCESS_SUCCESS. A partial write
                                 // counts as a failure and drives the retry offsets.
-                                if (tagData.wordsOperationSucceeded == writeDataLength && (tagData.tagID.equalsIgnoreCase(str) || tagData.tagID.substring(0, str.length()).equalsIgnoreCase(str))
+                                if (tagData.wordsOperationSucceeded == writeDataLength && (tagData.tagID.equalsIgnoreCase(id_modifier) || tagData.tagID.substring(0, id_modifier.length()).equalsIgnoreCase(id_modifier))
                                         && tagData.opStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)) {
-                                    processStatus = RFIDResults.RFID_API_SUCCESS;
+                                    status = RFIDResults.RFID_API_SUCCESS;
                                 } else {
                                     logError(RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED, tagData.opStatus.toString().replaceAll("_", " ").toLowerCase());
-                                    processStatus = RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED;
+                                    status = RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED;
                                 }
-                                if (processStatus == RFIDResults.RFID_API_SUCCESS) {
+                                if (status == RFIDResults.RFID_API_SUCCESS) {
                                     // The first successful reply ends the drain; any replies left
                                     // are dropped by the clear before the next send.
                                     break;
                                 }
                             }
                             // a retry continues after the words already written (4 hex characters per word)
-                            if (processStatus != RFIDResults.RFID_API_SUCCESS && writeRetries > 1) {
+                            if (status != RFIDResults.RFID_API_SUCCESS && writeRetries > 1) {
                                 // With 3 words written by a failed attempt, the offset moves by 3
                                 // and the hex start skips 12 characters.
                                 offset += tagData.wordsOperationSucceeded;
-                                i3 += tagData.wordsOperationSucceeded * 4;
+                                hexStart += tagData.wordsOperationSucceeded * 4;
                             }
                             if (writeRetries > 1) {
                                 // Each retry shrinks the remaining word count and reports the
                                 // running total. With 8 words requested and 3 written first, the
                                 // next attempt asks for 5 and wordsOperationSucceeded reads 3; once those 5
                                 // land, the remaining count is 0 and wordsOperationSucceeded reads 8.
-                                int i6 = writeDataLength - tagData.wordsOperationSucceeded;
-                                writeDataLength = i6;
-                                tagData.wordsOperationSucceeded = i4 - i6;
+                                int remaining = writeDataLength - tagData.wordsOperationSucceeded;
+                                writeDataLength = remaining;
+                                tagData.wordsOperationSucceeded = requestedLength - remaining;
                             }
                         }
                     }
-                    rfidresults = processStatus;
+                    result = status;
                 }
                 // This undoes the tag-ID setup: batch mode is left with an inventory stop event,
                 // the batch limit is restored and the select filter is removed.
-                if (accessFilter == null && !str.isEmpty()) {
+                if (accessFilter == null && !id_modifier.isEmpty()) {
                     if (batchMode) {
                         batchMode = false;
                         initialized = false;
                         try {
                             eventQueue.put(RFID_EVENT_TYPE.INVENTORY_STOP_EVENT);
-                        } catch (InterruptedException e3) {
-                            e3.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
                     restoreBatchLimit();
-                    if (z2) {
-                        setPreFilter(str, false, false);
+                    if (usePreFilter) {
+                        setPreFilter(id_modifier, false, false);
                     }
                     // No reply from the target tag turns any result into a timeout failure.
-                    if (!z4) {
-                        rfidresults = RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED;
+                    if (!receivedResponse) {
+                        result = RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED;
                         logError(RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED, "TIME OUT");
                     }
                 }
@@ -5332,8 +5332,8 @@ class AccessCommandExecutor extends ReaderBase
         // accessing is cleared on every exit, so a later call starts without retries unless setup
         // sets it again.
         accessing = false;
-        logger.log(Level.INFO, "C1G2AccessBlockWrite result : " + rfidresults);
-        return rfidresults;
+        logger.log(Level.INFO, "C1G2AccessBlockWrite result : " + result);
+        return result;
     }
 
     /**
@@ -5341,32 +5341,32 @@ class AccessCommandExecutor extends ReaderBase
      * without ID conversion or retries. If blockPermaLockParams is null, nothing is sent and the
      * incoming or setup result is returned.
      */
-    private RFIDResults blockPermaLockAccess(int i, String str, AccessOperationParams AccessOperationParam, AccessFilter accessFilter, AntennaInfo AntennaInfo, TriggerInfo TriggerInfo, TagData tagData, OperationContext operationContext, int i2, boolean z, RFIDResults rfidresults, boolean z2, boolean z3) {
-        if (accessFilter == null && !str.isEmpty()) {
-            rfidresults = applyTagIdCriteria(str, false);
-            if (rfidresults == RFIDResults.RFID_API_SUCCESS && z2) {
-                rfidresults = setPreFilter(str, true, false);
+    private RFIDResults blockPermaLockAccess(int antenna, String id_modifier, AccessOperationParams params, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, OperationContext context, int tcount, boolean strict, RFIDResults result, boolean usePreFilter, boolean allowEmbeddedId) {
+        if (accessFilter == null && !id_modifier.isEmpty()) {
+            result = applyTagIdCriteria(id_modifier, false);
+            if (result == RFIDResults.RFID_API_SUCCESS && usePreFilter) {
+                result = setPreFilter(id_modifier, true, false);
             }
-            if (rfidresults == RFIDResults.RFID_API_SUCCESS) {
-                rfidresults = configureTriggers(false, timeoutMs);
+            if (result == RFIDResults.RFID_API_SUCCESS) {
+                result = configureTriggers(false, timeoutMs);
             }
             // connected is set even when setup failed. It is cleared on any send or status failure
             // and again at exit.
             connected = true;
         }
-        if (rfidresults == RFIDResults.RFID_API_SUCCESS) {
+        if (result == RFIDResults.RFID_API_SUCCESS) {
             Command_BlockPermaLock command_BlockPermaLock = new Command_BlockPermaLock();
-            if (AccessOperationParam.blockPermalockParams != null) {
-                command_BlockPermaLock.setDoLock(AccessOperationParam.blockPermalockParams.getReadLock());
-                ENUM_MEMORY_BANK d2 = toMemoryBank(AccessOperationParam.blockPermalockParams.getMemoryBank().toString());
-                if (d2 != null) {
-                    command_BlockPermaLock.setBank(d2);
+            if (params.blockPermalockParams != null) {
+                command_BlockPermaLock.setDoLock(params.blockPermalockParams.getReadLock());
+                ENUM_MEMORY_BANK bank = toMemoryBank(params.blockPermalockParams.getMemoryBank().toString());
+                if (bank != null) {
+                    command_BlockPermaLock.setBank(bank);
                 }
-                command_BlockPermaLock.setBlockMask((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(AccessOperationParam.blockPermalockParams.getMask()));
-                command_BlockPermaLock.setBlockPtr((short) AccessOperationParam.blockPermalockParams.getOffset());
-                command_BlockPermaLock.setBlockRange((short) AccessOperationParam.blockPermalockParams.getCount());
-                command_BlockPermaLock.setPassword(AccessOperationParam.blockPermalockParams.getAccessPassword());
-                if (accessFilter != null || !str.isEmpty()) {
+                command_BlockPermaLock.setBlockMask((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(params.blockPermalockParams.getMask()));
+                command_BlockPermaLock.setBlockPtr((short) params.blockPermalockParams.getOffset());
+                command_BlockPermaLock.setBlockRange((short) params.blockPermalockParams.getCount());
+                command_BlockPermaLock.setPassword(params.blockPermalockParams.getAccessPassword());
+                if (accessFilter != null || !id_modifier.isEmpty()) {
                     command_BlockPermaLock.setCriteriaIndex((short) 1);
                 }
                 try {
@@ -5383,71 +5383,71 @@ class AccessCommandExecutor extends ReaderBase
                     logger.log(Level.WARNING, "IO Exception occurred in sending blockpermalock command", e);
                     e.printStackTrace();
                 }
-                RFIDResults processStatus = processStatus("BlockPermaLock", null);
-                if (processStatus != RFIDResults.RFID_API_SUCCESS) {
+                RFIDResults status = processStatus("BlockPermaLock", null);
+                if (status != RFIDResults.RFID_API_SUCCESS) {
                     connected = false;
                 }
-                if (processStatus == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !str.isEmpty()) {
+                if (status == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !id_modifier.isEmpty()) {
                     System.currentTimeMillis();
                     waitForResponse();
-                    boolean z4 = false;
+                    boolean receivedResponse = false;
                     if (responseQueue.isEmpty()) {
-                        processStatus = RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED;
+                        status = RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED;
                         logError(RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED, "TIME OUT");
                     }
                     while (!responseQueue.isEmpty()) {
                         try {
-                            fillTagData(responseQueue.take(), tagData, 0, z);
-                            tagData.memoryBankDataOffset = AccessOperationParam.blockPermalockParams.getOffset();
-                        } catch (InterruptedException e2) {
-                            logger.log(Level.WARNING, "Interrupted Exception occurred in fetching blockpermalock response data", e2);
-                            e2.printStackTrace();
+                            fillTagData(responseQueue.take(), tagData, 0, strict);
+                            tagData.memoryBankDataOffset = params.blockPermalockParams.getOffset();
+                        } catch (InterruptedException e) {
+                            logger.log(Level.WARNING, "Interrupted Exception occurred in fetching blockpermalock response data", e);
+                            e.printStackTrace();
                         }
                         // responses from other tags are skipped
-                        if (!tagData.getTagID().equalsIgnoreCase(str) && !tagData.getTagID().substring(0, str.length()).equalsIgnoreCase(str)) {
+                        if (!tagData.getTagID().equalsIgnoreCase(id_modifier) && !tagData.getTagID().substring(0, id_modifier.length()).equalsIgnoreCase(id_modifier)) {
                             continue;
                         }
-                        z4 = true;
+                        receivedResponse = true;
                         // && binds tighter than ||, so this fails when the response ID matches
                         // neither way, or when the status is not ACCESS_SUCCESS.
-                        if (!tagData.tagID.equalsIgnoreCase(str) && !tagData.tagID.substring(0, str.length()).equalsIgnoreCase(str)
+                        if (!tagData.tagID.equalsIgnoreCase(id_modifier) && !tagData.tagID.substring(0, id_modifier.length()).equalsIgnoreCase(id_modifier)
                                 || !tagData.opStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)) {
                             logError(RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED, tagData.opStatus.toString().replaceAll("_", " ").toLowerCase());
-                            processStatus = RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED;
+                            status = RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED;
                         } else {
-                            processStatus = RFIDResults.RFID_API_SUCCESS;
+                            status = RFIDResults.RFID_API_SUCCESS;
                         }
-                        if (processStatus == RFIDResults.RFID_API_SUCCESS) {
+                        if (status == RFIDResults.RFID_API_SUCCESS) {
                             break;
                         }
                     }
                     // No reply from the target tag, including an empty queue, ends as a timeout
                     // failure.
-                    if (!z4) {
-                        processStatus = RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED;
+                    if (!receivedResponse) {
+                        status = RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED;
                         logError(RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED, "TIME OUT");
                     }
                 }
                 // The batch limit and select filter are restored whenever the command was built,
                 // with or without an access filter.
                 restoreBatchLimit();
-                if (z2) {
-                    setPreFilter(str, false, false);
+                if (usePreFilter) {
+                    setPreFilter(id_modifier, false, false);
                 }
-                rfidresults = processStatus;
+                result = status;
             }
         }
         connected = false;
-        logger.log(Level.INFO, "C1G2AccessBlockPermalock result : " + rfidresults);
-        return rfidresults;
+        logger.log(Level.INFO, "C1G2AccessBlockPermalock result : " + result);
+        return result;
     }
 
     /**
      * Sends the queued operations as one reader-side sequence: begin, one command per operation,
      * end, then execute.
      */
-    private RFIDResults accessSequence(int i, String str, AccessOperationParams AccessOperationParam, AccessFilter accessFilter, AntennaInfo AntennaInfo, TriggerInfo TriggerInfo, TagData tagData, OperationContext operationContext, int i2, boolean z, RFIDResults rfidresults) {
-        RFIDResults processStatus;
+    private RFIDResults accessSequence(int antenna, String id_modifier, AccessOperationParams params, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, OperationContext context, int tcount, boolean strict, RFIDResults result) {
+        RFIDResults status;
         Command_BeginAccessSequence command_BeginAccessSequence = new Command_BeginAccessSequence();
         try {
             sendCommand(command_BeginAccessSequence);
@@ -5456,12 +5456,12 @@ class AccessCommandExecutor extends ReaderBase
         }
         // A send failure here is only printed; the reply status decides whether the sequence
         // opens.
-        RFIDResults processStatus2 = processStatus("BeginAccessSequence", null);
-        if (processStatus2 == RFIDResults.RFID_API_SUCCESS) {
-            processStatus = processStatus2;
+        RFIDResults beginStatus = processStatus("BeginAccessSequence", null);
+        if (beginStatus == RFIDResults.RFID_API_SUCCESS) {
+            status = beginStatus;
             // The loop stops at the first operation that does not succeed. An empty list still
             // begins, ends and executes a sequence with no operations.
-            for (int index = 0; index < accessOperations.size() && processStatus == RFIDResults.RFID_API_SUCCESS; index++) {
+            for (int index = 0; index < accessOperations.size() && status == RFIDResults.RFID_API_SUCCESS; index++) {
                 try {
                     if (!accessOperations.isEmpty()) {
                         TagAccess.Sequence.Operation next = accessOperations.get(index);
@@ -5473,15 +5473,15 @@ class AccessCommandExecutor extends ReaderBase
                             if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_WRITE) {
                                 if (next.WriteAccessParams != null) {
                                     Command_Write command_Write = new Command_Write();
-                                    ENUM_MEMORY_BANK d3 = toMemoryBank(next.WriteAccessParams.getMemoryBank().toString());
-                                    if (d3 != null) {
-                                        command_Write.setBank(d3);
+                                    ENUM_MEMORY_BANK bank = toMemoryBank(next.WriteAccessParams.getMemoryBank().toString());
+                                    if (bank != null) {
+                                        command_Write.setBank(bank);
                                     }
                                     command_Write.setData((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(next.WriteAccessParams.getWriteData()));
                                     command_Write.setOffset((short) next.WriteAccessParams.getOffset());
                                     command_Write.setPassword(next.WriteAccessParams.getAccessPassword());
                                     sendCommand(command_Write);
-                                    processStatus = processStatus("Write", null);
+                                    status = processStatus("Write", null);
                                 }
                             } else if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_LOCK) {
                                 Command_Lock command_Lock = new Command_Lock();
@@ -5489,45 +5489,45 @@ class AccessCommandExecutor extends ReaderBase
                                     command_Lock.setPassword(next.LockAccessParams.getAccessPassword());
                                     applyLockPrivileges(command_Lock, next.LockAccessParams);
                                     sendCommand(command_Lock);
-                                    processStatus = processStatus("Lock", null);
+                                    status = processStatus("Lock", null);
                                 }
                             } else if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_KILL && next.KillAccessParams != null) {
                                 Command_Kill command_Kill = new Command_Kill();
                                 command_Kill.setPassword(next.KillAccessParams.getKillPassword());
                                 sendCommand(command_Kill);
-                                processStatus = processStatus("Kill", null);
+                                status = processStatus("Kill", null);
                             }
                         } else if (next.ReadAccessParams != null) {
                             Command_Read command_Read = new Command_Read();
-                            ENUM_MEMORY_BANK d4 = toMemoryBank(next.ReadAccessParams.getMemoryBank().toString());
-                            if (d4 != null) {
-                                command_Read.setBank(d4);
+                            ENUM_MEMORY_BANK bank = toMemoryBank(next.ReadAccessParams.getMemoryBank().toString());
+                            if (bank != null) {
+                                command_Read.setBank(bank);
                             }
                             command_Read.setLength((short) next.ReadAccessParams.getCount());
                             command_Read.setOffset((short) next.ReadAccessParams.getOffset());
                             command_Read.setPassword(next.ReadAccessParams.getAccessPassword());
                             sendCommand(command_Read);
-                            processStatus = processStatus("Read", null);
+                            status = processStatus("Read", null);
                         }
                         if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_BLOCK_WRITE) {
                             if (next.BlockWriteAccessParams != null) {
-                                Command_Write command_Write2 = new Command_Write();
+                                Command_Write command_BlockWrite = new Command_Write();
                                 int offset = next.BlockWriteAccessParams.getOffset();
-                                ENUM_MEMORY_BANK d5 = toMemoryBank(next.BlockWriteAccessParams.getMemoryBank().toString());
-                                if (d5 != null) {
-                                    command_Write2.setBank(d5);
+                                ENUM_MEMORY_BANK bank = toMemoryBank(next.BlockWriteAccessParams.getMemoryBank().toString());
+                                if (bank != null) {
+                                    command_BlockWrite.setBank(bank);
                                 }
-                                command_Write2.setData((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(next.BlockWriteAccessParams.getWriteData()));
-                                command_Write2.setOffset((short) offset);
-                                command_Write2.setPassword(next.BlockWriteAccessParams.getAccessPassword());
-                                command_Write2.setDoBlockWrite(true);
+                                command_BlockWrite.setData((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(next.BlockWriteAccessParams.getWriteData()));
+                                command_BlockWrite.setOffset((short) offset);
+                                command_BlockWrite.setPassword(next.BlockWriteAccessParams.getAccessPassword());
+                                command_BlockWrite.setDoBlockWrite(true);
                                 // Unlike the single block write, only an access filter sets the
                                 // criteria index here.
                                 if (accessFilter != null) {
-                                    command_Write2.setCriteriaIndex((short) 1);
+                                    command_BlockWrite.setCriteriaIndex((short) 1);
                                 }
-                                sendCommand(command_Write2);
-                                processStatus = processStatus("Write", null);
+                                sendCommand(command_BlockWrite);
+                                status = processStatus("Write", null);
                             }
                         } else if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_BLOCK_ERASE) {
                             if (next.BlockEraseAccessParams != null) {
@@ -5535,15 +5535,15 @@ class AccessCommandExecutor extends ReaderBase
                                 if (accessFilter != null) {
                                     command_BlockErase.setCriteriaIndex((short) 1);
                                 }
-                                ENUM_MEMORY_BANK d6 = toMemoryBank(next.BlockEraseAccessParams.getMemoryBank().toString());
-                                if (d6 != null) {
-                                    command_BlockErase.setBank(d6);
+                                ENUM_MEMORY_BANK bank = toMemoryBank(next.BlockEraseAccessParams.getMemoryBank().toString());
+                                if (bank != null) {
+                                    command_BlockErase.setBank(bank);
                                 }
                                 command_BlockErase.setPassword(next.BlockEraseAccessParams.getAccessPassword());
                                 command_BlockErase.setOffset((short) next.BlockEraseAccessParams.getOffset());
                                 command_BlockErase.setLength((short) next.BlockEraseAccessParams.getCount());
                                 sendCommand(command_BlockErase);
-                                processStatus = processStatus("BlockErase", null);
+                                status = processStatus("BlockErase", null);
                             }
                         } else if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_BLOCK_PERMALOCK && next.BlockPermaLockAccessParams != null) {
                             Command_BlockPermaLock command_BlockPermaLock = new Command_BlockPermaLock();
@@ -5551,43 +5551,43 @@ class AccessCommandExecutor extends ReaderBase
                             if (accessFilter != null) {
                                 command_BlockPermaLock.setCriteriaIndex((short) 1);
                             }
-                            ENUM_MEMORY_BANK d7 = toMemoryBank(next.BlockPermaLockAccessParams.getMemoryBank().toString());
-                            if (d7 != null) {
-                                command_BlockPermaLock.setBank(d7);
+                            ENUM_MEMORY_BANK bank = toMemoryBank(next.BlockPermaLockAccessParams.getMemoryBank().toString());
+                            if (bank != null) {
+                                command_BlockPermaLock.setBank(bank);
                             }
                             command_BlockPermaLock.setBlockMask((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(next.BlockPermaLockAccessParams.getMask()));
                             command_BlockPermaLock.setBlockPtr((short) next.BlockPermaLockAccessParams.getOffset());
                             command_BlockPermaLock.setBlockRange((short) next.BlockPermaLockAccessParams.getCount());
                             command_BlockPermaLock.setPassword(next.BlockPermaLockAccessParams.getAccessPassword());
                             sendCommand(command_BlockPermaLock);
-                            processStatus = processStatus("BlockPermaLock", null);
+                            status = processStatus("BlockPermaLock", null);
                         }
                     }
-                } catch (IOException e2) {
-                    processStatus = RFIDResults.RFID_ACCESS_SEQUENCE_ADDITION_FAILED;
-                    logger.log(Level.WARNING, "IO Exception occurred in access sequence addition command", e2);
-                    e2.printStackTrace();
-                } catch (NullPointerException e3) {
-                    processStatus = RFIDResults.RFID_ACCESS_SEQUENCE_ADDITION_FAILED;
-                    logger.log(Level.WARNING, "Null Pointer Exception occurred in access sequence addition command", e3);
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    status = RFIDResults.RFID_ACCESS_SEQUENCE_ADDITION_FAILED;
+                    logger.log(Level.WARNING, "IO Exception occurred in access sequence addition command", e);
+                    e.printStackTrace();
+                } catch (NullPointerException e) {
+                    status = RFIDResults.RFID_ACCESS_SEQUENCE_ADDITION_FAILED;
+                    logger.log(Level.WARNING, "Null Pointer Exception occurred in access sequence addition command", e);
+                    e.printStackTrace();
                 }
             }
             // Exceeding the operation limit still ends and executes the operations already added.
             // That code is returned only if end and execute both succeed.
-            if (processStatus == RFIDResults.RFID_API_SUCCESS || processStatus == RFIDResults.RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED) {
-                RFIDResults rFIDResults = RFIDResults.RFID_API_SUCCESS;
-                if (processStatus == RFIDResults.RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED) {
-                    rFIDResults = RFIDResults.RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED;
+            if (status == RFIDResults.RFID_API_SUCCESS || status == RFIDResults.RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED) {
+                RFIDResults sequenceResult = RFIDResults.RFID_API_SUCCESS;
+                if (status == RFIDResults.RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED) {
+                    sequenceResult = RFIDResults.RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED;
                 }
-                Command_EndAccessSequence command_EndAccessSequence2 = new Command_EndAccessSequence();
+                Command_EndAccessSequence command_EndAccessSequence = new Command_EndAccessSequence();
                 try {
-                    sendCommand(command_EndAccessSequence2);
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                    sendCommand(command_EndAccessSequence);
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-                RFIDResults processStatus3 = processStatus("EndAccessSequence", null);
-                if (processStatus3 == RFIDResults.RFID_API_SUCCESS) {
+                RFIDResults endStatus = processStatus("EndAccessSequence", null);
+                if (endStatus == RFIDResults.RFID_API_SUCCESS) {
                     Command_ExecAccessSequence command_ExecAccessSequence = new Command_ExecAccessSequence();
                     if (accessFilter != null) {
                         command_ExecAccessSequence.setCriteriaIndex((short) 1);
@@ -5599,34 +5599,34 @@ class AccessCommandExecutor extends ReaderBase
                             command_ExecAccessSequence.setDoSelect(false);
                         }
                         sendCommand(command_ExecAccessSequence);
-                    } catch (IOException e5) {
-                        logger.log(Level.WARNING, "IO Exception occurred in sending execute sequence command", e5);
-                        e5.printStackTrace();
+                    } catch (IOException e) {
+                        logger.log(Level.WARNING, "IO Exception occurred in sending execute sequence command", e);
+                        e.printStackTrace();
                     }
-                    processStatus3 = processStatus("ExecAccessSequence", null);
+                    endStatus = processStatus("ExecAccessSequence", null);
                 }
                 // A failure to end or execute takes precedence over the result of adding
                 // operations.
-                processStatus = processStatus3 != RFIDResults.RFID_API_SUCCESS ? processStatus3 : rFIDResults;
+                status = endStatus != RFIDResults.RFID_API_SUCCESS ? endStatus : sequenceResult;
             } else {
                 // the sequence is still closed when adding an operation failed
                 Command_EndAccessSequence command_EndAccessSequence = new Command_EndAccessSequence();
                 try {
                     sendCommand(command_EndAccessSequence);
-                } catch (IOException e6) {
-                    e6.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-                processStatus = processStatus("EndAccessSequence", null);
+                status = processStatus("EndAccessSequence", null);
             }
         } else {
-            processStatus = processStatus2;
+            status = beginStatus;
         }
         // messageSequence takes the operation count before clearOperations runs. This happens
         // on every outcome, including a failed begin.
         messageSequence = accessOperations.size();
         clearOperations();
-        logger.log(Level.INFO, "C1G2AccessSequence result : " + processStatus);
-        return processStatus;
+        logger.log(Level.INFO, "C1G2AccessSequence result : " + status);
+        return status;
     }
 
     /**
