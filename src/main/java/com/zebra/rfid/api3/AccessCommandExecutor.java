@@ -178,10 +178,10 @@ class AccessCommandExecutor extends ReaderBase
 	private boolean initialized = false;
 	
 	private Command_SetSelectRecords selectRecordsCommand;
-	private OperationContext connection;
+	private OperationContext operationContext;
 	private AccessOperationConfig accessParams;
 	private Command_SetQueryParams queryParamsCommand;
-	private ErrorInfo clock;
+	private ErrorInfo lastError;
     /**
      * Timeout in milliseconds used when triggers are reconfigured after a DPO failure.
      */
@@ -2167,20 +2167,20 @@ class AccessCommandExecutor extends ReaderBase
         RFIDResults retval = RFIDResults.RFID_API_SUCCESS;
 
         //Copy only if the stored info is available
-        if (clock != null) {
-            error.vendorCode = clock.vendorCode;
-            error.vendorMessage = clock.vendorMessage;
-            error.statusDescription = clock.statusDescription;
-            error.statusCode = clock.statusCode;
+        if (lastError != null) {
+            error.vendorCode = lastError.vendorCode;
+            error.vendorMessage = lastError.vendorMessage;
+            error.statusDescription = lastError.statusDescription;
+            error.statusCode = lastError.statusCode;
 
-            error.timeStamp.Year = clock.timeStamp.Year;
-            error.timeStamp.Month = clock.timeStamp.Month;
-            error.timeStamp.Day = clock.timeStamp.Day;
-            error.timeStamp.DayOfWeek = clock.timeStamp.DayOfWeek;
-            error.timeStamp.Hour = clock.timeStamp.Hour;
-            error.timeStamp.Minute = clock.timeStamp.Minute;
-            error.timeStamp.Second = clock.timeStamp.Second;
-            error.timeStamp.Milliseconds = clock.timeStamp.Milliseconds;
+            error.timeStamp.Year = lastError.timeStamp.Year;
+            error.timeStamp.Month = lastError.timeStamp.Month;
+            error.timeStamp.Day = lastError.timeStamp.Day;
+            error.timeStamp.DayOfWeek = lastError.timeStamp.DayOfWeek;
+            error.timeStamp.Hour = lastError.timeStamp.Hour;
+            error.timeStamp.Minute = lastError.timeStamp.Minute;
+            error.timeStamp.Second = lastError.timeStamp.Second;
+            error.timeStamp.Milliseconds = lastError.timeStamp.Milliseconds;
 
         } else {
             retval = RFIDResults.RFID_API_UNKNOWN_ERROR;
@@ -2680,14 +2680,14 @@ class AccessCommandExecutor extends ReaderBase
     @Override
     protected int allocateTag(int id) {
         logger.log(Level.INFO, "AllocateTag");
-        this.connection = new OperationContext();
+        this.operationContext = new OperationContext();
         return 1;
     }
 
     @Override
     protected RFIDResults deallocateTag(int id, int hTag) {
         logger.log(Level.INFO, "DeallocateTag");
-        this.connection = null;
+        this.operationContext = null;
         return null;
     }
 
@@ -4156,17 +4156,17 @@ class AccessCommandExecutor extends ReaderBase
     private void logError(RFIDResults result, String message) {
         logger.log(Level.INFO, "logError " + result + " " + message);
         // Each call replaces the last error record, so only the most recent error is kept.
-        clock = new ErrorInfo();
+        lastError = new ErrorInfo();
 
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         SYSTEMTIME st = new SYSTEMTIME((short) cal.get(Calendar.YEAR), (short) cal.get(Calendar.MONTH), (short) cal.get(Calendar.DAY_OF_MONTH), (short) cal.get(Calendar.DAY_OF_WEEK),
                 (short) cal.get(Calendar.HOUR), (short) cal.get(Calendar.MINUTE), (short) cal.get(Calendar.SECOND), (short) cal.get(Calendar.MILLISECOND));
-        clock.timeStamp = st;
-        clock.statusCode = result.getValue();
-        clock.result = result;
-        clock.statusDescription = result.toString();
-        clock.message = message;
+        lastError.timeStamp = st;
+        lastError.statusCode = result.getValue();
+        lastError.result = result;
+        lastError.statusDescription = result.toString();
+        lastError.message = message;
     }
 
     @Override
@@ -4527,11 +4527,11 @@ class AccessCommandExecutor extends ReaderBase
     private void waitForResponse() {
         // Clearing the flag first means only a stop that arrives after this call ends the wait.
         inventoryStopped = null;
-        long l = System.currentTimeMillis();//Get current time in ms
+        long startTime = System.currentTimeMillis();//Get current time in ms
         synchronized (inventoryStopLock) {
             // The elapsed time check caps the total wait at commandTimeout even after early or
             // spurious wakeups.
-            while (inventoryStopped == null && (System.currentTimeMillis() - l) < commandTimeout) {
+            while (inventoryStopped == null && (System.currentTimeMillis() - startTime) < commandTimeout) {
                 try {
                     inventoryStopLock.wait(commandTimeout);
                 } catch (InterruptedException e) {
