@@ -60,19 +60,19 @@ public class Config {
 
     public short getDutyCycleIndex() throws InvalidUsageException, OperationFailureException {
         // The one-element array is the out-parameter that receives the duty cycle index.
-        short[] sArr = new short[1];
-        RFIDResults a = ReaderApi.getDutyCycle(this.readerHandle, sArr);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "GetDutyCycle", a, true);
+        short[] index = new short[1];
+        RFIDResults result = ReaderApi.getDutyCycle(this.readerHandle, index);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "GetDutyCycle", result, true);
         }
-        this.dutyCycleIndex = sArr[0];
+        this.dutyCycleIndex = index[0];
         return this.dutyCycleIndex;
     }
 
     public void setDutyCycleIndex(short dCycleIndex) throws InvalidUsageException, OperationFailureException {
-        RFIDResults a = ReaderApi.setDutyCycle(this.readerHandle, dCycleIndex);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "SetDutyCycle", a, true);
+        RFIDResults result = ReaderApi.setDutyCycle(this.readerHandle, dCycleIndex);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "SetDutyCycle", result, true);
         }
         this.dutyCycleIndex = dCycleIndex;
     }
@@ -80,20 +80,20 @@ public class Config {
     public RADIO_POWER_STATE getRadioPowerState() throws InvalidUsageException, OperationFailureException {
         // The array is the out-parameter, preset to OFF. Only a successful read replaces the
         // cached state, which is null until the first success.
-        RADIO_POWER_STATE[] radio_power_stateArr = {RADIO_POWER_STATE.OFF};
-        RFIDResults a = ReaderApi.getRadioPowerState(this.readerHandle, radio_power_stateArr);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "GetRadioPowerState", a, true);
+        RADIO_POWER_STATE[] powerState = {RADIO_POWER_STATE.OFF};
+        RFIDResults result = ReaderApi.getRadioPowerState(this.readerHandle, powerState);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "GetRadioPowerState", result, true);
         } else {
-            this.radioPowerState = radio_power_stateArr[0];
+            this.radioPowerState = powerState[0];
         }
         return this.radioPowerState;
     }
 
     public void setRadioPowerState(RADIO_POWER_STATE radioPwrState) throws InvalidUsageException, OperationFailureException {
-        RFIDResults a = ReaderApi.setRadioPowerState(this.readerHandle, radioPwrState);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "SetRadioPowerState", a, true);
+        RFIDResults result = ReaderApi.setRadioPowerState(this.readerHandle, radioPwrState);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "SetRadioPowerState", result, true);
         }
         this.radioPowerState = radioPwrState;
         this.radioPowerState = radioPwrState;
@@ -101,27 +101,27 @@ public class Config {
 
     public TRACE_LEVEL[] getTraceLevel() {
         // Copies into a new array so callers cannot alter the stored levels.
-        TRACE_LEVEL[] trace_levelArr = new TRACE_LEVEL[this.traceLevels.size()];
+        TRACE_LEVEL[] levels = new TRACE_LEVEL[this.traceLevels.size()];
         for (int i = 0; i < this.traceLevels.size(); i++) {
-            trace_levelArr[i] = (TRACE_LEVEL) this.traceLevels.get(i);
+            levels[i] = (TRACE_LEVEL) this.traceLevels.get(i);
         }
-        return trace_levelArr;
+        return levels;
     }
 
     public void setTraceLevel(TRACE_LEVEL[] arrTraceLevel) {
-        int i2 = 0;
+        int levelMask = 0;
         // Levels are combined by adding their ordinals. This equals a bitwise OR only when each
         // value is a distinct bit listed once. An empty array sends 0, and a null array throws
         // NullPointerException.
-        for (int i3 = 0; i3 < arrTraceLevel.length; i3++) {
-            i2 += arrTraceLevel[i3].ordinal;
+        for (int i = 0; i < arrTraceLevel.length; i++) {
+            levelMask += arrTraceLevel[i].ordinal;
         }
         // The stored list is replaced only when the reader accepts the mask. On failure the
         // previous levels are kept and nothing is reported.
-        if (RFIDResults.RFID_API_SUCCESS == ReaderApi.setTraceLevel(this.readerHandle, i2)) {
+        if (RFIDResults.RFID_API_SUCCESS == ReaderApi.setTraceLevel(this.readerHandle, levelMask)) {
             this.traceLevels.clear();
-            for (int i4 = 0; i4 < arrTraceLevel.length; i4++) {
-                this.traceLevels.add(arrTraceLevel[i4]);
+            for (int i = 0; i < arrTraceLevel.length; i++) {
+                this.traceLevels.add(arrTraceLevel[i]);
             }
         }
     }
@@ -140,16 +140,16 @@ public class Config {
     }
 
     public void getDeviceVersionInfo(HashMap<String, String> softHardSpecsHashMap) throws InvalidUsageException, OperationFailureException {
-        RFIDResults a = ReaderApi.getDeviceVersionInfo(this.readerHandle, softHardSpecsHashMap);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "GetDeviceVersionInfo", a, true);
+        RFIDResults result = ReaderApi.getDeviceVersionInfo(this.readerHandle, softHardSpecsHashMap);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "GetDeviceVersionInfo", result, true);
         }
     }
 
     public void getDeviceStatus(boolean isBatteryStatus, boolean isPowerStatus, boolean isTemperatureStatus) throws InvalidUsageException, OperationFailureException {
-        RFIDResults a = ReaderApi.getDeviceStatus(this.readerHandle, isBatteryStatus, isPowerStatus, isTemperatureStatus);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "GetDeviceStatus", a, true);
+        RFIDResults result = ReaderApi.getDeviceStatus(this.readerHandle, isBatteryStatus, isPowerStatus, isTemperatureStatus);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "GetDeviceStatus", result, true);
         }
     }
 
@@ -164,9 +164,9 @@ public class Config {
 
     public TagStorageSettings getTagStorageSettings() throws InvalidUsageException, OperationFailureException {
         TagStorageSettings tagStorageSettings = new TagStorageSettings();
-        RFIDResults a = ReaderApi.getTagStorageSettings(this.readerHandle, tagStorageSettings);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "TagStorageSettings", a, true);
+        RFIDResults result = ReaderApi.getTagStorageSettings(this.readerHandle, tagStorageSettings);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "TagStorageSettings", result, true);
         }
         return tagStorageSettings;
     }
@@ -176,9 +176,9 @@ public class Config {
         if (tagStorageSettings == null) {
             throw new InvalidUsageException("SetTagStorageSettings - tagStorageSettings", "ERROR_PARAMETER_NULL");
         }
-        RFIDResults b = ReaderApi.setTagStorageSettings(this.readerHandle, tagStorageSettings);
-        if (RFIDResults.RFID_API_SUCCESS != b) {
-            ResultChecker.checkResult(this.readerHandle, "TagStorageSettings", b, true);
+        RFIDResults result = ReaderApi.setTagStorageSettings(this.readerHandle, tagStorageSettings);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "TagStorageSettings", result, true);
         } else {
             // After a successful change the library parameter is synced again, so settingsStore
             // matches the reader.
@@ -187,22 +187,22 @@ public class Config {
     }
 
     public void resetFactoryDefaults() throws InvalidUsageException, OperationFailureException {
-        RFIDResults k = ReaderApi.resetConfigToFactoryDefaults(this.readerHandle);
-        if (RFIDResults.RFID_API_SUCCESS != k) {
-            ResultChecker.checkResult(this.readerHandle, "ResetConfigToFactoryDefaults", k, true);
+        RFIDResults result = ReaderApi.resetConfigToFactoryDefaults(this.readerHandle);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "ResetConfigToFactoryDefaults", result, true);
         }
     }
 
     // Pushes the stored value to the reader when one is set, then stores the value the reader reports.
     void updateLibraryParams() throws InvalidUsageException {
-        int a = this.settingsStore.getParam();
+        int storedParam = this.settingsStore.getParam();
         int current;
         // Zero means nothing is stored, so the reader's current value is only read. Otherwise the
         // stored value is written first and then read back.
-        if (a == 0) {
+        if (storedParam == 0) {
             current = ReaderApi.getLibraryParam(this.readerHandle);
         } else {
-            ReaderApi.setLibraryParam(this.readerHandle, a);
+            ReaderApi.setLibraryParam(this.readerHandle, storedParam);
             current = ReaderApi.getLibraryParam(this.readerHandle);
         }
         // Keeps what the reader reports, not what was requested, so any value the reader changed
@@ -220,9 +220,9 @@ public class Config {
 
     public StartTrigger getStartTrigger() throws InvalidUsageException, OperationFailureException {
         StartTrigger startTrigger = new StartTrigger();
-        RFIDResults a = ReaderApi.getStartTrigger(this.readerHandle, startTrigger);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "StartTriggerSettings", a, true);
+        RFIDResults result = ReaderApi.getStartTrigger(this.readerHandle, startTrigger);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "StartTriggerSettings", result, true);
         }
         return startTrigger;
     }
@@ -231,17 +231,17 @@ public class Config {
         if (startTriggerSettings == null) {
             throw new InvalidUsageException("SetstartTriggerSettings - startTriggerSettings", "ERROR_PARAMETER_NULL");
         }
-        RFIDResults b = ReaderApi.setStartTrigger(this.readerHandle, startTriggerSettings);
-        if (RFIDResults.RFID_API_SUCCESS != b) {
-            ResultChecker.checkResult(this.readerHandle, "StartTriggerSettings", b, true);
+        RFIDResults result = ReaderApi.setStartTrigger(this.readerHandle, startTriggerSettings);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "StartTriggerSettings", result, true);
         }
     }
 
     public StopTrigger getStopTrigger() throws InvalidUsageException, OperationFailureException {
         StopTrigger stopTrigger = new StopTrigger();
-        RFIDResults b = ReaderApi.getStopTrigger(this.readerHandle, stopTrigger);
-        if (RFIDResults.RFID_API_SUCCESS != b) {
-            ResultChecker.checkResult(this.readerHandle, "StartTriggerSettings", b, true);
+        RFIDResults result = ReaderApi.getStopTrigger(this.readerHandle, stopTrigger);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "StartTriggerSettings", result, true);
         }
         return stopTrigger;
     }
@@ -250,9 +250,9 @@ public class Config {
         if (stopTriggerSettings == null) {
             throw new InvalidUsageException("SetstopTriggerSettings - stopTriggerSettings", "ERROR_PARAMETER_NULL");
         }
-        RFIDResults a = ReaderApi.setStopTrigger(this.readerHandle, stopTriggerSettings);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "StopTriggerSettings", a, true);
+        RFIDResults result = ReaderApi.setStopTrigger(this.readerHandle, stopTriggerSettings);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "StopTriggerSettings", result, true);
         }
     }
 
@@ -262,19 +262,19 @@ public class Config {
         if (aTimeout < 500) {
             throw new InvalidUsageException("setAccessOperationWaitTimeout - timeout", "ERROR_PARAMS_OUT_OF_RANGE");
         }
-        RFIDResults d = ReaderApi.setAccessOperationWaitTimeout(this.readerHandle, aTimeout);
-        if (RFIDResults.RFID_API_SUCCESS != d) {
-            ResultChecker.checkResult(this.readerHandle, "setAccessOperationWaitTimeout", d, true);
+        RFIDResults result = ReaderApi.setAccessOperationWaitTimeout(this.readerHandle, aTimeout);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "setAccessOperationWaitTimeout", result, true);
         }
     }
 
     public DYNAMIC_POWER_OPTIMIZATION getDPOState() throws InvalidUsageException, OperationFailureException {
-        DYNAMIC_POWER_OPTIMIZATION[] dynamic_power_optimizationArr = {DYNAMIC_POWER_OPTIMIZATION.DISABLE};
-        RFIDResults a = ReaderApi.getDPOState(this.readerHandle, dynamic_power_optimizationArr);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "GetDPOState", a, true);
+        DYNAMIC_POWER_OPTIMIZATION[] state = {DYNAMIC_POWER_OPTIMIZATION.DISABLE};
+        RFIDResults result = ReaderApi.getDPOState(this.readerHandle, state);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "GetDPOState", result, true);
         } else {
-            this.dpoState = dynamic_power_optimizationArr[0];
+            this.dpoState = state[0];
         }
         return this.dpoState;
     }
@@ -283,9 +283,9 @@ public class Config {
         if (dpoState == null) {
             throw new InvalidUsageException("setDPOState - dpoState", "ERROR_PARAMETER_NULL");
         }
-        RFIDResults a = ReaderApi.setDPOState(this.readerHandle, dpoState);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "SetDPOState", a, true);
+        RFIDResults result = ReaderApi.setDPOState(this.readerHandle, dpoState);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "SetDPOState", result, true);
         }
         this.dpoState = dpoState;
         this.dpoState = dpoState;
@@ -294,9 +294,9 @@ public class Config {
     public BATCH_MODE getBatchModeConfig() throws InvalidUsageException, OperationFailureException {
         AttributeInfo attributeInfo = new AttributeInfo();
         // setBatchMode writes the same attribute 1500, so the two ids must stay equal.
-        RFIDResults a = ReaderApi.getAttribute(this.readerHandle, 1500, attributeInfo);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "getBatchModeConfig", a, true);
+        RFIDResults result = ReaderApi.getAttribute(this.readerHandle, 1500, attributeInfo);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "getBatchModeConfig", result, true);
         } else {
             // Reader values map 0 to DISABLE, 1 to AUTO and 2 to ENABLE, and any other value falls
             // back to DISABLE. Unlike getBeeperVolume, this does not check for a null value.
@@ -325,17 +325,17 @@ public class Config {
         // Writes the ordinal as a decimal string, so BATCH_MODE ordinals must match the 0/1/2
         // mapping that getBatchModeConfig reads back.
         SetAttribute setAttribute = new SetAttribute(1500, "B", batchMode2.ordinal + "", 0);
-        RFIDResults a = ReaderApi.setAttribute(this.readerHandle, setAttribute);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "setBatchMode", a, true);
+        RFIDResults result = ReaderApi.setAttribute(this.readerHandle, setAttribute);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "setBatchMode", result, true);
         }
     }
 
     public BEEPER_VOLUME getBeeperVolume() throws InvalidUsageException, OperationFailureException {
         AttributeInfo attributeInfo = new AttributeInfo();
-        RFIDResults a = ReaderApi.getAttribute(this.readerHandle, 140, attributeInfo);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "getBeeperVolume", a, true);
+        RFIDResults result = ReaderApi.getAttribute(this.readerHandle, 140, attributeInfo);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "getBeeperVolume", result, true);
         } else {
             if (attributeInfo.getValue() != null) {
                 // Reader values map 0 to HIGH_BEEP, 1 to MEDIUM_BEEP and 2 to LOW_BEEP, and
@@ -370,9 +370,9 @@ public class Config {
         // Writes attribute 140 with the ordinal as text, so BEEPER_VOLUME ordinals must line up
         // with the mapping in getBeeperVolume.
         SetAttribute setAttribute = new SetAttribute(140, "B", beeperVolume2.ordinal + "", 0);
-        RFIDResults a = ReaderApi.setAttribute(this.readerHandle, setAttribute);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "setBeeperVolume", a, true);
+        RFIDResults result = ReaderApi.setAttribute(this.readerHandle, setAttribute);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "setBeeperVolume", result, true);
         }
     }
 
@@ -381,9 +381,9 @@ public class Config {
             throw new InvalidUsageException("getAttribute - attributeInfo", "ERROR_PARAMETER_NULL");
         }
         // The caller's AttributeInfo is passed through and is also the return value.
-        RFIDResults a = ReaderApi.getAttribute(this.readerHandle, attributeId, attributeInfo);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "getAttribute", a, true);
+        RFIDResults result = ReaderApi.getAttribute(this.readerHandle, attributeId, attributeInfo);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "getAttribute", result, true);
         }
         return attributeInfo;
     }
@@ -392,24 +392,24 @@ public class Config {
         if (setAttributeInfo == null) {
             throw new InvalidUsageException("setAttribute - setAttributeInfo", "ERROR_PARAMETER_NULL");
         }
-        RFIDResults a = ReaderApi.setAttribute(this.readerHandle, setAttributeInfo);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "setAttribute", a, true);
+        RFIDResults result = ReaderApi.setAttribute(this.readerHandle, setAttributeInfo);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "setAttribute", result, true);
         }
     }
 
     public void saveConfig() throws InvalidUsageException, OperationFailureException {
-        RFIDResults a = ReaderApi.executeConfigAction(this.readerHandle, ConfigAction.SAVE_CONFIG);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "SaveConfig", a, true);
+        RFIDResults result = ReaderApi.executeConfigAction(this.readerHandle, ConfigAction.SAVE_CONFIG);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "SaveConfig", result, true);
         }
     }
 
     public RegulatoryConfig getRegulatoryConfig() throws InvalidUsageException, OperationFailureException {
         RegulatoryConfig regulatoryConfig = new RegulatoryConfig();
-        RFIDResults a = ReaderApi.getRegulatoryConfig(this.readerHandle, regulatoryConfig);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "getRegulatoryConfig", a, true);
+        RFIDResults result = ReaderApi.getRegulatoryConfig(this.readerHandle, regulatoryConfig);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "getRegulatoryConfig", result, true);
         }
         return regulatoryConfig;
     }
@@ -418,9 +418,9 @@ public class Config {
         if (regulatoryConfig == null) {
             throw new InvalidUsageException("setRegulatoryConfig - regulatoryConfig", "ERROR_PARAMETER_NULL");
         }
-        RFIDResults b = ReaderApi.setRegulatoryConfig(this.readerHandle, regulatoryConfig);
-        if (RFIDResults.RFID_API_SUCCESS != b) {
-            ResultChecker.checkResult(this.readerHandle, "setRegulatoryConfig", b, true);
+        RFIDResults result = ReaderApi.setRegulatoryConfig(this.readerHandle, regulatoryConfig);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "setRegulatoryConfig", result, true);
         } else if (this.readerCapabilities != null) {
             // After a successful change the reader capabilities are refreshed, but only when they
             // are present.
@@ -436,49 +436,49 @@ public class Config {
         if (regionInfo == null) {
             throw new InvalidUsageException("getRegionInfo - regionInfo", "ERROR_PARAMETER_NULL");
         }
-        RFIDResults a = ReaderApi.getRegionInfo(this.readerHandle, regionInfo);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "getRegulatoryConfig", a, true);
+        RFIDResults result = ReaderApi.getRegionInfo(this.readerHandle, regionInfo);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "getRegulatoryConfig", result, true);
         }
         return regionInfo;
     }
 
     public boolean setUniqueTagReport(boolean uniqueTagReportEnable) throws InvalidUsageException, OperationFailureException {
-        boolean z = true;
-        RFIDResults a = ReaderApi.setUniqueTagReport(this.readerHandle, uniqueTagReportEnable);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "setUniqueTagReport", a, true);
+        boolean succeeded = true;
+        RFIDResults result = ReaderApi.setUniqueTagReport(this.readerHandle, uniqueTagReportEnable);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "setUniqueTagReport", result, true);
         }
         // This sets false only when checkResult returns without throwing for the failure code.
-        if (a != RFIDResults.RFID_API_SUCCESS) {
-            z = false;
+        if (result != RFIDResults.RFID_API_SUCCESS) {
+            succeeded = false;
         }
-        return z;
+        return succeeded;
     }
 
     public UNIQUE_TAG_REPORT_SETTING getUniqueTagReport() throws InvalidUsageException, OperationFailureException {
-        UNIQUE_TAG_REPORT_SETTING[] unique_tag_report_settingArr = {UNIQUE_TAG_REPORT_SETTING.DISABLE};
-        RFIDResults a = ReaderApi.getUniqueTagReport(this.readerHandle, unique_tag_report_settingArr);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "getUniqueTagReport", a, true);
+        UNIQUE_TAG_REPORT_SETTING[] setting = {UNIQUE_TAG_REPORT_SETTING.DISABLE};
+        RFIDResults result = ReaderApi.getUniqueTagReport(this.readerHandle, setting);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "getUniqueTagReport", result, true);
         } else {
-            this.uniqueTagReportSetting = unique_tag_report_settingArr[0];
+            this.uniqueTagReportSetting = setting[0];
         }
         return this.uniqueTagReportSetting;
     }
 
     public void setLedBlinkEnable(boolean aFlag) throws InvalidUsageException, OperationFailureException {
-        RFIDResults a = ReaderApi.setLedBlinkEnable(aFlag);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "setLedBlinkEnable", a, true);
+        RFIDResults result = ReaderApi.setLedBlinkEnable(aFlag);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "setLedBlinkEnable", result, true);
         }
     }
 
     public boolean setTriggerMode(ENUM_TRIGGER_MODE aTriggerMode, boolean bUpdateScannerPlugin) throws InvalidUsageException, OperationFailureException {
-        boolean z = true;
-        RFIDResults a = ReaderApi.setTriggerMode(this.readerHandle, aTriggerMode);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "setUniqueTagReport", a, true);
+        boolean succeeded = true;
+        RFIDResults result = ReaderApi.setTriggerMode(this.readerHandle, aTriggerMode);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "setUniqueTagReport", result, true);
         }
         if (bUpdateScannerPlugin) {
             // Cleared before the broadcast so that only a status arriving after this request ends
@@ -495,21 +495,21 @@ public class Config {
                 Readers.m_scontext.sendBroadcast(intent);
                 Log.d(this.logTag, "setTriggerMode" + aTriggerMode + " " + Readers.mScannerStatus);
             } else {
-                Intent intent2 = new Intent();
-                intent2.setAction("com.symbol.datawedge.api.ACTION");
-                intent2.putExtra("com.symbol.datawedge.api.SCANNER_INPUT_PLUGIN", "DISABLE_PLUGIN");
-                intent2.putExtra("SEND_RESULT", "true");
-                intent2.putExtra("COMMAND_IDENTIFIER", "RFIDAPI3_DISABLE_SCANNER");
-                Readers.m_scontext.sendBroadcast(intent2);
+                Intent intent = new Intent();
+                intent.setAction("com.symbol.datawedge.api.ACTION");
+                intent.putExtra("com.symbol.datawedge.api.SCANNER_INPUT_PLUGIN", "DISABLE_PLUGIN");
+                intent.putExtra("SEND_RESULT", "true");
+                intent.putExtra("COMMAND_IDENTIFIER", "RFIDAPI3_DISABLE_SCANNER");
+                Readers.m_scontext.sendBroadcast(intent);
                 Log.d(this.logTag, "setTriggerMode" + aTriggerMode + " " + Readers.mScannerStatus);
             }
             // Wait up to about a second for the scanner plugin to report its status
-            int i = 0;
+            int attempt = 0;
             while (true) {
-                int i2 = i + 1;
+                int nextAttempt = attempt + 1;
                 // Exits once the status flag is set or after ten 100 ms sleeps. A timeout is not
                 // reported, and the return value reflects only the trigger mode call.
-                if (i >= 10 || Readers.mScannerStatusReceived) {
+                if (attempt >= 10 || Readers.mScannerStatusReceived) {
                     Log.d(this.logTag, "setTriggerMode synchronization done");
                     break;
                 } else {
@@ -520,22 +520,22 @@ public class Config {
                         // thread's interrupt status stays cleared.
                         e.printStackTrace();
                     }
-                    i = i2;
+                    attempt = nextAttempt;
                 }
             }
         }
-        if (a != RFIDResults.RFID_API_SUCCESS) {
-            z = false;
+        if (result != RFIDResults.RFID_API_SUCCESS) {
+            succeeded = false;
         }
-        return z;
+        return succeeded;
     }
 
     public boolean setDefaultConfigurations(Antennas.AntennaRfConfig antennaSetting, Antennas.SingulationControl singulationSetting, TagStorageSettings tagStorageSetting, boolean bDeleteAllPreFilters, boolean bDpoEnable, SetAttribute[] singulationSettings) throws InvalidUsageException, OperationFailureException {
-        RFIDResults a = ReaderApi.setDefaultConfigurations(this.readerHandle, antennaSetting, singulationSetting, tagStorageSetting, bDeleteAllPreFilters, bDpoEnable, singulationSettings);
-        if (RFIDResults.RFID_API_SUCCESS != a) {
-            ResultChecker.checkResult(this.readerHandle, "SetDefaultConfigurations", a, true);
+        RFIDResults result = ReaderApi.setDefaultConfigurations(this.readerHandle, antennaSetting, singulationSetting, tagStorageSetting, bDeleteAllPreFilters, bDpoEnable, singulationSettings);
+        if (RFIDResults.RFID_API_SUCCESS != result) {
+            ResultChecker.checkResult(this.readerHandle, "SetDefaultConfigurations", result, true);
         }
         // Returns true only when the reader accepted the defaults.
-        return a == RFIDResults.RFID_API_SUCCESS;
+        return result == RFIDResults.RFID_API_SUCCESS;
     }
 }
