@@ -83,9 +83,8 @@ class Barcode2DSoftCommon {
 						type = readQualcommScanType90();
 						// On API 28 and above, only an exact "SE4850" model number changes the
 						// scanner type; any other value leaves it as it was.
-						final String zeM51 = "SE4850";
 						String ModelNumber = readQualcommModelNumber();
-						if(zeM51.equals(ModelNumber)) {
+						if("SE4850".equals(ModelNumber)) {
 							currentScannerType = SCANNER_TYPE.MOTOROLA_4850;
 						}
 					} else {
@@ -173,8 +172,7 @@ class Barcode2DSoftCommon {
 
     public static String readQualcommModelNumber() {
         Log.d(TAG, "ReadQualcommScanType2");
-        String data = readFile("/sys/class/misc/sdl_control/model_number");
-        return data;
+        return readFile("/sys/class/misc/sdl_control/model_number");
     }
 
 	/**

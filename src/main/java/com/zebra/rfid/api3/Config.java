@@ -356,8 +356,7 @@ public class Config {
                 }
             } else {
                 // A successful call that returns no value is reported as a parameter error.
-                RFIDResults rFIDResults = RFIDResults.RFID_API_PARAM_ERROR;
-                ResultChecker.checkResult(this.readerHandle, "getBeeperVolume", rFIDResults, true);
+                ResultChecker.checkResult(this.readerHandle, "getBeeperVolume", RFIDResults.RFID_API_PARAM_ERROR, true);
             }
         }
         return this.beeperVolume;
