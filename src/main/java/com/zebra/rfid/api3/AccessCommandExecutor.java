@@ -178,10 +178,10 @@ class AccessCommandExecutor extends ReaderBase
 	private boolean initialized = false;
 	
 	private Command_SetSelectRecords selectRecordsCommand;
-	private OperationContext connection;
+	private OperationContext operationContext;
 	private AccessOperationConfig accessParams;
 	private Command_SetQueryParams queryParamsCommand;
-	private ErrorInfo clock;
+	private ErrorInfo lastError;
     /**
      * Timeout in milliseconds used when triggers are reconfigured after a DPO failure.
      */
@@ -239,7 +239,7 @@ class AccessCommandExecutor extends ReaderBase
 				sendCommand(inventory);		
 	
 				// process response
-				results = processStatus("Inventory", (Command) null);
+				results = processStatus("Inventory", null);
 
 				// Returning here still runs the finally block, so the lock is released before the
 				// caller sees the result.
@@ -289,7 +289,7 @@ class AccessCommandExecutor extends ReaderBase
 				// inventoryRunning is cleared before the abort status is read, so it stays false
 				// even when processStatus reports a failure or throws. stopAccess and
 				// stopTagLocationing send the same abort without touching it.
-				results = processStatus("abort", (Command) null);
+				results = processStatus("abort", null);
 
 				return results;
 			}
@@ -330,7 +330,7 @@ class AccessCommandExecutor extends ReaderBase
 				sendCommand(new Command_abort());		
 
 				// process response
-				results = processStatus("abort", (Command) null);
+				results = processStatus("abort", null);
 				return results;
 			}
 			catch (IOException ex)
@@ -382,7 +382,7 @@ class AccessCommandExecutor extends ReaderBase
 				sendCommand(cmd);	
 	
 				// process status
-				results = processStatus("LocateTag", (Command) null);
+				results = processStatus("LocateTag", null);
 
 				return results;
 			}
@@ -422,7 +422,7 @@ class AccessCommandExecutor extends ReaderBase
 				sendCommand(new Command_abort());		
 
 				// process status
-				results = processStatus("abort", (Command) null);
+				results = processStatus("abort", null);
 				return results;
 			}
 			catch (IOException ex)
@@ -621,7 +621,7 @@ class AccessCommandExecutor extends ReaderBase
 				sendCommand(buildReportConfig(tagStorageSettings));
 				
 				// process status
-				results = processStatus("SetReportConfig", (Command) null);
+				results = processStatus("SetReportConfig", null);
 				return results;
 			}
 			catch (IOException ex)
@@ -762,7 +762,7 @@ class AccessCommandExecutor extends ReaderBase
 				// send set query params command
 				sendCommand(buildQueryParams(singulationControl));
 				// process results
-				results = processStatus("SetQueryParams", (Command) null);					
+				results = processStatus("SetQueryParams", null);					
 				return results;
 			}
 			catch (IOException ex)
@@ -886,7 +886,7 @@ class AccessCommandExecutor extends ReaderBase
                 sendCommand(buildStartTriggerCommand(startTrigger));
                 // A null command means only the status of the reply is checked; no settings are
                 // read back.
-                result = processStatus("SetStartTrigger", (Command) null);
+                result = processStatus("SetStartTrigger", null);
             } catch (IOException e) {
                 logger.log(Level.WARNING, "IO Error occurred in sending starttrigger command", e);
                 logError(RFIDResults.RFID_COMM_SEND_ERROR, "IO Error occurred in sending starttrigger command");
@@ -1087,7 +1087,7 @@ class AccessCommandExecutor extends ReaderBase
                 // still releases the lock through finally.
                 Command_SetStopTrigger asciiStopTrigger = buildStopTriggerCommand(stopTrigger);
                 sendCommand(asciiStopTrigger);
-                result = processStatus("SetStopTrigger", (Command) null);
+                result = processStatus("SetStopTrigger", null);
             } catch (IOException e) {
                 logger.log(Level.WARNING, "IO Error occurred in sending stoptrigger command", e);
                 logError(RFIDResults.RFID_COMM_SEND_ERROR, "IO Error occurred in sending stoptrigger command");
@@ -1127,7 +1127,7 @@ class AccessCommandExecutor extends ReaderBase
                     sendCommand(asciiDynamicPower);
                     // The final result is the status of the write, which replaces the success of
                     // the read.
-                    result = processStatus("SetDynamicPower", (Command) null);
+                    result = processStatus("SetDynamicPower", null);
                 }
                 logger.log(Level.INFO, "SetDPOState results : " + result);
             } catch (IOException e) {
@@ -1198,7 +1198,7 @@ class AccessCommandExecutor extends ReaderBase
 				// in. Entries from an earlier call would otherwise be copied to the caller again.
 				accessParams.versionInfo.clear();
 				sendCommand(version);
-				rfidResult = processStatus("GetVersion", (Command) null);
+				rfidResult = processStatus("GetVersion", null);
 				if (rfidResult == RFIDResults.RFID_API_SUCCESS) {
 					// Copied into a TreeMap so entries are merged in key order. Keys the caller
 					// already has are overwritten, and keys missing from the response stay in the
@@ -1249,7 +1249,7 @@ class AccessCommandExecutor extends ReaderBase
 				attr = new Command_GetAttrInfo();
 				attr.setattnum(attNum);
 				sendCommand(attr);
-				rfidResult = processStatus("GetAttrInfo", (Command) null);
+				rfidResult = processStatus("GetAttrInfo", null);
 				if (rfidResult == RFIDResults.RFID_API_SUCCESS) {
 					// Filled by the GetAttrInfo response. On a failed status, attrInfo is left as
 					// the caller passed it.
@@ -1291,7 +1291,7 @@ class AccessCommandExecutor extends ReaderBase
 				setAttributeCommand.setatttype(setAttribute.getAtttype());
 				setAttributeCommand.setoffset(setAttribute.getOffset());
 				sendCommand(setAttributeCommand);
-				rfidResult = processStatus("SetAttr", (Command) null);
+				rfidResult = processStatus("SetAttr", null);
 
 			} catch (IOException ex) {
 				logger.log(Level.WARNING, "IO Error occurred in sending setAttrInfo command", ex);
@@ -1328,7 +1328,7 @@ class AccessCommandExecutor extends ReaderBase
 					break;
 				}
 				sendCommand(changeConfig);
-				rfidResult = processStatus("ChangeConfig", (Command) null);
+				rfidResult = processStatus("ChangeConfig", null);
 
 			} catch (IOException ex) {
 				logger.log(Level.WARNING, "IO Error occurred in sending changeConfig command", ex);
@@ -1356,7 +1356,7 @@ class AccessCommandExecutor extends ReaderBase
 				changeConfig = new Command_ChangeConfig();
 				changeConfig.setMode(ENUM_CHANGE_CONFIG_MODE.RESTORE_FACTORY_DEFAULTS);
 				sendCommand(changeConfig);
-				rfidResult = processStatus("ChangeConfig", (Command) null);
+				rfidResult = processStatus("ChangeConfig", null);
 
 			} catch (IOException ex) {
 				logger.log(Level.WARNING, "IO Error occurred in sending changeConfig RESTORE_FACTORY_DEFAULTS command",
@@ -1470,33 +1470,33 @@ class AccessCommandExecutor extends ReaderBase
 				// Collect the responses in the order sent; the first failing status is reported
 				if (antennaRfConfig != null)
 				{
-					RFIDResults rfIDResult = processStatus("SetAntennaConfiguration", (Command) null);
+					RFIDResults rfIDResult = processStatus("SetAntennaConfiguration", null);
 					if (rfIDResult != RFIDResults.RFID_API_SUCCESS && rfidResult == RFIDResults.RFID_API_SUCCESS)
 						rfidResult = rfIDResult;
 				}
 
 				if (antennaControl != null)
 				{
-					RFIDResults rfIDResult = processStatus("SetQueryParams", (Command) null);
+					RFIDResults rfIDResult = processStatus("SetQueryParams", null);
 					if (rfIDResult != RFIDResults.RFID_API_SUCCESS && rfidResult == RFIDResults.RFID_API_SUCCESS)
 						rfidResult = rfIDResult;
 				}
 
 				if (tagStorageSettings != null)
 				{
-					RFIDResults rfIDResult = processStatus("SetReportConfig", (Command) null);
+					RFIDResults rfIDResult = processStatus("SetReportConfig", null);
 					if (rfIDResult != RFIDResults.RFID_API_SUCCESS && rfidResult == RFIDResults.RFID_API_SUCCESS)
 						rfidResult = rfIDResult;
 				}
 
 				if (selectRecords)
 				{
-					RFIDResults rfIDResult = processStatus("SetSelectRecords", (Command) null);
+					RFIDResults rfIDResult = processStatus("SetSelectRecords", null);
 					if (rfIDResult != RFIDResults.RFID_API_SUCCESS && rfidResult == RFIDResults.RFID_API_SUCCESS)
 						rfidResult = rfIDResult;
 				}
 
-				RFIDResults rfidResult8 = processStatus("SetDynamicPower", (Command) null);
+				RFIDResults rfidResult8 = processStatus("SetDynamicPower", null);
 				if (rfidResult8 != RFIDResults.RFID_API_SUCCESS && rfidResult == RFIDResults.RFID_API_SUCCESS)
 					rfidResult = rfidResult8;
 
@@ -1595,7 +1595,7 @@ class AccessCommandExecutor extends ReaderBase
 				Command_GetRegion getRegion = new Command_GetRegion();
 				getRegion.setregion(regulatoryConfig.getRegion());
 				sendCommand(getRegion);
-				rfidResult = processStatus("GetRegion", (Command) null);
+				rfidResult = processStatus("GetRegion", null);
 
 				// If GetRegion fails, SetRegulatory is never sent and the GetRegion status is
 				// returned.
@@ -1625,7 +1625,7 @@ class AccessCommandExecutor extends ReaderBase
 						setRegulatoryCommand.setenabledchannels(channelStr);
 					}
 					sendCommand(setRegulatoryCommand);
-					rfidResult = processStatus("SetRegulatory", (Command) null);
+					rfidResult = processStatus("SetRegulatory", null);
 				}
 				logger.log(Level.INFO, "SetRegulatoryConfig results : " + rfidResult);
 			} catch (IOException ex) {
@@ -1656,7 +1656,7 @@ class AccessCommandExecutor extends ReaderBase
 				// the current one.
 				getRegion.setregion(regionInfo.regionCode);
 				sendCommand(getRegion);
-				rfidResult = processStatus("GetRegion", (Command) null);
+				rfidResult = processStatus("GetRegion", null);
 
 				if (rfidResult == RFIDResults.RFID_API_SUCCESS) {
 					Response_RegulatoryConfig regulatoryConfig = accessParams.regulatoryConfig;
@@ -1811,13 +1811,13 @@ class AccessCommandExecutor extends ReaderBase
                         antennaConfigCmd.setTari((int) RfConfig.getTari());
                         antennaConfigCmd.setLinkProfileIndex((short) RfConfig.getrfModeTableIndex());
                     } else if (RfMode != null) {
-                        antennaConfigCmd.setLinkProfileIndex((short) RfMode.getTableIndex());
+                        antennaConfigCmd.setLinkProfileIndex(RfMode.getTableIndex());
                         antennaConfigCmd.setTari(RfMode.getTari());
                     }
                     //Send the new antenna configuration to the RFID reader
                     sendCommand(antennaConfigCmd);
                     // A null command means only the status of the set is read back.
-                    result = processStatus("SetAntennaConfiguration", (Command) null);
+                    result = processStatus("SetAntennaConfiguration", null);
                 }
             } catch (IOException ex) {
                 releaseLock();
@@ -1969,7 +1969,7 @@ class AccessCommandExecutor extends ReaderBase
                         // failing status.
                         doSelect = true;
                         sendCommand(newSelRecs);
-                        results = processStatus("SetSelectRecords", (Command) null);
+                        results = processStatus("SetSelectRecords", null);
                         result = results.getValue();
                         return result;
                     }
@@ -2028,13 +2028,13 @@ class AccessCommandExecutor extends ReaderBase
                 if (singulationControl != null)
                     sendCommand(buildQueryParams(singulationControl));
 
-                results = processStatus("SetSelectRecords", (Command) null);
+                results = processStatus("SetSelectRecords", null);
                 if (results != RFIDResults.RFID_API_SUCCESS)
                     result = results.getValue();
 
                 //When query parameters were sent, their status is the one returned
                 if (singulationControl != null) {
-                    results = processStatus("SetQueryParams", (Command) null);
+                    results = processStatus("SetQueryParams", null);
                     result = results.getValue();
                 }
             } catch (IOException ex) {
@@ -2067,7 +2067,7 @@ class AccessCommandExecutor extends ReaderBase
                 // same form is used in deletePreFilter.
                 selectRecords.SelectRecord = new Param_SelectRecord[1];
                 sendCommand(selectRecords);
-                result = processStatus("SetSelectRecords", (Command) null);
+                result = processStatus("SetSelectRecords", null);
                 // The flag is cleared only when the reader confirms the clear.
                 if (result == RFIDResults.RFID_API_SUCCESS)
                     doSelect = false;
@@ -2113,7 +2113,7 @@ class AccessCommandExecutor extends ReaderBase
                         Command_SetSelectRecords newSelRecs = new Command_SetSelectRecords();
                         newSelRecs.SelectRecord = new Param_SelectRecord[1];
                         sendCommand(newSelRecs);
-                        results = processStatus("SetSelectRecords", (Command) null);
+                        results = processStatus("SetSelectRecords", null);
                         if (results == RFIDResults.RFID_API_SUCCESS)
                             doSelect = false;
                         result = results.getValue();
@@ -2133,7 +2133,7 @@ class AccessCommandExecutor extends ReaderBase
                         list.toArray(newSelRecs.SelectRecord);
                         //send processor with new prefilters after removing the designated prefilter
                         sendCommand(newSelRecs);
-                        results = processStatus("SetSelectRecords", (Command) null);
+                        results = processStatus("SetSelectRecords", null);
                         result = results.getValue();
                         return result;
                     }
@@ -2167,20 +2167,20 @@ class AccessCommandExecutor extends ReaderBase
         RFIDResults retval = RFIDResults.RFID_API_SUCCESS;
 
         //Copy only if the stored info is available
-        if (clock != null) {
-            error.vendorCode = clock.vendorCode;
-            error.vendorMessage = clock.vendorMessage;
-            error.statusDescription = clock.statusDescription;
-            error.statusCode = clock.statusCode;
+        if (lastError != null) {
+            error.vendorCode = lastError.vendorCode;
+            error.vendorMessage = lastError.vendorMessage;
+            error.statusDescription = lastError.statusDescription;
+            error.statusCode = lastError.statusCode;
 
-            error.timeStamp.Year = clock.timeStamp.Year;
-            error.timeStamp.Month = clock.timeStamp.Month;
-            error.timeStamp.Day = clock.timeStamp.Day;
-            error.timeStamp.DayOfWeek = clock.timeStamp.DayOfWeek;
-            error.timeStamp.Hour = clock.timeStamp.Hour;
-            error.timeStamp.Minute = clock.timeStamp.Minute;
-            error.timeStamp.Second = clock.timeStamp.Second;
-            error.timeStamp.Milliseconds = clock.timeStamp.Milliseconds;
+            error.timeStamp.Year = lastError.timeStamp.Year;
+            error.timeStamp.Month = lastError.timeStamp.Month;
+            error.timeStamp.Day = lastError.timeStamp.Day;
+            error.timeStamp.DayOfWeek = lastError.timeStamp.DayOfWeek;
+            error.timeStamp.Hour = lastError.timeStamp.Hour;
+            error.timeStamp.Minute = lastError.timeStamp.Minute;
+            error.timeStamp.Second = lastError.timeStamp.Second;
+            error.timeStamp.Milliseconds = lastError.timeStamp.Milliseconds;
 
         } else {
             retval = RFIDResults.RFID_API_UNKNOWN_ERROR;
@@ -2632,7 +2632,7 @@ class AccessCommandExecutor extends ReaderBase
 
                 // Only this single status is checked, and it decides both the region list and the
                 // link-profile step.
-                op_res = this.processStatus("GetAllSupportedRegions", (Command) null);
+                op_res = this.processStatus("GetAllSupportedRegions", null);
 
                 if (op_res == RFIDResults.RFID_API_SUCCESS) {
                     capabilities.SupportedRegions.regionInfoList = new ArrayList<RegionInfo>();
@@ -2680,14 +2680,14 @@ class AccessCommandExecutor extends ReaderBase
     @Override
     protected int allocateTag(int id) {
         logger.log(Level.INFO, "AllocateTag");
-        this.connection = new OperationContext();
+        this.operationContext = new OperationContext();
         return 1;
     }
 
     @Override
     protected RFIDResults deallocateTag(int id, int hTag) {
         logger.log(Level.INFO, "DeallocateTag");
-        this.connection = null;
+        this.operationContext = null;
         return null;
     }
 
@@ -2790,7 +2790,7 @@ class AccessCommandExecutor extends ReaderBase
                     }
                 } while (tResponse != null);
 
-                tagData = (TagData[]) tagList.toArray(new TagData[tagList.size()]);
+                tagData = tagList.toArray(new TagData[tagList.size()]);
             }
         }
         if (null != tagData)
@@ -2946,7 +2946,7 @@ class AccessCommandExecutor extends ReaderBase
                     this.sendCommand(cmd_aauthenticate);
                     // The status is awaited under the lock, so no other locked command can
                     // interleave with the authenticate exchange.
-                    Res = this.processStatus("authenticate", (Command) null);
+                    Res = this.processStatus("authenticate", null);
                 }
                 logger.log(Level.INFO, "G2V2AuthenticateOperation Result " + Res);
             } catch (IOException ex) {
@@ -2987,7 +2987,7 @@ class AccessCommandExecutor extends ReaderBase
                         cmd_readbuffer.setCriteriaIndex((short) 1);
                     }
                     this.sendCommand(cmd_readbuffer);
-                    op_res = this.processStatus("readbuffer", (Command) null);
+                    op_res = this.processStatus("readbuffer", null);
                 }
                 logger.log(Level.INFO, "G2V2ReadBufferOperation result : " + op_res);
 
@@ -3049,7 +3049,7 @@ class AccessCommandExecutor extends ReaderBase
                         cmd_untraceable.setCriteriaIndex((short) 1);
                     }
                     this.sendCommand(cmd_untraceable);
-                    op_res = this.processStatus("untraceable", (Command) null);
+                    op_res = this.processStatus("untraceable", null);
 
                 }
                 logger.log(Level.INFO, "G2V2UntraceableOperation result : " + op_res);
@@ -3098,7 +3098,7 @@ class AccessCommandExecutor extends ReaderBase
                         cmd_crypto.setCriteriaIndex((short) 1);
                     }
                     this.sendCommand(cmd_crypto);
-                    op_res = this.processStatus("crypto", (Command) null);
+                    op_res = this.processStatus("crypto", null);
                 }
                 logger.log(Level.INFO, "G2V2CryptoOperation result : " + op_res);
             } catch (IOException ex) {
@@ -3128,7 +3128,7 @@ class AccessCommandExecutor extends ReaderBase
                 // The abort status is returned as given, and the state cleared above is not
                 // restored on failure.
                 this.sendCommand(new Command_abort());
-                op_res = this.processStatus("abort", (Command) null);
+                op_res = this.processStatus("abort", null);
 
             } catch (IOException ex) {
                 logger.log(Level.WARNING, "IO Error occurred in sending abort(stopaccess) command", ex);
@@ -3712,13 +3712,13 @@ class AccessCommandExecutor extends ReaderBase
     }
 
     if (result == RFIDResults.RFID_API_SUCCESS) {
-      result = processStatus("SetStartTrigger", (Command) null);
+      result = processStatus("SetStartTrigger", null);
     }
 
     if (result == RFIDResults.RFID_API_SUCCESS) {
-      result = processStatus("SetStopTrigger", (Command) null);
+      result = processStatus("SetStopTrigger", null);
     } else {
-      processStatus("SetStopTrigger", (Command) null);
+      processStatus("SetStopTrigger", null);
     }
 
     return result;
@@ -4156,17 +4156,17 @@ class AccessCommandExecutor extends ReaderBase
     private void logError(RFIDResults result, String message) {
         logger.log(Level.INFO, "logError " + result + " " + message);
         // Each call replaces the last error record, so only the most recent error is kept.
-        clock = new ErrorInfo();
+        lastError = new ErrorInfo();
 
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         SYSTEMTIME st = new SYSTEMTIME((short) cal.get(Calendar.YEAR), (short) cal.get(Calendar.MONTH), (short) cal.get(Calendar.DAY_OF_MONTH), (short) cal.get(Calendar.DAY_OF_WEEK),
                 (short) cal.get(Calendar.HOUR), (short) cal.get(Calendar.MINUTE), (short) cal.get(Calendar.SECOND), (short) cal.get(Calendar.MILLISECOND));
-        clock.timeStamp = st;
-        clock.statusCode = result.getValue();
-        clock.result = result;
-        clock.statusDescription = result.toString();
-        clock.message = message;
+        lastError.timeStamp = st;
+        lastError.statusCode = result.getValue();
+        lastError.result = result;
+        lastError.statusDescription = result.toString();
+        lastError.message = message;
     }
 
     @Override
@@ -4527,11 +4527,11 @@ class AccessCommandExecutor extends ReaderBase
     private void waitForResponse() {
         // Clearing the flag first means only a stop that arrives after this call ends the wait.
         inventoryStopped = null;
-        long l = System.currentTimeMillis();//Get current time in ms
+        long startTime = System.currentTimeMillis();//Get current time in ms
         synchronized (inventoryStopLock) {
             // The elapsed time check caps the total wait at commandTimeout even after early or
             // spurious wakeups.
-            while (inventoryStopped == null && (System.currentTimeMillis() - l) < commandTimeout) {
+            while (inventoryStopped == null && (System.currentTimeMillis() - startTime) < commandTimeout) {
                 try {
                     inventoryStopLock.wait(commandTimeout);
                 } catch (InterruptedException e) {
@@ -4583,7 +4583,7 @@ class AccessCommandExecutor extends ReaderBase
                     }
                     else {
                         configureStopTrigger(false, timeoutMs);
-                        status = processStatus("SetStopTrigger", (Command) null);
+                        status = processStatus("SetStopTrigger", null);
                     }
                 }
                 // This is set once the ID criteria succeed, even if the pre-filter or trigger
@@ -4630,7 +4630,7 @@ class AccessCommandExecutor extends ReaderBase
                     logger.log(Level.INFO, "C1G2AccessWrite retry : " + retry);
                     // The offset counts hex characters, four per 16-bit word. It skips data the
                     // tag already reported as written.
-                    write.setData((byte[])((byte[]) ASCIIUtil.ParseArrayFromString(writeData.substring(offset), "byteArray", "HEX")));
+                    write.setData((byte[]) ASCIIUtil.ParseArrayFromString(writeData.substring(offset), "byteArray", "HEX"));
                     write.setOffset((short)wordOffset);
                     write.setPassword(params.writeParams.getAccessPassword());
                     // Criteria index 1 points at the criteria set up for this access, either the
@@ -4660,7 +4660,7 @@ class AccessCommandExecutor extends ReaderBase
 
                     // Status is read even when the send threw, so processStatus decides the
                     // outcome of this attempt.
-                    barcode = this.processStatus("Write", (Command)null);
+                    barcode = this.processStatus("Write", null);
 
                     if(barcode != RFIDResults.RFID_API_SUCCESS)
                         started = false;
@@ -4818,7 +4818,7 @@ class AccessCommandExecutor extends ReaderBase
                     e.printStackTrace();
                 }
 
-                result = this.processStatus("Lock", (Command) null);
+                result = this.processStatus("Lock", null);
 
                 if(result != RFIDResults.RFID_API_SUCCESS)
                     busy2 = false;
@@ -4833,7 +4833,7 @@ class AccessCommandExecutor extends ReaderBase
                     Response_TagData responseLock = null;
                     while(!responseQueue.isEmpty()) {
                         try {
-                            responseLock = (Response_TagData)((ResponseMsg) responseQueue.take());//fetching lock response data
+                            responseLock = (Response_TagData) responseQueue.take();//fetching lock response data
                         }
                         catch (InterruptedException e) {
                             logger.log(Level.WARNING,"Interrupted Exception occurred in fetching lock response data",e);
@@ -4919,7 +4919,7 @@ class AccessCommandExecutor extends ReaderBase
                     e.printStackTrace();
                 }
 
-                result = this.processStatus("Kill", (Command) null);
+                result = this.processStatus("Kill", null);
 
                 if(result != RFIDResults.RFID_API_SUCCESS)
                     accessActive = false;
@@ -4934,7 +4934,7 @@ class AccessCommandExecutor extends ReaderBase
                     Response_TagData responseKill = null;
                     while(!responseQueue.isEmpty()) {
                         try {
-                            responseKill = (Response_TagData)((ResponseMsg) responseQueue.take());//fetching kill response data
+                            responseKill = (Response_TagData) responseQueue.take();//fetching kill response data
                         }
                         catch (InterruptedException e) {
                             logger.log(Level.WARNING,"Interrupted Exception occurred in fetching killwait response data",e);
@@ -4992,7 +4992,7 @@ class AccessCommandExecutor extends ReaderBase
             } catch (IOException e) {
                 logger.log(Level.WARNING, "IO Exception occurred in sending recommission command", e);
             }
-            result = this.processStatus("Recommission", (Command) null);
+            result = this.processStatus("Recommission", null);
             if (result == RFIDResults.RFID_API_SUCCESS && byTagId) {
                 this.waitForResponse();
                 result = RFIDResults.RFID_ACCESS_TAG_KILL_FAILED;
@@ -5078,7 +5078,7 @@ class AccessCommandExecutor extends ReaderBase
                     e.printStackTrace();
                 }
 
-                result = this.processStatus("BlockErase", (Command) null);
+                result = this.processStatus("BlockErase", null);
 
                 if(result != RFIDResults.RFID_API_SUCCESS)
                     lockHeld = false;
@@ -5143,31 +5143,31 @@ class AccessCommandExecutor extends ReaderBase
      * up filters, may retry partial writes and checks each tag reply. With an access filter, only
      * the command status is returned.
      */
-    private RFIDResults blockWriteAccess(int i, String str, AccessOperationParams AccessOperationParam, AccessFilter accessFilter, AntennaInfo AntennaInfo, TriggerInfo TriggerInfo, TagData tagData, OperationContext operationContext, int i2, boolean z, RFIDResults rfidresults, boolean z2, boolean z3) {
+    private RFIDResults blockWriteAccess(int antenna, String id_modifier, AccessOperationParams params, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, OperationContext context, int tcount, boolean strict, RFIDResults result, boolean usePreFilter, boolean allowEmbeddedId) {
         // Tag-ID setup runs only without an access filter and with a non-empty ID: pre-filter,
-        // then a select filter when z2, then the stop trigger with timeoutMs.
-        if (accessFilter == null && !str.isEmpty()) {
+        // then a select filter when usePreFilter, then the stop trigger with timeoutMs.
+        if (accessFilter == null && !id_modifier.isEmpty()) {
             boolean converted = false;
             accessing = false;
             String filterTagId;
             // EPC block writes may select the tag through its converted ID
-            if (AccessOperationParam.writeParams.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_EPC && z2 && z3
-                    && (filterTagId = readTidData(str)) != null) {
+            if (params.writeParams.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_EPC && usePreFilter && allowEmbeddedId
+                    && (filterTagId = readTidData(id_modifier)) != null) {
                 converted = true;
             } else {
-                filterTagId = str;
+                filterTagId = id_modifier;
             }
-            rfidresults = applyTagIdCriteria(filterTagId, converted);
-            if (rfidresults == RFIDResults.RFID_API_SUCCESS) {
-                if (z2) {
-                    rfidresults = setPreFilter(filterTagId, true, converted);
+            result = applyTagIdCriteria(filterTagId, converted);
+            if (result == RFIDResults.RFID_API_SUCCESS) {
+                if (usePreFilter) {
+                    result = setPreFilter(filterTagId, true, converted);
                 }
-                if (rfidresults == RFIDResults.RFID_API_SUCCESS) {
+                if (result == RFIDResults.RFID_API_SUCCESS) {
                     if (!batchMode) {
-                        rfidresults = configureTriggers(false, timeoutMs);
+                        result = configureTriggers(false, timeoutMs);
                     } else {
                         configureStopTrigger(false, timeoutMs);
-                        rfidresults = processStatus("SetStopTrigger", (com.zebra.ASCII_SDK.Command) null);
+                        result = processStatus("SetStopTrigger", null);
                     }
                 }
                 // Set even when the select filter or stop trigger failed. The write is then
@@ -5176,23 +5176,23 @@ class AccessCommandExecutor extends ReaderBase
                 batchMode = false;
             }
         }
-        if (rfidresults == RFIDResults.RFID_API_SUCCESS) {
+        if (result == RFIDResults.RFID_API_SUCCESS) {
             Command_Write command_Write = new Command_Write();
-            ENUM_MEMORY_BANK d2 = toMemoryBank(AccessOperationParam.writeParams.getMemoryBank().toString());
-            if (d2 != null) {
-                command_Write.setBank(d2);
+            ENUM_MEMORY_BANK bank = toMemoryBank(params.writeParams.getMemoryBank().toString());
+            if (bank != null) {
+                command_Write.setBank(bank);
             }
-            if (AccessOperationParam.writeParams != null) {
-                boolean z4 = false;
-                int offset = AccessOperationParam.writeParams.getOffset();
-                String stringWriteData = AccessOperationParam.writeParams.getStringWriteData();
-                int i3 = 0;
-                int writeDataLength = AccessOperationParam.writeParams.getWriteDataLength();
-                int i4 = writeDataLength;
+            if (params.writeParams != null) {
+                boolean receivedResponse = false;
+                int offset = params.writeParams.getOffset();
+                String stringWriteData = params.writeParams.getStringWriteData();
+                int hexStart = 0;
+                int writeDataLength = params.writeParams.getWriteDataLength();
+                int requestedLength = writeDataLength;
                 // Starting from an error lets the loop run at least once. A retry count of 0 or
                 // less on the tag-ID path skips the loop and ends as a block write failure below.
-                rfidresults = RFIDResults.RFID_API_UNKNOWN_ERROR;
-                int writeRetries = AccessOperationParam.writeParams.getWriteRetries();
+                result = RFIDResults.RFID_API_UNKNOWN_ERROR;
+                int writeRetries = params.writeParams.getWriteRetries();
                 // accessing is set by the tag-ID setup above; when it is false a single attempt is
                 // made whatever the configured retry count.
                 if (!accessing) {
@@ -5204,15 +5204,15 @@ class AccessCommandExecutor extends ReaderBase
                     batchMode = true;
                     initialized = true;
                 }
-                for (int i5 = 0; i5 < writeRetries && rfidresults != RFIDResults.RFID_API_SUCCESS; i5++) {
-                    Log.d("RFIDAPI3", "C1G2AccessBlockWrite " + i5);
-                    // The data is cut from index i3 of the hex string, so each retry sends only
+                for (int attempt = 0; attempt < writeRetries && result != RFIDResults.RFID_API_SUCCESS; attempt++) {
+                    Log.d("RFIDAPI3", "C1G2AccessBlockWrite " + attempt);
+                    // The data is cut from index hexStart of the hex string, so each retry sends only
                     // the words not yet written.
-                    command_Write.setData((byte[]) ASCIIUtil.ParseArrayFromString(stringWriteData.substring(i3), "byteArray", "HEX"));
+                    command_Write.setData((byte[]) ASCIIUtil.ParseArrayFromString(stringWriteData.substring(hexStart), "byteArray", "HEX"));
                     command_Write.setOffset((short) offset);
-                    command_Write.setPassword(AccessOperationParam.writeParams.getAccessPassword());
+                    command_Write.setPassword(params.writeParams.getAccessPassword());
                     command_Write.setDoBlockWrite(true);
-                    if (accessFilter != null || !str.isEmpty()) {
+                    if (accessFilter != null || !id_modifier.isEmpty()) {
                         // Either form of filter sets criteria index 1; with neither, no index is
                         // set.
                         command_Write.setCriteriaIndex((short) 1);
@@ -5235,95 +5235,95 @@ class AccessCommandExecutor extends ReaderBase
                         e.printStackTrace();
                     }
                     // A send failure is only logged; the status reply still decides the attempt.
-                    RFIDResults processStatus = processStatus("Write", (com.zebra.ASCII_SDK.Command) null);
-                    if (processStatus != RFIDResults.RFID_API_SUCCESS) {
+                    RFIDResults status = processStatus("Write", null);
+                    if (status != RFIDResults.RFID_API_SUCCESS) {
                         accessing = false;
                     }
                     // Only the tag-ID path waits for tag replies. With an access filter, the
                     // command status alone is the result.
-                    if (processStatus == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !str.isEmpty()) {
+                    if (status == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !id_modifier.isEmpty()) {
                         System.currentTimeMillis();
                         waitForResponse();
-                        // z4 is reset on each attempt, so after the loop it reflects only the last
+                        // receivedResponse is reset on each attempt, so after the loop it reflects only the last
                         // attempt that waited for replies.
-                        z4 = false;
+                        receivedResponse = false;
                         if (responseQueue.isEmpty()) {
-                            processStatus = RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED;
+                            status = RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED;
                             logError(RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED, "TIME OUT");
                         }
-                        if (processStatus == RFIDResults.RFID_API_SUCCESS) {
+                        if (status == RFIDResults.RFID_API_SUCCESS) {
                             while (!responseQueue.isEmpty()) {
                                 try {
-                                    fillTagData(responseQueue.take(), tagData, 0, z);
+                                    fillTagData(responseQueue.take(), tagData, 0, strict);
                                     // memoryBankDataOffset keeps the caller's starting offset, not the
                                     // offset advanced for a retry.
-                                    tagData.memoryBankDataOffset = AccessOperationParam.writeParams.getOffset();
-                                } catch (InterruptedException e2) {
-                                    logger.log(Level.WARNING, "Interrupted Exception occurred in fetching blockwrite response data", e2);
-                                    e2.printStackTrace();
+                                    tagData.memoryBankDataOffset = params.writeParams.getOffset();
+                                } catch (InterruptedException e) {
+                                    logger.log(Level.WARNING, "Interrupted Exception occurred in fetching blockwrite response data", e);
+                                    e.printStackTrace();
                                 }
                                 // responses from other tags are skipped
-                                if (!tagData.getTagID().equalsIgnoreCase(str) && !tagData.getTagID().substring(0, str.length()).equalsIgnoreCase(str)) {
+                                if (!tagData.getTagID().equalsIgnoreCase(id_modifier) && !tagData.getTagID().substring(0, id_modifier.length()).equalsIgnoreCase(id_modifier)) {
                                     continue;
                                 }
                                 // From here the reply comes from the target tag, whose ID equals
-                                // str or starts with it.
-                                z4 = true;
+                                // id_modifier or starts with it.
+                                receivedResponse = true;
                                 // Success needs every requested word written, the response ID
                                 // matching the same way, and ACCESS_SUCCESS. A partial write
                                 // counts as a failure and drives the retry offsets.
-                                if (tagData.wordsOperationSucceeded == writeDataLength && (tagData.tagID.equalsIgnoreCase(str) || tagData.tagID.substring(0, str.length()).equalsIgnoreCase(str))
+                                if (tagData.wordsOperationSucceeded == writeDataLength && (tagData.tagID.equalsIgnoreCase(id_modifier) || tagData.tagID.substring(0, id_modifier.length()).equalsIgnoreCase(id_modifier))
                                         && tagData.opStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)) {
-                                    processStatus = RFIDResults.RFID_API_SUCCESS;
+                                    status = RFIDResults.RFID_API_SUCCESS;
                                 } else {
                                     logError(RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED, tagData.opStatus.toString().replaceAll("_", " ").toLowerCase());
-                                    processStatus = RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED;
+                                    status = RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED;
                                 }
-                                if (processStatus == RFIDResults.RFID_API_SUCCESS) {
+                                if (status == RFIDResults.RFID_API_SUCCESS) {
                                     // The first successful reply ends the drain; any replies left
                                     // are dropped by the clear before the next send.
                                     break;
                                 }
                             }
                             // a retry continues after the words already written (4 hex characters per word)
-                            if (processStatus != RFIDResults.RFID_API_SUCCESS && writeRetries > 1) {
+                            if (status != RFIDResults.RFID_API_SUCCESS && writeRetries > 1) {
                                 // With 3 words written by a failed attempt, the offset moves by 3
                                 // and the hex start skips 12 characters.
                                 offset += tagData.wordsOperationSucceeded;
-                                i3 += tagData.wordsOperationSucceeded * 4;
+                                hexStart += tagData.wordsOperationSucceeded * 4;
                             }
                             if (writeRetries > 1) {
                                 // Each retry shrinks the remaining word count and reports the
                                 // running total. With 8 words requested and 3 written first, the
                                 // next attempt asks for 5 and wordsOperationSucceeded reads 3; once those 5
                                 // land, the remaining count is 0 and wordsOperationSucceeded reads 8.
-                                int i6 = writeDataLength - tagData.wordsOperationSucceeded;
-                                writeDataLength = i6;
-                                tagData.wordsOperationSucceeded = i4 - i6;
+                                int remaining = writeDataLength - tagData.wordsOperationSucceeded;
+                                writeDataLength = remaining;
+                                tagData.wordsOperationSucceeded = requestedLength - remaining;
                             }
                         }
                     }
-                    rfidresults = processStatus;
+                    result = status;
                 }
                 // This undoes the tag-ID setup: batch mode is left with an inventory stop event,
                 // the batch limit is restored and the select filter is removed.
-                if (accessFilter == null && !str.isEmpty()) {
+                if (accessFilter == null && !id_modifier.isEmpty()) {
                     if (batchMode) {
                         batchMode = false;
                         initialized = false;
                         try {
                             eventQueue.put(RFID_EVENT_TYPE.INVENTORY_STOP_EVENT);
-                        } catch (InterruptedException e3) {
-                            e3.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
                     restoreBatchLimit();
-                    if (z2) {
-                        setPreFilter(str, false, false);
+                    if (usePreFilter) {
+                        setPreFilter(id_modifier, false, false);
                     }
                     // No reply from the target tag turns any result into a timeout failure.
-                    if (!z4) {
-                        rfidresults = RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED;
+                    if (!receivedResponse) {
+                        result = RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED;
                         logError(RFIDResults.RFID_ACCESS_TAG_BLOCK_WRITE_FAILED, "TIME OUT");
                     }
                 }
@@ -5332,8 +5332,8 @@ class AccessCommandExecutor extends ReaderBase
         // accessing is cleared on every exit, so a later call starts without retries unless setup
         // sets it again.
         accessing = false;
-        logger.log(Level.INFO, "C1G2AccessBlockWrite result : " + rfidresults);
-        return rfidresults;
+        logger.log(Level.INFO, "C1G2AccessBlockWrite result : " + result);
+        return result;
     }
 
     /**
@@ -5341,32 +5341,32 @@ class AccessCommandExecutor extends ReaderBase
      * without ID conversion or retries. If blockPermaLockParams is null, nothing is sent and the
      * incoming or setup result is returned.
      */
-    private RFIDResults blockPermaLockAccess(int i, String str, AccessOperationParams AccessOperationParam, AccessFilter accessFilter, AntennaInfo AntennaInfo, TriggerInfo TriggerInfo, TagData tagData, OperationContext operationContext, int i2, boolean z, RFIDResults rfidresults, boolean z2, boolean z3) {
-        if (accessFilter == null && !str.isEmpty()) {
-            rfidresults = applyTagIdCriteria(str, false);
-            if (rfidresults == RFIDResults.RFID_API_SUCCESS && z2) {
-                rfidresults = setPreFilter(str, true, false);
+    private RFIDResults blockPermaLockAccess(int antenna, String id_modifier, AccessOperationParams params, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, OperationContext context, int tcount, boolean strict, RFIDResults result, boolean usePreFilter, boolean allowEmbeddedId) {
+        if (accessFilter == null && !id_modifier.isEmpty()) {
+            result = applyTagIdCriteria(id_modifier, false);
+            if (result == RFIDResults.RFID_API_SUCCESS && usePreFilter) {
+                result = setPreFilter(id_modifier, true, false);
             }
-            if (rfidresults == RFIDResults.RFID_API_SUCCESS) {
-                rfidresults = configureTriggers(false, timeoutMs);
+            if (result == RFIDResults.RFID_API_SUCCESS) {
+                result = configureTriggers(false, timeoutMs);
             }
             // connected is set even when setup failed. It is cleared on any send or status failure
             // and again at exit.
             connected = true;
         }
-        if (rfidresults == RFIDResults.RFID_API_SUCCESS) {
+        if (result == RFIDResults.RFID_API_SUCCESS) {
             Command_BlockPermaLock command_BlockPermaLock = new Command_BlockPermaLock();
-            if (AccessOperationParam.blockPermalockParams != null) {
-                command_BlockPermaLock.setDoLock(AccessOperationParam.blockPermalockParams.getReadLock());
-                ENUM_MEMORY_BANK d2 = toMemoryBank(AccessOperationParam.blockPermalockParams.getMemoryBank().toString());
-                if (d2 != null) {
-                    command_BlockPermaLock.setBank(d2);
+            if (params.blockPermalockParams != null) {
+                command_BlockPermaLock.setDoLock(params.blockPermalockParams.getReadLock());
+                ENUM_MEMORY_BANK bank = toMemoryBank(params.blockPermalockParams.getMemoryBank().toString());
+                if (bank != null) {
+                    command_BlockPermaLock.setBank(bank);
                 }
-                command_BlockPermaLock.setBlockMask((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(AccessOperationParam.blockPermalockParams.getMask()));
-                command_BlockPermaLock.setBlockPtr((short) AccessOperationParam.blockPermalockParams.getOffset());
-                command_BlockPermaLock.setBlockRange((short) AccessOperationParam.blockPermalockParams.getCount());
-                command_BlockPermaLock.setPassword(AccessOperationParam.blockPermalockParams.getAccessPassword());
-                if (accessFilter != null || !str.isEmpty()) {
+                command_BlockPermaLock.setBlockMask((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(params.blockPermalockParams.getMask()));
+                command_BlockPermaLock.setBlockPtr((short) params.blockPermalockParams.getOffset());
+                command_BlockPermaLock.setBlockRange((short) params.blockPermalockParams.getCount());
+                command_BlockPermaLock.setPassword(params.blockPermalockParams.getAccessPassword());
+                if (accessFilter != null || !id_modifier.isEmpty()) {
                     command_BlockPermaLock.setCriteriaIndex((short) 1);
                 }
                 try {
@@ -5383,71 +5383,71 @@ class AccessCommandExecutor extends ReaderBase
                     logger.log(Level.WARNING, "IO Exception occurred in sending blockpermalock command", e);
                     e.printStackTrace();
                 }
-                RFIDResults processStatus = processStatus("BlockPermaLock", (com.zebra.ASCII_SDK.Command) null);
-                if (processStatus != RFIDResults.RFID_API_SUCCESS) {
+                RFIDResults status = processStatus("BlockPermaLock", null);
+                if (status != RFIDResults.RFID_API_SUCCESS) {
                     connected = false;
                 }
-                if (processStatus == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !str.isEmpty()) {
+                if (status == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !id_modifier.isEmpty()) {
                     System.currentTimeMillis();
                     waitForResponse();
-                    boolean z4 = false;
+                    boolean receivedResponse = false;
                     if (responseQueue.isEmpty()) {
-                        processStatus = RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED;
+                        status = RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED;
                         logError(RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED, "TIME OUT");
                     }
                     while (!responseQueue.isEmpty()) {
                         try {
-                            fillTagData(responseQueue.take(), tagData, 0, z);
-                            tagData.memoryBankDataOffset = AccessOperationParam.blockPermalockParams.getOffset();
-                        } catch (InterruptedException e2) {
-                            logger.log(Level.WARNING, "Interrupted Exception occurred in fetching blockpermalock response data", e2);
-                            e2.printStackTrace();
+                            fillTagData(responseQueue.take(), tagData, 0, strict);
+                            tagData.memoryBankDataOffset = params.blockPermalockParams.getOffset();
+                        } catch (InterruptedException e) {
+                            logger.log(Level.WARNING, "Interrupted Exception occurred in fetching blockpermalock response data", e);
+                            e.printStackTrace();
                         }
                         // responses from other tags are skipped
-                        if (!tagData.getTagID().equalsIgnoreCase(str) && !tagData.getTagID().substring(0, str.length()).equalsIgnoreCase(str)) {
+                        if (!tagData.getTagID().equalsIgnoreCase(id_modifier) && !tagData.getTagID().substring(0, id_modifier.length()).equalsIgnoreCase(id_modifier)) {
                             continue;
                         }
-                        z4 = true;
+                        receivedResponse = true;
                         // && binds tighter than ||, so this fails when the response ID matches
                         // neither way, or when the status is not ACCESS_SUCCESS.
-                        if (!tagData.tagID.equalsIgnoreCase(str) && !tagData.tagID.substring(0, str.length()).equalsIgnoreCase(str)
+                        if (!tagData.tagID.equalsIgnoreCase(id_modifier) && !tagData.tagID.substring(0, id_modifier.length()).equalsIgnoreCase(id_modifier)
                                 || !tagData.opStatus.equals(ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)) {
                             logError(RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED, tagData.opStatus.toString().replaceAll("_", " ").toLowerCase());
-                            processStatus = RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED;
+                            status = RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED;
                         } else {
-                            processStatus = RFIDResults.RFID_API_SUCCESS;
+                            status = RFIDResults.RFID_API_SUCCESS;
                         }
-                        if (processStatus == RFIDResults.RFID_API_SUCCESS) {
+                        if (status == RFIDResults.RFID_API_SUCCESS) {
                             break;
                         }
                     }
                     // No reply from the target tag, including an empty queue, ends as a timeout
                     // failure.
-                    if (!z4) {
-                        processStatus = RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED;
+                    if (!receivedResponse) {
+                        status = RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED;
                         logError(RFIDResults.RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED, "TIME OUT");
                     }
                 }
                 // The batch limit and select filter are restored whenever the command was built,
                 // with or without an access filter.
                 restoreBatchLimit();
-                if (z2) {
-                    setPreFilter(str, false, false);
+                if (usePreFilter) {
+                    setPreFilter(id_modifier, false, false);
                 }
-                rfidresults = processStatus;
+                result = status;
             }
         }
         connected = false;
-        logger.log(Level.INFO, "C1G2AccessBlockPermalock result : " + rfidresults);
-        return rfidresults;
+        logger.log(Level.INFO, "C1G2AccessBlockPermalock result : " + result);
+        return result;
     }
 
     /**
      * Sends the queued operations as one reader-side sequence: begin, one command per operation,
      * end, then execute.
      */
-    private RFIDResults accessSequence(int i, String str, AccessOperationParams AccessOperationParam, AccessFilter accessFilter, AntennaInfo AntennaInfo, TriggerInfo TriggerInfo, TagData tagData, OperationContext operationContext, int i2, boolean z, RFIDResults rfidresults) {
-        RFIDResults processStatus;
+    private RFIDResults accessSequence(int antenna, String id_modifier, AccessOperationParams params, AccessFilter accessFilter, AntennaInfo antennaInfo, TriggerInfo triggerInfo, TagData tagData, OperationContext context, int tcount, boolean strict, RFIDResults result) {
+        RFIDResults status;
         Command_BeginAccessSequence command_BeginAccessSequence = new Command_BeginAccessSequence();
         try {
             sendCommand(command_BeginAccessSequence);
@@ -5456,12 +5456,12 @@ class AccessCommandExecutor extends ReaderBase
         }
         // A send failure here is only printed; the reply status decides whether the sequence
         // opens.
-        RFIDResults processStatus2 = processStatus("BeginAccessSequence", (com.zebra.ASCII_SDK.Command) null);
-        if (processStatus2 == RFIDResults.RFID_API_SUCCESS) {
-            processStatus = processStatus2;
+        RFIDResults beginStatus = processStatus("BeginAccessSequence", null);
+        if (beginStatus == RFIDResults.RFID_API_SUCCESS) {
+            status = beginStatus;
             // The loop stops at the first operation that does not succeed. An empty list still
             // begins, ends and executes a sequence with no operations.
-            for (int index = 0; index < accessOperations.size() && processStatus == RFIDResults.RFID_API_SUCCESS; index++) {
+            for (int index = 0; index < accessOperations.size() && status == RFIDResults.RFID_API_SUCCESS; index++) {
                 try {
                     if (!accessOperations.isEmpty()) {
                         TagAccess.Sequence.Operation next = accessOperations.get(index);
@@ -5473,15 +5473,15 @@ class AccessCommandExecutor extends ReaderBase
                             if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_WRITE) {
                                 if (next.WriteAccessParams != null) {
                                     Command_Write command_Write = new Command_Write();
-                                    ENUM_MEMORY_BANK d3 = toMemoryBank(next.WriteAccessParams.getMemoryBank().toString());
-                                    if (d3 != null) {
-                                        command_Write.setBank(d3);
+                                    ENUM_MEMORY_BANK bank = toMemoryBank(next.WriteAccessParams.getMemoryBank().toString());
+                                    if (bank != null) {
+                                        command_Write.setBank(bank);
                                     }
                                     command_Write.setData((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(next.WriteAccessParams.getWriteData()));
                                     command_Write.setOffset((short) next.WriteAccessParams.getOffset());
                                     command_Write.setPassword(next.WriteAccessParams.getAccessPassword());
                                     sendCommand(command_Write);
-                                    processStatus = processStatus("Write", (com.zebra.ASCII_SDK.Command) null);
+                                    status = processStatus("Write", null);
                                 }
                             } else if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_LOCK) {
                                 Command_Lock command_Lock = new Command_Lock();
@@ -5489,45 +5489,45 @@ class AccessCommandExecutor extends ReaderBase
                                     command_Lock.setPassword(next.LockAccessParams.getAccessPassword());
                                     applyLockPrivileges(command_Lock, next.LockAccessParams);
                                     sendCommand(command_Lock);
-                                    processStatus = processStatus("Lock", (com.zebra.ASCII_SDK.Command) null);
+                                    status = processStatus("Lock", null);
                                 }
                             } else if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_KILL && next.KillAccessParams != null) {
                                 Command_Kill command_Kill = new Command_Kill();
                                 command_Kill.setPassword(next.KillAccessParams.getKillPassword());
                                 sendCommand(command_Kill);
-                                processStatus = processStatus("Kill", (com.zebra.ASCII_SDK.Command) null);
+                                status = processStatus("Kill", null);
                             }
                         } else if (next.ReadAccessParams != null) {
                             Command_Read command_Read = new Command_Read();
-                            ENUM_MEMORY_BANK d4 = toMemoryBank(next.ReadAccessParams.getMemoryBank().toString());
-                            if (d4 != null) {
-                                command_Read.setBank(d4);
+                            ENUM_MEMORY_BANK bank = toMemoryBank(next.ReadAccessParams.getMemoryBank().toString());
+                            if (bank != null) {
+                                command_Read.setBank(bank);
                             }
                             command_Read.setLength((short) next.ReadAccessParams.getCount());
                             command_Read.setOffset((short) next.ReadAccessParams.getOffset());
                             command_Read.setPassword(next.ReadAccessParams.getAccessPassword());
                             sendCommand(command_Read);
-                            processStatus = processStatus("Read", (com.zebra.ASCII_SDK.Command) null);
+                            status = processStatus("Read", null);
                         }
                         if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_BLOCK_WRITE) {
                             if (next.BlockWriteAccessParams != null) {
-                                Command_Write command_Write2 = new Command_Write();
+                                Command_Write command_BlockWrite = new Command_Write();
                                 int offset = next.BlockWriteAccessParams.getOffset();
-                                ENUM_MEMORY_BANK d5 = toMemoryBank(next.BlockWriteAccessParams.getMemoryBank().toString());
-                                if (d5 != null) {
-                                    command_Write2.setBank(d5);
+                                ENUM_MEMORY_BANK bank = toMemoryBank(next.BlockWriteAccessParams.getMemoryBank().toString());
+                                if (bank != null) {
+                                    command_BlockWrite.setBank(bank);
                                 }
-                                command_Write2.setData((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(next.BlockWriteAccessParams.getWriteData()));
-                                command_Write2.setOffset((short) offset);
-                                command_Write2.setPassword(next.BlockWriteAccessParams.getAccessPassword());
-                                command_Write2.setDoBlockWrite(true);
+                                command_BlockWrite.setData((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(next.BlockWriteAccessParams.getWriteData()));
+                                command_BlockWrite.setOffset((short) offset);
+                                command_BlockWrite.setPassword(next.BlockWriteAccessParams.getAccessPassword());
+                                command_BlockWrite.setDoBlockWrite(true);
                                 // Unlike the single block write, only an access filter sets the
                                 // criteria index here.
                                 if (accessFilter != null) {
-                                    command_Write2.setCriteriaIndex((short) 1);
+                                    command_BlockWrite.setCriteriaIndex((short) 1);
                                 }
-                                sendCommand(command_Write2);
-                                processStatus = processStatus("Write", (com.zebra.ASCII_SDK.Command) null);
+                                sendCommand(command_BlockWrite);
+                                status = processStatus("Write", null);
                             }
                         } else if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_BLOCK_ERASE) {
                             if (next.BlockEraseAccessParams != null) {
@@ -5535,15 +5535,15 @@ class AccessCommandExecutor extends ReaderBase
                                 if (accessFilter != null) {
                                     command_BlockErase.setCriteriaIndex((short) 1);
                                 }
-                                ENUM_MEMORY_BANK d6 = toMemoryBank(next.BlockEraseAccessParams.getMemoryBank().toString());
-                                if (d6 != null) {
-                                    command_BlockErase.setBank(d6);
+                                ENUM_MEMORY_BANK bank = toMemoryBank(next.BlockEraseAccessParams.getMemoryBank().toString());
+                                if (bank != null) {
+                                    command_BlockErase.setBank(bank);
                                 }
                                 command_BlockErase.setPassword(next.BlockEraseAccessParams.getAccessPassword());
                                 command_BlockErase.setOffset((short) next.BlockEraseAccessParams.getOffset());
                                 command_BlockErase.setLength((short) next.BlockEraseAccessParams.getCount());
                                 sendCommand(command_BlockErase);
-                                processStatus = processStatus("BlockErase", (com.zebra.ASCII_SDK.Command) null);
+                                status = processStatus("BlockErase", null);
                             }
                         } else if (next.getAccessOperationCode() == ACCESS_OPERATION_CODE.ACCESS_OPERATION_BLOCK_PERMALOCK && next.BlockPermaLockAccessParams != null) {
                             Command_BlockPermaLock command_BlockPermaLock = new Command_BlockPermaLock();
@@ -5551,43 +5551,43 @@ class AccessCommandExecutor extends ReaderBase
                             if (accessFilter != null) {
                                 command_BlockPermaLock.setCriteriaIndex((short) 1);
                             }
-                            ENUM_MEMORY_BANK d7 = toMemoryBank(next.BlockPermaLockAccessParams.getMemoryBank().toString());
-                            if (d7 != null) {
-                                command_BlockPermaLock.setBank(d7);
+                            ENUM_MEMORY_BANK bank = toMemoryBank(next.BlockPermaLockAccessParams.getMemoryBank().toString());
+                            if (bank != null) {
+                                command_BlockPermaLock.setBank(bank);
                             }
                             command_BlockPermaLock.setBlockMask((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(next.BlockPermaLockAccessParams.getMask()));
                             command_BlockPermaLock.setBlockPtr((short) next.BlockPermaLockAccessParams.getOffset());
                             command_BlockPermaLock.setBlockRange((short) next.BlockPermaLockAccessParams.getCount());
                             command_BlockPermaLock.setPassword(next.BlockPermaLockAccessParams.getAccessPassword());
                             sendCommand(command_BlockPermaLock);
-                            processStatus = processStatus("BlockPermaLock", (com.zebra.ASCII_SDK.Command) null);
+                            status = processStatus("BlockPermaLock", null);
                         }
                     }
-                } catch (IOException e2) {
-                    processStatus = RFIDResults.RFID_ACCESS_SEQUENCE_ADDITION_FAILED;
-                    logger.log(Level.WARNING, "IO Exception occurred in access sequence addition command", e2);
-                    e2.printStackTrace();
-                } catch (NullPointerException e3) {
-                    processStatus = RFIDResults.RFID_ACCESS_SEQUENCE_ADDITION_FAILED;
-                    logger.log(Level.WARNING, "Null Pointer Exception occurred in access sequence addition command", e3);
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    status = RFIDResults.RFID_ACCESS_SEQUENCE_ADDITION_FAILED;
+                    logger.log(Level.WARNING, "IO Exception occurred in access sequence addition command", e);
+                    e.printStackTrace();
+                } catch (NullPointerException e) {
+                    status = RFIDResults.RFID_ACCESS_SEQUENCE_ADDITION_FAILED;
+                    logger.log(Level.WARNING, "Null Pointer Exception occurred in access sequence addition command", e);
+                    e.printStackTrace();
                 }
             }
             // Exceeding the operation limit still ends and executes the operations already added.
             // That code is returned only if end and execute both succeed.
-            if (processStatus == RFIDResults.RFID_API_SUCCESS || processStatus == RFIDResults.RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED) {
-                RFIDResults rFIDResults = RFIDResults.RFID_API_SUCCESS;
-                if (processStatus == RFIDResults.RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED) {
-                    rFIDResults = RFIDResults.RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED;
+            if (status == RFIDResults.RFID_API_SUCCESS || status == RFIDResults.RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED) {
+                RFIDResults sequenceResult = RFIDResults.RFID_API_SUCCESS;
+                if (status == RFIDResults.RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED) {
+                    sequenceResult = RFIDResults.RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED;
                 }
-                Command_EndAccessSequence command_EndAccessSequence2 = new Command_EndAccessSequence();
+                Command_EndAccessSequence command_EndAccessSequence = new Command_EndAccessSequence();
                 try {
-                    sendCommand(command_EndAccessSequence2);
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                    sendCommand(command_EndAccessSequence);
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-                RFIDResults processStatus3 = processStatus("EndAccessSequence", (com.zebra.ASCII_SDK.Command) null);
-                if (processStatus3 == RFIDResults.RFID_API_SUCCESS) {
+                RFIDResults endStatus = processStatus("EndAccessSequence", null);
+                if (endStatus == RFIDResults.RFID_API_SUCCESS) {
                     Command_ExecAccessSequence command_ExecAccessSequence = new Command_ExecAccessSequence();
                     if (accessFilter != null) {
                         command_ExecAccessSequence.setCriteriaIndex((short) 1);
@@ -5599,34 +5599,34 @@ class AccessCommandExecutor extends ReaderBase
                             command_ExecAccessSequence.setDoSelect(false);
                         }
                         sendCommand(command_ExecAccessSequence);
-                    } catch (IOException e5) {
-                        logger.log(Level.WARNING, "IO Exception occurred in sending execute sequence command", e5);
-                        e5.printStackTrace();
+                    } catch (IOException e) {
+                        logger.log(Level.WARNING, "IO Exception occurred in sending execute sequence command", e);
+                        e.printStackTrace();
                     }
-                    processStatus3 = processStatus("ExecAccessSequence", (com.zebra.ASCII_SDK.Command) null);
+                    endStatus = processStatus("ExecAccessSequence", null);
                 }
                 // A failure to end or execute takes precedence over the result of adding
                 // operations.
-                processStatus = processStatus3 != RFIDResults.RFID_API_SUCCESS ? processStatus3 : rFIDResults;
+                status = endStatus != RFIDResults.RFID_API_SUCCESS ? endStatus : sequenceResult;
             } else {
                 // the sequence is still closed when adding an operation failed
                 Command_EndAccessSequence command_EndAccessSequence = new Command_EndAccessSequence();
                 try {
                     sendCommand(command_EndAccessSequence);
-                } catch (IOException e6) {
-                    e6.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-                processStatus = processStatus("EndAccessSequence", (com.zebra.ASCII_SDK.Command) null);
+                status = processStatus("EndAccessSequence", null);
             }
         } else {
-            processStatus = processStatus2;
+            status = beginStatus;
         }
         // messageSequence takes the operation count before clearOperations runs. This happens
         // on every outcome, including a failed begin.
         messageSequence = accessOperations.size();
         clearOperations();
-        logger.log(Level.INFO, "C1G2AccessSequence result : " + processStatus);
-        return processStatus;
+        logger.log(Level.INFO, "C1G2AccessSequence result : " + status);
+        return status;
     }
 
     /**
