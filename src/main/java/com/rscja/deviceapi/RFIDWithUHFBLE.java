@@ -59,13 +59,13 @@ public class RFIDWithUHFBLE extends BluetoothReader implements IUhfBle {
 
     }
     @Override
-    public boolean blockWriteData(String accessPassword, int stratBank, int stratAddress, int dataCnt, String dataHex, int saveBank, int savePtr, int saveLen, String filePsw) {
+    public boolean blockWriteData(String accessPassword, int filterBank, int filterStartaddr, int filterLen, String filterHexData, int memory, int startaddr, int dataLen, String hexData) {
         // Every device and tag call follows this pattern. When not CONNECTED it returns false,
         // null or -1 without reaching the module.
         if(connectionStatus!=ConnectionStatus.CONNECTED){
             return false;
         }
-        return reader.blockWriteData(accessPassword, stratBank, stratAddress, dataCnt, dataHex, saveBank, savePtr, saveLen, filePsw);
+        return reader.blockWriteData(accessPassword, filterBank, filterStartaddr, filterLen, filterHexData, memory, startaddr, dataLen, hexData);
     }
     @Override
     public void connect(String serialPortPath, ConnectionStatusCallback<Object> callback) {
@@ -91,19 +91,19 @@ public class RFIDWithUHFBLE extends BluetoothReader implements IUhfBle {
     }
 
     @Override
-    public boolean eraseData(String accessPassword, int bank, int ptr, int cnt, String filePsw, int saveBank, int savePtr, int saveLen) {
+    public boolean eraseData(String accessPassword, int filterBank, int filterStartaddr, int filterLen, String filterHexData, int memory, int startaddr, int dataLen) {
         if(connectionStatus!=ConnectionStatus.CONNECTED){
             return false;
         }
-        return reader.eraseData(accessPassword, bank, ptr, cnt, filePsw, saveBank, savePtr, saveLen);
+        return reader.eraseData(accessPassword, filterBank, filterStartaddr, filterLen, filterHexData, memory, startaddr, dataLen);
     }
 
     @Override
-    public String generateLockCode(ArrayList<Integer> s1list, int lockType) {
+    public String generateLockCode(ArrayList<Integer> lockList, int lockType) {
         if(connectionStatus!=ConnectionStatus.CONNECTED){
             return null;
         }
-        return reader.generateLockCode(s1list, lockType);
+        return reader.generateLockCode(lockList, lockType);
     }
 
     @Override
@@ -280,19 +280,19 @@ public class RFIDWithUHFBLE extends BluetoothReader implements IUhfBle {
     }
 
     @Override
-    public boolean killTag(String accessPassword, int bank, int ptr, int cnt, String filePsw) {
+    public boolean killTag(String accessPassword, int filterBank, int filterStartaddr, int filterLen, String filterHexData) {
         if(connectionStatus!=ConnectionStatus.CONNECTED){
             return false;
         }
-        return reader.killTag(accessPassword, bank, ptr, cnt, filePsw);
+        return reader.killTag(accessPassword, filterBank, filterStartaddr, filterLen, filterHexData);
     }
 
     @Override
-    public boolean lockMem(String accessPassword, int bank, int mode, int ptr, String filePsw, String filePsLen) {
+    public boolean lockMem(String accessPassword, int filterBank, int filterStartaddr, int filterLen, String filterHexData, String lockCode) {
         if(connectionStatus!=ConnectionStatus.CONNECTED){
             return false;
         }
-        return reader.lockMem(accessPassword, bank, mode, ptr, filePsw, filePsLen);
+        return reader.lockMem(accessPassword, filterBank, filterStartaddr, filterLen, filterHexData, lockCode);
     }
 
     @Override
@@ -391,11 +391,11 @@ public class RFIDWithUHFBLE extends BluetoothReader implements IUhfBle {
     }
 
     @Override
-    public boolean setFreHop(float kHz) {
+    public boolean setFreHop(float freHop) {
         if(connectionStatus!=ConnectionStatus.CONNECTED){
             return false;
         }
-        return reader.setFreHop(kHz);
+        return reader.setFreHop(freHop);
     }
 
     @Override
@@ -407,11 +407,11 @@ public class RFIDWithUHFBLE extends BluetoothReader implements IUhfBle {
     }
 
     @Override
-    public boolean setGen2(int session, int Q, int startQValue, int mixQ, int maxQ, int lf, int sl, int s1, int s2, int s3, int dr, int modulation, int tagFocus, int fastId) {
+    public boolean setGen2(int target, int action, int t, int q, int startQ, int minQ, int maxQ, int dr, int coding, int p, int sel, int session, int g, int linkFrequency) {
         if(connectionStatus!=ConnectionStatus.CONNECTED){
             return false;
         }
-        return reader.setGen2( session,  Q,  startQValue,  mixQ,  maxQ,  lf,  sl,  s1,  s2,  s3,  dr,  modulation,  tagFocus,  fastId);
+        return reader.setGen2( target,  action,  t,  q,  startQ,  minQ,  maxQ,  dr,  coding,  p,  sel,  session,  g,  linkFrequency);
     }
 
     @Override
@@ -523,19 +523,19 @@ public class RFIDWithUHFBLE extends BluetoothReader implements IUhfBle {
     }
 
     @Override
-    public boolean uhfBlockPermalock(String accessPassword, int bank, int start, int range, String maskAddr, int privilege, int invState, int trState, int ext, byte[] lockMask) {
+    public boolean uhfBlockPermalock(String accessPassword, int filterBank, int filterStartaddr, int filterLen, String filterHexData, int readLock, int memory, int startaddr, int range, byte[] mask) {
         if(connectionStatus!=ConnectionStatus.CONNECTED){
             return false;
         }
-        return reader.uhfBlockPermalock(accessPassword, bank, start, range, maskAddr, privilege, invState, trState, ext, lockMask);
+        return reader.uhfBlockPermalock(accessPassword, filterBank, filterStartaddr, filterLen, filterHexData, readLock, memory, startaddr, range, mask);
     }
 
     @Override
-    public boolean uhfGBTagLock(String accessPassword, int piArea, int optMode, int secArea) {
+    public boolean uhfGBTagLock(String accessPassword, int memBank, int config, int action) {
         if(connectionStatus!=ConnectionStatus.CONNECTED){
             return false;
         }
-        return reader.uhfGBTagLock(accessPassword, piArea, optMode, secArea);
+        return reader.uhfGBTagLock(accessPassword, memBank, config, action);
     }
 
     @Override
@@ -753,34 +753,34 @@ public class RFIDWithUHFBLE extends BluetoothReader implements IUhfBle {
     }
 
     @Override
-    public boolean lockMem(String accessPassword, String filePsw) {
+    public boolean lockMem(String accessPassword, String lockCode) {
         if(connectionStatus!=ConnectionStatus.CONNECTED){
             return false;
         }
-        return reader.lockMem(accessPassword, filePsw);
+        return reader.lockMem(accessPassword, lockCode);
     }
 
     @Override
-    public String readData(String accessPassword, int bank, int ptr, int cnt, String filePsw, int saveBank, int savePtr, int saveLen) {
+    public String readData(String accessPassword, int filterBank, int filterStartaddr, int filterLen, String filterHexData, int memory, int startaddr, int dataLen) {
         if(connectionStatus!=ConnectionStatus.CONNECTED){
             return null;
         }
-        return reader.readData(accessPassword, bank, ptr, cnt, filePsw, saveBank, savePtr, saveLen);
+        return reader.readData(accessPassword, filterBank, filterStartaddr, filterLen, filterHexData, memory, startaddr, dataLen);
     }
 
     @Override
-    public boolean uhfGBTagLock(String accessPassword, int piArea, int optMode, int secArea, String filePsw, int saveBank, int savePtr, int saveLen) {
+    public boolean uhfGBTagLock(String accessPassword, int filterBank, int filterStartaddr, int filterLen, String filterHexData, int memBank, int config, int action) {
         if(connectionStatus!=ConnectionStatus.CONNECTED){
             return false;
         }
-        return reader.uhfGBTagLock(accessPassword, piArea, optMode, secArea, filePsw, saveBank, savePtr, saveLen);
+        return reader.uhfGBTagLock(accessPassword, filterBank, filterStartaddr, filterLen, filterHexData, memBank, config, action);
     }
 
     @Override
-    public boolean writeData(String accessPassword, int bank, int ptr, int cnt, String data, int saveBank, int savePtr, int saveLen, String filePsw) {
+    public boolean writeData(String accessPassword, int filterBank, int filterStartaddr, int filterLen, String filterHexData, int memory, int startaddr, int dataLen, String hexData) {
         if(connectionStatus!=ConnectionStatus.CONNECTED){
             return false;
         }
-        return reader.writeData(accessPassword, bank, ptr, cnt, data, saveBank, savePtr, saveLen, filePsw);
+        return reader.writeData(accessPassword, filterBank, filterStartaddr, filterLen, filterHexData, memory, startaddr, dataLen, hexData);
     }
 }
