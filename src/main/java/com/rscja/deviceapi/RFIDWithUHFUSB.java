@@ -527,10 +527,10 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 	}
 
 	@Override
-	public boolean  lockMem(String password,int mem,int ptr,int cnt,String data,String lockPwd)
+	public boolean  lockMem(String password,int filterBank,int filterStartaddr,int filterLen,String filterHexData,String lockCode)
 	{
 
-		byte[] sendBytes = uhfProtocolParse.getLockSendData(password, mem, ptr, cnt, data, lockPwd);
+		byte[] sendBytes = uhfProtocolParse.getLockSendData(password, filterBank, filterStartaddr, filterLen, filterHexData, lockCode);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
 			boolean success = uhfProtocolParse.parseLockData(rece);
@@ -541,7 +541,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 	}
 	
 	@Override
-	public boolean uhfBlockPermalock(String password,int mem,int ptr,int cnt,String data,int readLock,int blockPtr,int blockRange,int lock,byte[] mask) {
+	public boolean uhfBlockPermalock(String password,int filterBank,int filterStartaddr,int filterLen,String filterHexData,int readLock,int memory,int startaddr,int range,byte[] mask) {
 		return false;
 	}
 	
@@ -563,9 +563,9 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 	}
 	
 	@Override
-	public boolean killTag(String password, int memBank, int ptr, int cnt, String data)
+	public boolean killTag(String password, int filterBank, int filterStartaddr, int filterLen, String filterHexData)
 	{
-		byte[] sendBytes = uhfProtocolParse.getKillSendData(password, memBank, ptr, cnt, data);
+		byte[] sendBytes = uhfProtocolParse.getKillSendData(password, filterBank, filterStartaddr, filterLen, filterHexData);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
 			boolean success = uhfProtocolParse.parseKillData(rece);
@@ -587,9 +587,9 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 	}
 
 	@Override
-	public boolean writeData(String password, int mem, int ptr, int cnt,String data,int fmem,int fptr,int fcnt,String mask)
+	public boolean writeData(String password, int filterBank, int filterStartaddr, int filterLen,String filterHexData,int memory,int startaddr,int dataLen,String hexData)
 	{
-		byte[] sendBytes = uhfProtocolParse.getWriteSendData(password, mem, ptr, cnt, data, fmem, fptr, fcnt, mask);
+		byte[] sendBytes = uhfProtocolParse.getWriteSendData(password, filterBank, filterStartaddr, filterLen, filterHexData, memory, startaddr, dataLen, hexData);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
 			boolean success = uhfProtocolParse.parseWriteData(rece);
@@ -600,10 +600,10 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 	}
 	
 	@Override
-	public boolean blockWriteData(String accessPassword, int mem, int wordPtr, int cnt,String data,int fmem,int fptr,int flen,String mask)
+	public boolean blockWriteData(String accessPassword, int filterBank, int filterStartaddr, int filterLen,String filterHexData,int memory,int startaddr,int dataLen,String hexData)
 	{
 
-		byte[] sendBytes = uhfProtocolParse.blockWriteDataSendData(accessPassword, (char)mem, wordPtr, cnt, data, (char)fmem, fptr, (char)flen, mask);
+		byte[] sendBytes = uhfProtocolParse.blockWriteDataSendData(accessPassword, (char)filterBank, filterStartaddr, filterLen, filterHexData, (char)memory, startaddr, (char)dataLen, hexData);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
 			boolean success = uhfProtocolParse.parseBlockWriteData(rece);
@@ -617,15 +617,15 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 	@Override
 	public String readData(String password, int mem, int ptr, int cnt)
 	{
-		// Same placement as the short writeData, but with an empty mask string instead of "00".
+		// Same placement as the short writeData, but with empty filter data instead of "00".
 		return readData(password, 1, 0, 0,"", mem,ptr,cnt);
 	}
 
 	@Override
-	public String readData(String password, int mem, int ptr, int cnt,
-			String mask, int fmem, int fptr, int fcnt) {
+	public String readData(String password, int filterBank, int filterStartaddr, int filterLen,
+			String filterHexData, int memory, int startaddr, int dataLen) {
 
-		byte[] sendBytes = uhfProtocolParse.getReadSendData(password, mem, ptr, cnt, mask, fmem, fptr, fcnt);
+		byte[] sendBytes = uhfProtocolParse.getReadSendData(password, filterBank, filterStartaddr, filterLen, filterHexData, memory, startaddr, dataLen);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
 			String string = uhfProtocolParse.parseReadData(rece);
@@ -741,10 +741,10 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 	}
 
 	@Override
-	public boolean eraseData(String password, int mem, int ptr, int cnt,
-			String mask, int fmem, int fptr, int fcnt) {
+	public boolean eraseData(String password, int filterBank, int filterStartaddr, int filterLen,
+			String filterHexData, int memory, int startaddr, int dataLen) {
 
-		byte[] sendBytes = uhfProtocolParse.blockEraseDataSendData(password, (char)mem, ptr, cnt, mask, (char)fmem, fptr, (char)fcnt);
+		byte[] sendBytes = uhfProtocolParse.blockEraseDataSendData(password, (char)filterBank, filterStartaddr, filterLen, filterHexData, (char)memory, startaddr, (char)dataLen);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
 			boolean success = uhfProtocolParse.parseBlockEraseDataData(rece);
@@ -773,14 +773,14 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 	}
 
 	@Override
-	public boolean setGen2(int QueryTARatio, int M, int TagFocus,
-			 int FastId,	 int Q, int MaxQRandom, int MinQRandom, int WriteDelay, int WriteRetry,
-			 int EraseDelay,   int EraseRetry,   int KillDelay,   int KillRetry, int HardwareRetry) {
+	public boolean setGen2(int target, int action, int t,
+			 int q,	 int startQ, int minQ, int maxQ, int dr, int coding,
+			 int p,   int sel,   int session,   int g, int linkFrequency) {
 
 		byte[] sendBytes = uhfProtocolParse.setGen2SendData
-				((char)QueryTARatio, (char)M, (char)TagFocus, (char)FastId, (char)Q, (char)MaxQRandom,
-						(char)MinQRandom, (char)WriteDelay, (char)WriteRetry, (char)EraseDelay, (char)EraseRetry,
-						(char)KillDelay, (char)KillRetry, (char)HardwareRetry);
+				((char)target, (char)action, (char)t, (char)q, (char)startQ, (char)minQ,
+						(char)maxQ, (char)dr, (char)coding, (char)p, (char)sel,
+						(char)session, (char)g, (char)linkFrequency);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
 			boolean success = uhfProtocolParse.parseSetGen2Data(rece);
@@ -818,17 +818,17 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 	}
 
 	@Override
-	public boolean uhfGBTagLock(String password, int mem, int ptr, int cnt) {
+	public boolean uhfGBTagLock(String password, int memBank, int config, int action) {
 		// Unlike the other short forms, this one passes bank 0 rather than bank 1 for the leading
 		// parameters.
-		return uhfGBTagLock(password, 0,0,0,"00",mem,ptr,cnt);
+		return uhfGBTagLock(password, 0,0,0,"00",memBank,config,action);
 	}
 
 	@Override
-	public boolean uhfGBTagLock(String password, int mem, int ptr, int cnt,
-			String mask, int fmem, int fptr, int fcnt) {
+	public boolean uhfGBTagLock(String password, int filterBank, int filterStartaddr, int filterLen,
+			String filterHexData, int memBank, int config, int action) {
 
-		byte[] send = uhfProtocolParse.GBTagLockSendData(password, (char)mem, ptr, cnt, mask, (char)fmem, (char)fptr, (char)fcnt);
+		byte[] send = uhfProtocolParse.GBTagLockSendData(password, (char)filterBank, filterStartaddr, filterLen, filterHexData, (char)memBank, (char)config, (char)action);
 		byte[] rece = usb.transceive(send, true);
 		if(rece!=null && rece.length>0) {
 			boolean suc=uhfProtocolParse.parseGBTagLockData(rece);
