@@ -83,12 +83,12 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
     }
 
     @Override
-    public boolean blockWriteData(String enPcHex, int Enum_Bank, int address, int lengthWord, String maskAdr, int maskLen,
-                                  int Enum_Bank_Mask, int pwd, String maskData) {
-        // Integer arguments are narrowed to char, keeping only the low 16 bits. A pwd of
+    public boolean blockWriteData(String accessPwd, int filterBank, int filterStartaddr, int filterLen, String filterHexData, int memory,
+                                  int startaddr, int dataLen, String hexData) {
+        // Integer arguments are narrowed to char, keeping only the low 16 bits. A dataLen of
         // 0x12345678 reaches the parser as 0x5678.
-        byte[] sendData = uhfProtocolParse.blockWriteDataSendData(enPcHex, (char) Enum_Bank, address, lengthWord, maskAdr,
-                (char) maskLen, Enum_Bank_Mask, (char) pwd, maskData);
+        byte[] sendData = uhfProtocolParse.blockWriteDataSendData(accessPwd, (char) filterBank, filterStartaddr, filterLen, filterHexData,
+                (char) memory, startaddr, (char) dataLen, hexData);
         byte[] recData = usb.sendAndReceive(sendData);
         if (recData == null || recData.length == 0)
             return false;
@@ -120,10 +120,10 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
     }
 
     @Override
-    public boolean eraseData(String enFlag, int bank, int ptr, int cnt, String pwd, int maskAdr, int maskLen,
-                             int maskBank) {
-        byte[] sendData = uhfProtocolParse.blockEraseDataSendData(enFlag, (char) bank, ptr, cnt, pwd, (char) maskAdr,
-                maskLen, (char) maskBank);
+    public boolean eraseData(String accessPwd, int filterBank, int filterStartaddr, int filterLen, String filterHexData, int memory, int startaddr,
+                             int dataLen) {
+        byte[] sendData = uhfProtocolParse.blockEraseDataSendData(accessPwd, (char) filterBank, filterStartaddr, filterLen, filterHexData, (char) memory,
+                startaddr, (char) dataLen);
         byte[] recData = usb.sendAndReceive(sendData);
         if (recData == null || recData.length == 0)
             return false;
@@ -140,16 +140,16 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
     }
 
     @Override
-    public String generateLockCode(ArrayList<Integer> maskBanks, int controls) {
-        // A null or empty mask list, or negative controls, gives null instead of an exception. Any
-        // controls value other than 16, 32, 48 or 64 throws.
-        if (maskBanks == null || maskBanks.size() == 0 || controls < 0) {
+    public String generateLockCode(ArrayList<Integer> lockList, int lockType) {
+        // A null or empty lock list, or negative lockType, gives null instead of an exception. Any
+        // lockType value other than 16, 32, 48 or 64 throws.
+        if (lockList == null || lockList.size() == 0 || lockType < 0) {
             return null;
         }
-        if (controls != 16 && controls != 32 && controls != 48 && controls != 64) {
+        if (lockType != 16 && lockType != 32 && lockType != 48 && lockType != 64) {
             throw new IllegalArgumentException("lockMode error");
         }
-        return UhfProtocolParser.getInstance().generateLockCode(maskBanks, controls);
+        return UhfProtocolParser.getInstance().generateLockCode(lockList, lockType);
     }
 
     @Override
@@ -459,13 +459,13 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
 
     @Override
     public boolean killTag(String accessPasswd) {
-        // Delegates with 0 for ptr, bank and cnt, and "00" as maskAdr.
+        // Delegates with 0 for filterBank, filterStartaddr and filterLen, and "00" as filterHexData.
         return killTag(accessPasswd, 0, 0, 0x0, "00");
     }
 
     @Override
-    public boolean lockMem(String enPcHex, int type, int subType, int dateToLock, String pwdHex, String mask) {
-        byte[] sendData = uhfProtocolParse.getLockSendData(enPcHex, type, subType, dateToLock, pwdHex, mask);
+    public boolean lockMem(String accessPwd, int filterBank, int filterStartaddr, int filterLen, String filterHexData, String lockCode) {
+        byte[] sendData = uhfProtocolParse.getLockSendData(accessPwd, filterBank, filterStartaddr, filterLen, filterHexData, lockCode);
         byte[] recData = usb.sendAndReceive(sendData);
         if (recData == null || recData.length == 0)
             return false;
@@ -479,8 +479,8 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
     @Override
     public String readData(String accessPassword, int bank, int ptr, int cnt) {
         // An empty or non-hex password returns null before anything is sent. Otherwise the call is
-        // forwarded with the fixed values 1, 0, 0 and "00" for memBank, startAddr, wordNumber and
-        // enPcHex.
+        // forwarded with the fixed values 1, 0, 0 and "00" for filterBank, filterStartaddr, filterLen
+        // and filterHexData.
         if (StringUtility.isEmpty(accessPassword) || !StringUtility.isHexNumberRex(accessPassword)) {
             return null;
         }
@@ -577,8 +577,8 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
      * 设置载波模式
      */
     @Override
-    public boolean setCW(int paramInt) {
-        byte[] sendData = uhfProtocolParse.setCWSendData((char) paramInt);
+    public boolean setCW(int state) {
+        byte[] sendData = uhfProtocolParse.setCWSendData((char) state);
         byte[] recData = usb.sendAndReceive(sendData);
         if (recData == null || recData.length == 0)
             return false;
@@ -670,11 +670,11 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
      * 设置频点
      */
     @Override
-    public boolean setFreHop(float paramFloat) {
+    public boolean setFreHop(float freHop) {
         // The frequency is sent as an integer in thousandths, and the cast truncates instead of
         // rounding. For example, 920.125f becomes 920125.
-        int param = (int) (paramFloat * 1000);
-        byte[] sendData = uhfProtocolParse.setJumpFrequencySendData(param);
+        int freqKHz = (int) (freHop * 1000);
+        byte[] sendData = uhfProtocolParse.setJumpFrequencySendData(freqKHz);
         byte[] recData = usb.sendAndReceive(sendData);
         if (recData == null || recData.length == 0)
             return false;
@@ -682,8 +682,8 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
     }
 
     @Override
-    public boolean setFrequencyMode(int paramInt) {
-        byte[] sendData = uhfProtocolParse.setFrequencyModeSendData(paramInt);
+    public boolean setFrequencyMode(int frequencyMode) {
+        byte[] sendData = uhfProtocolParse.setFrequencyModeSendData(frequencyMode);
         byte[] recData = usb.sendAndReceive(sendData);
         if (recData == null || recData.length == 0)
             return false;
@@ -747,7 +747,7 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
     }
 
     @Override
-    public boolean setPwm(int paramInt1, int paramInt2) {
+    public boolean setPwm(int workTime, int waitTime) {
         return false;
     }
 
@@ -888,9 +888,9 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
     }
 
     @Override
-    public boolean uhfGBTagLock(String enPc, int eStorage, int eLevel, int eAction) {
-        // Delegates with maskBank 0x01, ptr 0, cnt 0 and pwd "00".
-        return uhfGBTagLock(enPc, 0x01, 0, 0x00, "00", eStorage, eLevel, eAction);
+    public boolean uhfGBTagLock(String accessPwd, int eStorage, int eLevel, int eAction) {
+        // Delegates with filterBank 0x01, filterStartaddr 0, filterLen 0 and filterHexData "00".
+        return uhfGBTagLock(accessPwd, 0x01, 0, 0x00, "00", eStorage, eLevel, eAction);
     }
 
     @Override
@@ -947,7 +947,7 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
     @Override
     public boolean writeData(String accessPassword, int bank, int ptr, int cnt, String dataHex) {
         // Only emptiness is checked here, not hex form. The fixed values 0x01, 0x20, 0 and "00"
-        // fill saveBank, startAddr, wordLength and maskAdr.
+        // fill filterBank, filterStartaddr, filterLen and filterHexData.
         if (StringUtility.isEmpty(accessPassword) || StringUtility.isEmpty(dataHex)) {
             return false;
         }
@@ -971,8 +971,8 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
     }
 
     @Override
-    public boolean killTag(String accessPasswd, int ptr, int bank, int cnt, String maskAdr) {
-        byte[] sendData = uhfProtocolParse.getKillSendData(accessPasswd, ptr, bank, cnt, maskAdr);
+    public boolean killTag(String accessPasswd, int filterBank, int filterStartaddr, int filterLen, String filterHexData) {
+        byte[] sendData = uhfProtocolParse.getKillSendData(accessPasswd, filterBank, filterStartaddr, filterLen, filterHexData);
         byte[] recData = usb.sendAndReceive(sendData);
         if (recData == null || recData.length == 0)
             return false;
@@ -980,9 +980,9 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
     }
 
     @Override
-    public boolean uhfGBTagLock(String enPc, int maskBank, int ptr, int cnt, String pwd, int eStorage, int eLevel,
+    public boolean uhfGBTagLock(String accessPwd, int filterBank, int filterStartaddr, int filterLen, String filterHexData, int eStorage, int eLevel,
                                 int eAction) {
-        byte[] sendData = uhfProtocolParse.GBTagLockSendData(enPc, (char) maskBank, ptr, cnt, pwd, (char) eStorage, (char) eLevel,
+        byte[] sendData = uhfProtocolParse.GBTagLockSendData(accessPwd, (char) filterBank, filterStartaddr, filterLen, filterHexData, (char) eStorage, (char) eLevel,
                 (char) eAction);
         byte[] recData = usb.sendAndReceive(sendData);
         if (recData == null || recData.length == 0)
@@ -1000,16 +1000,16 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
     }
 
     @Override
-    public boolean lockMem(String pwd, String maskAdr) {
+    public boolean lockMem(String pwd, String lockCode) {
         boolean result = true;
         char[] pwdChars = StringUtility.hexString2Chars(pwd);
         char[] lockFlag = new char[1];
         lockFlag[0] = 0;
-        char[] maskChars = StringUtility.hexString2Chars(maskAdr);
+        char[] maskChars = StringUtility.hexString2Chars(lockCode);
 
-        // pwd is passed as enPcHex, an empty string as pwdHex, and maskAdr as mask. The result is
-        // false only when the six-argument lockMem reports failure.
-        boolean err = lockMem(pwd, 0x01, 0x00, 0x00, "", maskAdr);
+        // pwd is passed as accessPwd, an empty string as filterHexData, and lockCode as it is. The
+        // result is false only when the six-argument lockMem reports failure.
+        boolean err = lockMem(pwd, 0x01, 0x00, 0x00, "", lockCode);
         if (!err) {
             if (DEBUG) {
                 Log.d(TAG, "lockMem() err :" + err);
@@ -1020,9 +1020,9 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
     }
 
     @Override
-    public String readData(String accessPassword, int memBank, int startAddr, int wordNumber, String enPcHex, int bank,
-                           int ptr, int cnt) {
-        byte[] sendData = uhfProtocolParse.getReadSendData(accessPassword, memBank, startAddr, wordNumber, enPcHex, bank, ptr, cnt);
+    public String readData(String accessPassword, int filterBank, int filterStartaddr, int filterLen, String filterHexData, int memory,
+                           int startaddr, int dataLen) {
+        byte[] sendData = uhfProtocolParse.getReadSendData(accessPassword, filterBank, filterStartaddr, filterLen, filterHexData, memory, startaddr, dataLen);
         byte[] recData = usb.sendAndReceive(sendData);
         if (recData == null || recData.length == 0)
             return null;
@@ -1030,9 +1030,9 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
     }
 
     @Override
-    public boolean writeData(String accessPassword, int saveBank, int startAddr, int wordLength, String maskAdr,
-                             int bank, int ptr, int cnt, String dataHex) {
-        byte[] sendData = uhfProtocolParse.getWriteSendData(accessPassword, saveBank, startAddr, wordLength, maskAdr, bank, ptr, cnt, dataHex);
+    public boolean writeData(String accessPassword, int filterBank, int filterStartaddr, int filterLen, String filterHexData,
+                             int memory, int startaddr, int dataLen, String hexData) {
+        byte[] sendData = uhfProtocolParse.getWriteSendData(accessPassword, filterBank, filterStartaddr, filterLen, filterHexData, memory, startaddr, dataLen, hexData);
         byte[] recData = usb.sendAndReceive(sendData);
         if (recData == null || recData.length == 0)
             return false;
