@@ -72,13 +72,13 @@ public class RFIDWithUHFUrxNetwork extends UhfBase implements IUHFURx, Observer 
 
 
     @Override
-    public boolean blockWriteData(String strEPC, int btMemBank,  int startAddress,  int wordCount, String strPsw, int writeDataBank, int writeStartAddress, int writeDataCount, String writeData){
+    public boolean blockWriteData(String accessPwd, int filterBank,  int filterStartaddr,  int filterLen, String filterHexData, int memory, int startaddr, int dataLen, String hexData){
         if(!isPowerOn())return false;
 
 
         // The char casts keep the low 16 bits of each int, so -1 becomes 0xFFFF and 65536 becomes
         // 0.
-        byte[] bytes=uhfProtocolParse.blockWriteDataSendData(strEPC,(char) btMemBank,startAddress,wordCount,strPsw,(char) writeDataBank,writeStartAddress,(char) writeDataCount,writeData);
+        byte[] bytes=uhfProtocolParse.blockWriteDataSendData(accessPwd,(char) filterBank,filterStartaddr,filterLen,filterHexData,(char) memory,startaddr,(char) dataLen,hexData);
 
         byte[] receiveData=socketManage.sendAndReceiveSync(bytes);
 
@@ -109,10 +109,10 @@ public class RFIDWithUHFUrxNetwork extends UhfBase implements IUHFURx, Observer 
     }
 
     @Override
-    public boolean eraseData(String strEPC, int btMemBank, int ptr, int cnt, String password, int embank, int ptrStart, int cntLocks) {
+    public boolean eraseData(String accessPwd, int filterBank, int filterStartaddr, int filterLen, String filterHexData, int memory, int startaddr, int dataLen) {
         if(!isPowerOn())return false;
 
-        byte[] bytes=uhfProtocolParse.blockEraseDataSendData(strEPC,(char) btMemBank,ptr,cnt,password,(char) embank,ptrStart,(char) cntLocks);
+        byte[] bytes=uhfProtocolParse.blockEraseDataSendData(accessPwd,(char) filterBank,filterStartaddr,filterLen,filterHexData,(char) memory,startaddr,(char) dataLen);
         byte[] receiveData=socketManage.sendAndReceiveSync(bytes);
 
         if(receiveData == null || receiveData.length == 0) return false;
@@ -121,10 +121,10 @@ public class RFIDWithUHFUrxNetwork extends UhfBase implements IUHFURx, Observer 
     }
 
     @Override
-    public boolean eraseData(String strEPC, int embank, int ptrStart, int cntLocks) {
-        // Fills the access fields with fixed values (bank 1, start 0, count 0, password "00") and
+    public boolean eraseData(String accessPwd, int memory, int startaddr, int dataLen) {
+        // Fills the filter fields with fixed values (bank 1, start 0, count 0, data "00") and
         // passes the erase target through unchanged.
-        return eraseData(strEPC, 1, 0, 0, "00", embank, ptrStart, cntLocks);
+        return eraseData(accessPwd, 1, 0, 0, "00", memory, startaddr, dataLen);
     }
 
     @Override
@@ -138,20 +138,20 @@ public class RFIDWithUHFUrxNetwork extends UhfBase implements IUHFURx, Observer 
     }
 
     @Override
-    public String generateLockCode(ArrayList<Integer> list, int operate) {
+    public String generateLockCode(ArrayList<Integer> lockList, int lockType) {
         String result=null;
-        // A null or empty list, or a negative operate, returns null before the switch, so these
-        // inputs never throw.
-        if(list==null || list.size()==0 || operate<0)return result;
+        // A null or empty lockList, or a negative lockType, returns null before the switch, so
+        // these inputs never throw.
+        if(lockList==null || lockList.size()==0 || lockType<0)return result;
 
         // Only 16, 32, 48 and 64 are accepted. Any other non-negative value throws
         // IllegalArgumentException.
-        switch (operate) {
+        switch (lockType) {
             case 16:
             case 32:
             case 48:
             case 64:
-                result= UhfProtocolParser.getInstance().generateLockCode(list,operate);
+                result= UhfProtocolParser.getInstance().generateLockCode(lockList,lockType);
                 break;
             default:
                 throw new IllegalArgumentException("lockMode error");
@@ -515,10 +515,10 @@ public class RFIDWithUHFUrxNetwork extends UhfBase implements IUHFURx, Observer 
     }
 
     @Override
-    public boolean killTag(String strEPC, int btMemBank, int ptr, int cnt, String password) {
+    public boolean killTag(String accessPwd, int filterBank, int filterStartaddr, int filterLen, String filterHexData) {
         if(!isPowerOn())return false;
 
-        byte[] bytes=uhfProtocolParse.getKillSendData(strEPC,btMemBank, ptr, cnt,password);
+        byte[] bytes=uhfProtocolParse.getKillSendData(accessPwd,filterBank, filterStartaddr, filterLen,filterHexData);
         byte[] receiveData=socketManage.sendAndReceiveSync(bytes);
 
         if(receiveData == null || receiveData.length == 0) return false;
@@ -527,14 +527,14 @@ public class RFIDWithUHFUrxNetwork extends UhfBase implements IUHFURx, Observer 
     }
 
     @Override
-    public synchronized boolean lockMem(String strEPC,String strPassword) {
-        StringUtility.hexString2Chars(strEPC);
+    public synchronized boolean lockMem(String accessPwd,String lockCode) {
+        StringUtility.hexString2Chars(accessPwd);
         char[] password=new char[1];
         password[0]=0;
-        StringUtility.hexString2Chars(strPassword);
-        // Forwards with ptr 1, cnt 0, isLock 0 and an empty password. strPassword is passed in the
-        // LockLevel position.
-        boolean data= lockMem(strEPC, 1, 0, 0, "", strPassword);
+        StringUtility.hexString2Chars(lockCode);
+        // Forwards with filterBank 1, filterStartaddr 0, filterLen 0 and an empty filterHexData.
+        // lockCode is passed through.
+        boolean data= lockMem(accessPwd, 1, 0, 0, "", lockCode);
         if(data){
             return data;
         }else {
@@ -546,10 +546,10 @@ public class RFIDWithUHFUrxNetwork extends UhfBase implements IUHFURx, Observer 
     }
 
     @Override
-    public boolean lockMem(String strEPC, int ptr, int cnt, int isLock,String strPassword, String LockLevel) {
+    public boolean lockMem(String accessPwd, int filterBank, int filterStartaddr, int filterLen,String filterHexData, String lockCode) {
         if(!isPowerOn())return false;
 
-        byte[] bytes=uhfProtocolParse.getLockSendData(strEPC, ptr, cnt, isLock, strPassword, LockLevel);
+        byte[] bytes=uhfProtocolParse.getLockSendData(accessPwd, filterBank, filterStartaddr, filterLen, filterHexData, lockCode);
         byte[] receiveData=socketManage.sendAndReceiveSync(bytes);
         if(receiveData == null || receiveData.length == 0) return false;
 
@@ -563,22 +563,22 @@ public class RFIDWithUHFUrxNetwork extends UhfBase implements IUHFURx, Observer 
     }
 
     @Override
-    public String readData(String  strEPC, int btMemBank,  int startAddress, int wordCount) {
-        // Only a non-empty hexadecimal EPC is sent. Anything else returns null without contacting
+    public String readData(String  accessPwd, int memory,  int startaddr, int dataLen) {
+        // Only a non-empty hexadecimal password is sent. Anything else returns null without contacting
         // the reader.
-        if (!StringUtility.isEmpty(strEPC) && StringUtility.isHexNumberRex(strEPC)) {
-            // The access fields are fixed at bank 1, start 0, length 0 and password "00".
-            return this.readData( strEPC, 1, 0, 0,"00", btMemBank, startAddress, wordCount);
+        if (!StringUtility.isEmpty(accessPwd) && StringUtility.isHexNumberRex(accessPwd)) {
+            // The filter fields are fixed at bank 1, start 0, length 0 and data "00".
+            return this.readData( accessPwd, 1, 0, 0,"00", memory, startaddr, dataLen);
         } else {
             return null;
         }
     }
 
     @Override
-    public String readData(String outEPC,  int MemBank,  int StartAddr,  int AdrLen,String PSW, int ENum,  int ADDR,int DLen) {
+    public String readData(String accessPwd,  int filterBank,  int filterStartaddr,  int filterLen,String filterHexData, int memory,  int startaddr,int dataLen) {
         if(!isPowerOn())return null;
 
-        byte[] bytes=uhfProtocolParse.getReadSendData(outEPC, MemBank, StartAddr, AdrLen, PSW, ENum, ADDR, DLen);
+        byte[] bytes=uhfProtocolParse.getReadSendData(accessPwd, filterBank, filterStartaddr, filterLen, filterHexData, memory, startaddr, dataLen);
         byte[] receiveData=socketManage.sendAndReceiveSync(bytes);
         if(receiveData == null || receiveData.length == 0) return null;
 
@@ -608,10 +608,10 @@ public class RFIDWithUHFUrxNetwork extends UhfBase implements IUHFURx, Observer 
     }
 
     @Override
-    public synchronized boolean killTag(String strEPC) {
-        // Uses bank 0 with start 0, count 0 and password "00", unlike the other shorthand
+    public synchronized boolean killTag(String accessPwd) {
+        // Uses filter bank 0 with start 0, count 0 and data "00", unlike the other shorthand
         // overloads, which use bank 1.
-        return killTag(strEPC, 0, 0, 0, "00");
+        return killTag(accessPwd, 0, 0, 0, "00");
     }
 
     @Override
@@ -788,12 +788,12 @@ public class RFIDWithUHFUrxNetwork extends UhfBase implements IUHFURx, Observer 
     }
 
     @Override
-    public synchronized boolean setFreHop(float f) {
+    public synchronized boolean setFreHop(float freHop) {
         if(!isPowerOn())return false;
 
         // Scaled by 1000 and truncated toward zero by the int cast. Example: 915.25 becomes
         // 915250. Any fraction below 0.001 is dropped.
-        byte[] bytes=uhfProtocolParse.setJumpFrequencySendData((int) (f * 1000));
+        byte[] bytes=uhfProtocolParse.setJumpFrequencySendData((int) (freHop * 1000));
         byte[] receiveData=socketManage.sendAndReceiveSync(bytes);
         if(receiveData == null || receiveData.length == 0) return false;
 
@@ -1051,17 +1051,17 @@ public class RFIDWithUHFUrxNetwork extends UhfBase implements IUHFURx, Observer 
     }
 
     @Override
-    public boolean uhfBlockPermalock(String strEPC,  int btMemBank, int startAddress, int wordCount, String strPsw, int blockGroup, int startBlock, int blockRange,  int lockType, byte[] maskBuffer) {
+    public boolean uhfBlockPermalock(String accessPwd,  int filterBank, int filterStartaddr, int filterLen, String filterHexData, int readLock, int memory, int startaddr,  int range, byte[] mask) {
         return !isPowerOn()
                 ? false
                 : false;
     }
 
     @Override
-    public boolean uhfGBTagLock(String strEPC,  int btMemBank,  int startAddress, int wordCount, String strPsw , int lockBank, int lockActionType, int actionMask) {
+    public boolean uhfGBTagLock(String accessPwd,  int filterBank,  int filterStartaddr, int filterLen, String filterHexData , int memBank, int config, int action) {
         if(!isPowerOn())return false;
 
-        byte[] bytes=uhfProtocolParse.GBTagLockSendData(strEPC,(char) btMemBank,startAddress,wordCount,strPsw,(char) lockBank,(char)lockActionType,(char) actionMask);
+        byte[] bytes=uhfProtocolParse.GBTagLockSendData(accessPwd,(char) filterBank,filterStartaddr,filterLen,filterHexData,(char) memBank,(char)config,(char) action);
         byte[] receiveData=socketManage.sendAndReceiveSync(bytes);
         if(receiveData == null || receiveData.length == 0) return false;
 
@@ -1074,10 +1074,10 @@ public class RFIDWithUHFUrxNetwork extends UhfBase implements IUHFURx, Observer 
     }
 
     @Override
-    public synchronized boolean uhfGBTagLock(String strEPC, int operateType, int membank, int ptr) {
-        // Forwards with bank 1, start 0, count 0 and password "00". operateType, membank and ptr
-        // fill lockBank, lockActionType and actionMask, in that order.
-        return uhfGBTagLock(strEPC, 1, 0, 0, "00", operateType, membank, ptr);
+    public synchronized boolean uhfGBTagLock(String accessPwd, int memBank, int config, int action) {
+        // Forwards with filter bank 1, start 0, count 0 and data "00". memBank, config and action
+        // pass through in that order.
+        return uhfGBTagLock(accessPwd, 1, 0, 0, "00", memBank, config, action);
     }
 
     @Override
@@ -1161,22 +1161,22 @@ public class RFIDWithUHFUrxNetwork extends UhfBase implements IUHFURx, Observer 
     }
 
     @Override
-    public boolean writeData(String strEPC, int btMemBank, int writeStartAddress, int writeDataCount, String writeData) {
-        // Only emptiness is checked here. Unlike readData, the EPC is not tested for hexadecimal
+    public boolean writeData(String accessPwd, int memory, int startaddr, int dataLen, String hexData) {
+        // Only emptiness is checked here. Unlike readData, the password is not tested for hexadecimal
         // digits.
-        if (!StringUtility.isEmpty(strEPC) && !StringUtility.isEmpty(writeData)) {
-            // The access fields are fixed at bank 1, start 32, length 0 and password "00". The
+        if (!StringUtility.isEmpty(accessPwd) && !StringUtility.isEmpty(hexData)) {
+            // The filter fields are fixed at bank 1, start 32, length 0 and data "00". The
             // short readData overload uses start 0 instead.
-            return this.writeData( strEPC, 1, 32, 0, "00", btMemBank, writeStartAddress, writeDataCount, writeData);
+            return this.writeData( accessPwd, 1, 32, 0, "00", memory, startaddr, dataLen, hexData);
         } else {
             return false;
         }
     }
 
     @Override
-    public boolean writeData(String outEPC, int MemBank,  int StartAddr,  int AdrLen,String PSW,int ENum,int ADDR,  int DLen, String DATA) {
+    public boolean writeData(String accessPwd, int filterBank,  int filterStartaddr,  int filterLen,String filterHexData,int memory,int startaddr,  int dataLen, String hexData) {
         if(!isPowerOn())return false;
-        byte[] bytes=uhfProtocolParse.getWriteSendData(outEPC,MemBank,StartAddr,AdrLen,PSW,ENum,ADDR,DLen,DATA);
+        byte[] bytes=uhfProtocolParse.getWriteSendData(accessPwd,filterBank,filterStartaddr,filterLen,filterHexData,memory,startaddr,dataLen,hexData);
         byte[] receiveData=socketManage.sendAndReceiveSync(bytes);
         if(receiveData == null || receiveData.length == 0) return false;
 
