@@ -42,9 +42,9 @@ public class RFIDWithUHFRLM extends RFIDWithUHFUART
           {
             single = new RFIDWithUHFRLM();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
         }
       }
@@ -90,36 +90,36 @@ public class RFIDWithUHFRLM extends RFIDWithUHFUART
   }
 
   @Override
-  public synchronized boolean killTag(String paramString)
+  public synchronized boolean killTag(String accessPwd)
   {
-    boolean t = false;
-    if (!StringUtility.isEmpty(paramString))
+    boolean killed = false;
+    if (!StringUtility.isEmpty(accessPwd))
     {
-      char[] arr = StringUtility.hexString2Chars(paramString);
-      char[] result =  getDeviceAPI().UHFKillTagSingle(arr);
+      char[] pwdChars = StringUtility.hexString2Chars(accessPwd);
+      char[] result =  getDeviceAPI().UHFKillTagSingle(pwdChars);
       if (result[0] != 0)
       {
         Log.e(TAG, LogMessageBuilder.start("killTag() err :").append((int) result[0]).toString());
-        t = false;
+        killed = false;
       }
       else
       {
-        t = true;
+        killed = true;
       }
     }
-    return t;
+    return killed;
   }
 
   @Override
-  public synchronized boolean lockMem(String paramString1, String paramString2)
+  public synchronized boolean lockMem(String accessPwd, String lockCode)
   {
     boolean failed=false;
-    if ((!StringUtility.isEmpty(paramString1)) && (!StringUtility.isEmpty(paramString2)))
+    if ((!StringUtility.isEmpty(accessPwd)) && (!StringUtility.isEmpty(lockCode)))
     {
-      char[] arr1 = StringUtility.hexString2Chars(paramString1);
-      char[] arr2 = StringUtility.hexString2Chars(paramString2);
+      char[] pwdChars = StringUtility.hexString2Chars(accessPwd);
+      char[] lockCodeChars = StringUtility.hexString2Chars(lockCode);
       // Returns false both for empty input and for a nonzero device status.
-      failed=(getDeviceAPI().UHFLockMemSingle(arr1, arr2)[0] != 0)?true:false;
+      failed=(getDeviceAPI().UHFLockMemSingle(pwdChars, lockCodeChars)[0] != 0)?true:false;
     }
     else
     {
@@ -129,17 +129,17 @@ public class RFIDWithUHFRLM extends RFIDWithUHFUART
   }
 
   @Override
-  public synchronized String readData(String paramString, int memoryBank, int paramInt2, int paramInt3)
+  public synchronized String readData(String accessPwd, int memoryBank, int startaddr, int dataLen)
   {
-    String str = null;
-    if (!StringUtility.isEmpty(paramString))
+    String data = null;
+    if (!StringUtility.isEmpty(accessPwd))
     {
       // Inventories one tag and uses its UII as the target. If no tag answers, the result is null.
       String uii = inventorySingleTagUii();
       if ((uii != null) && (!uii.isEmpty()))
-        str = readData(paramString, memoryBank, paramInt2, paramInt3, uii);
+        data = readData(accessPwd, memoryBank, startaddr, dataLen, uii);
     }
-    return str;
+    return data;
   }
 
   @Override
@@ -198,11 +198,11 @@ public class RFIDWithUHFRLM extends RFIDWithUHFUART
   }
 
   @Override
-  public synchronized boolean startInventoryTag(int paramInt1, int paramInt2, int paramInt3)
+  public synchronized boolean startInventoryTag(int flag, int tidAddr, int tidLen)
   {
     // Each argument is cast to char, so only its low 16 bits reach the device. Status 0 means
     // started.
-    int i = getDeviceAPI().UHFInventory_EX_cnt((char)paramInt1, (char)paramInt2, (char)paramInt3);
+    int i = getDeviceAPI().UHFInventory_EX_cnt((char)flag, (char)tidAddr, (char)tidLen);
     if (i == 0)
       return true;
     LogMessageBuilder.logError("startInventory() err :", i, TAG);
@@ -210,30 +210,30 @@ public class RFIDWithUHFRLM extends RFIDWithUHFUART
   }
 
   @Override
-  public synchronized boolean writeData(String paramString1, int memoryBank, int paramInt2, int paramInt3, String paramString2)
+  public synchronized boolean writeData(String accessPwd, int memoryBank, int startaddr, int dataLen, String hexData)
   {
     boolean result=false;
-      if ((!StringUtility.isEmpty(paramString1)) && (!StringUtility.isEmpty(paramString2)))
+      if ((!StringUtility.isEmpty(accessPwd)) && (!StringUtility.isEmpty(hexData)))
         {
           // Writes to the tag found by a single inventory. If no tag answers, the result is false.
-          String tempString = inventorySingleTagUii();
-          if ((tempString != null) && (!tempString.isEmpty()))
-            result = writeData(paramString1, memoryBank, paramInt2, paramInt3, paramString2, tempString);
+          String uii = inventorySingleTagUii();
+          if ((uii != null) && (!uii.isEmpty()))
+            result = writeData(accessPwd, memoryBank, startaddr, dataLen, hexData, uii);
           
         }
       return result;
   }
 
-  public synchronized boolean killTag(String paramString1, String paramString2)
+  public synchronized boolean killTag(String accessPwd, String uii)
   {
     boolean result=false;
-    if ((StringUtility.isEmpty(paramString1)) || (StringUtility.isEmpty(paramString2)))
+    if ((StringUtility.isEmpty(accessPwd)) || (StringUtility.isEmpty(uii)))
     {
         return result;
     }
-      char[] arr1 = StringUtility.hexString2Chars(paramString1);
-      char[] arr2 = StringUtility.hexString2Chars(paramString2);
-      int val = getDeviceAPI().UHFKillTag(arr1, arr2);
+      char[] pwdChars = StringUtility.hexString2Chars(accessPwd);
+      char[] uiiChars = StringUtility.hexString2Chars(uii);
+      int val = getDeviceAPI().UHFKillTag(pwdChars, uiiChars);
       if (val != 0)
         LogMessageBuilder.logError("killTag() err :", val, TAG);
       else
@@ -241,22 +241,22 @@ public class RFIDWithUHFRLM extends RFIDWithUHFUART
       return result;
   }
 
-  public synchronized boolean writeData(String paramString1, int paramInt1, int paramInt2, int paramInt3, String paramString2, String paramString3)
+  public synchronized boolean writeData(String accessPwd, int memoryBank, int startaddr, int dataLen, String hexData, String uii)
   {
     boolean result=false;
-      if ((StringUtility.isEmpty(paramString1)) || (StringUtility.isEmpty(paramString2)) || (StringUtility.isEmpty(paramString3)))
+      if ((StringUtility.isEmpty(accessPwd)) || (StringUtility.isEmpty(hexData)) || (StringUtility.isEmpty(uii)))
         {
             result = false;
             return result;
         }
-      char[] arr1 = StringUtility.hexString2Chars(paramString1);
-      char[] arr2 = StringUtility.hexString2Chars(paramString3);
-      char bank =(char)paramInt1;
+      char[] pwdChars = StringUtility.hexString2Chars(accessPwd);
+      char[] uiiChars = StringUtility.hexString2Chars(uii);
+      char bank =(char)memoryBank;
       
-      char[] arr3 = StringUtility.hexString2Chars(paramString2);
-      // The device takes the UII (paramString3) before the data (paramString2), the reverse of
+      char[] dataChars = StringUtility.hexString2Chars(hexData);
+      // The device takes the UII (uii) before the data (hexData), the reverse of
       // this method's parameter order.
-      int val = this.getDeviceAPI().UHFWriteData(arr1, bank, paramInt2, (char)paramInt3, arr2, arr3);
+      int val = this.getDeviceAPI().UHFWriteData(pwdChars, bank, startaddr, (char)dataLen, uiiChars, dataChars);
       if (val == 0)
         result = true;
       else
@@ -267,17 +267,17 @@ public class RFIDWithUHFRLM extends RFIDWithUHFUART
        return result;
   }
 
-  public synchronized boolean lockMem(String paramString1, String paramString2, String paramString3)
+  public synchronized boolean lockMem(String accessPwd, String uii, String lockCode)
   {
     boolean result=false;
-      // paramString2 is not checked for empty. It is passed second, between paramString1 and
-      // paramString3.
-      if ((!StringUtility.isEmpty(paramString1)) && (!StringUtility.isEmpty(paramString3)))
+      // uii is not checked for empty. It is passed second, between accessPwd and
+      // lockCode.
+      if ((!StringUtility.isEmpty(accessPwd)) && (!StringUtility.isEmpty(lockCode)))
         {
-            char[] arr1 = StringUtility.hexString2Chars(paramString1);
-            char[] arr2 = StringUtility.hexString2Chars(paramString3);
-            char[] arr3 = StringUtility.hexString2Chars(paramString2);
-            int val = this.getDeviceAPI().UHFLockMem(arr1, arr3, arr2);
+            char[] pwdChars = StringUtility.hexString2Chars(accessPwd);
+            char[] lockCodeChars = StringUtility.hexString2Chars(lockCode);
+            char[] uiiChars = StringUtility.hexString2Chars(uii);
+            int val = this.getDeviceAPI().UHFLockMem(pwdChars, uiiChars, lockCodeChars);
             if (val == 0)
               result = true;
             else
@@ -287,20 +287,20 @@ public class RFIDWithUHFRLM extends RFIDWithUHFUART
       return result;
   }
 
-  public synchronized String readData(String paramString1, int paramInt1, int paramInt2,int length, String paramString3)
+  public synchronized String readData(String accessPwd, int memoryBank, int startaddr,int length, String uii)
   {
       String epcString = null;
-      if ((StringUtility.isEmpty(paramString1)) || (StringUtility.isEmpty(paramString3)))
+      if ((StringUtility.isEmpty(accessPwd)) || (StringUtility.isEmpty(uii)))
         {
             return epcString;
         } else
             {
-                char[] arr1 = StringUtility.hexString2Chars(paramString1);
-                char[] arr2 = StringUtility.hexString2Chars(paramString3);
-                char bank =(char) paramInt1;
+                char[] pwdChars = StringUtility.hexString2Chars(accessPwd);
+                char[] uiiChars = StringUtility.hexString2Chars(uii);
+                char bank =(char) memoryBank;
                 // start is narrowed to char, but length is passed as an int.
-                char start =(char) paramInt2;
-                char[] result = getDeviceAPI().UHFReadData(arr1, bank, start, length, arr2);
+                char start =(char) startaddr;
+                char[] result = getDeviceAPI().UHFReadData(pwdChars, bank, start, length, uiiChars);
                 if (result[0] != 0)
                   {
                     Log.e(TAG, LogMessageBuilder.start("readData() err :").append((int) result[0]).toString());
