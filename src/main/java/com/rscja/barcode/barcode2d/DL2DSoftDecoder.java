@@ -32,10 +32,10 @@ public class DL2DSoftDecoder extends BarcodeDecoder {
 	// 扫码回调监听
 	private DecodeCallback scanCallbackListener = null;
 	/**
-	 * Despite the name, true means a scan has started and no engine callback has arrived yet.
+	 * True means a scan has started and no engine callback has arrived yet.
 	 * startScan refuses to run while it is true.
 	 */
-	private AtomicBoolean isIdle = new AtomicBoolean(false); // 标记是否当前正处于扫描中，false-不是；true-是
+	private AtomicBoolean scanning = new AtomicBoolean(false); // 标记是否当前正处于扫描中，false-不是；true-是
 	/**
 	 * Reset by each startScan; decodeTime in a result is the callback time minus this value.
 	 */
@@ -59,7 +59,7 @@ public class DL2DSoftDecoder extends BarcodeDecoder {
 		LogUtility.myLogDebug(TAG, "close()");
 		ServiceTools.getInstance().deInit();
 		setOpen(false);
-		isIdle.set(false);
+		scanning.set(false);
 	}
 
 	public List<CodeEnableBean> get1DCodeEnableList() {
@@ -168,16 +168,16 @@ public class DL2DSoftDecoder extends BarcodeDecoder {
 		boolean result = false;
 		// A second startScan before the engine reports back returns false without restarting the
 		// scan.
-		if(isIdle.get()){
+		if(scanning.get()){
 			LogUtility.myLogDebug(TAG, "startScan()  还在扫描中");
 		}else{
 			decodeStartTime = System.currentTimeMillis();
 			result = ServiceTools.getInstance().startScan();
 			LogUtility.myLogDebug(TAG, "startScan()  result="+result);
-			// isIdle is raised only when the engine actually started, so a failed start does not
+			// scanning is raised only when the engine actually started, so a failed start does not
 			// block later attempts.
 			if(result==true){
-				isIdle.set(true);
+				scanning.set(true);
 			}
 		}
 		return result;
@@ -187,7 +187,7 @@ public class DL2DSoftDecoder extends BarcodeDecoder {
 	public void stopScan() {
 		LogUtility.myLogDebug(TAG, "stopScan()");
 		ServiceTools.getInstance().stopScan();
-		isIdle.set(false);
+		scanning.set(false);
 	}
 
 	private void sendMsg(String message, int type) {
@@ -299,7 +299,7 @@ public class DL2DSoftDecoder extends BarcodeDecoder {
 			LogUtility.myLogDebug(TAG, "onScanningCallback  eventCode="+eventCode+"  length="+length);
 			// Any engine event, success or failure, ends the pending scan so the next startScan is
 			// accepted.
-			isIdle.set(false);
+			scanning.set(false);
 			// Non-success events arrive as what -1, which falls to the default branch with errCode
 			// -1.
 			if (eventCode != 1) {
@@ -326,13 +326,13 @@ public class DL2DSoftDecoder extends BarcodeDecoder {
 			// Measured here on the callback thread before posting, so queueing on the handler does
 			// not add to decodeTime.
 			long deTime = System.currentTimeMillis() - decodeStartTime;
-			String s = new String(param2, 0, i);
+			String aimId = new String(param2, 0, i);
 			byte[] bytes = Arrays.copyOfRange(param2, 128, length);
 		
 			Message localMessage = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putInt("decodeTime", (int)deTime);
-			bundle.putString("aimId", s);
+			bundle.putString("aimId", aimId);
 			bundle.putByteArray("msgBytes", bytes);
 			localMessage.setData(bundle);
 			localMessage.what = 1;
