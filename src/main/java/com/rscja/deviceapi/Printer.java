@@ -410,45 +410,45 @@ public class Printer extends Device {
     /**
      * 设置打印字符样式
      *
-     * @param b1 加粗
-     * @param b2 倍高
-     * @param b3 倍宽
-     * @param b4 删除线
-     * @param b5 下划线
-     * @param b6 斜体
-     * @param b7 反白
+     * @param bold 加粗
+     * @param doubleHeight 倍高
+     * @param doubleWidth 倍宽
+     * @param strikethrough 删除线
+     * @param underline 下划线
+     * @param italic 斜体
+     * @param reverse 反白
      */
-    public void setPrintCharacterStyle(boolean b1, boolean b2, boolean b3, boolean b4, boolean b5, boolean b6, boolean b7) {
+    public void setPrintCharacterStyle(boolean bold, boolean doubleHeight, boolean doubleWidth, boolean strikethrough, boolean underline, boolean italic, boolean reverse) {
         // 设置打印字符样式
-        int b1i = 0;
-        if (b1) {
-            b1i = 1;
+        int boldBit = 0;
+        if (bold) {
+            boldBit = 1;
         }
-        int b2i = 0;
-        if (b2) {
-            b2i = 1;
+        int doubleHeightBit = 0;
+        if (doubleHeight) {
+            doubleHeightBit = 1;
         }
-        int b3i = 0;
-        if (b3) {
-            b3i = 1;
+        int doubleWidthBit = 0;
+        if (doubleWidth) {
+            doubleWidthBit = 1;
         }
-        int b4i = 0;
-        if (b4) {
-            b4i = 1;
+        int strikethroughBit = 0;
+        if (strikethrough) {
+            strikethroughBit = 1;
         }
-        int b5i = 0;
-        if (b5) {
-            b5i = 1;
+        int underlineBit = 0;
+        if (underline) {
+            underlineBit = 1;
         }
-        int b6i = 0;
-        if (b6) {
-            b6i = 1;
+        int italicBit = 0;
+        if (italic) {
+            italicBit = 1;
         }
-        int b7i = 0;
-        if (b7) {
-            b7i = 1;
+        int reverseBit = 0;
+        if (reverse) {
+            reverseBit = 1;
         }
-        byte numb = StringUtility.BitToByte(b7i + "" + b6i + "" + b4i + "" + b5i + "" + b3i + "" + b2i + "" + b1i + "" + "0");
+        byte numb = StringUtility.BitToByte(reverseBit + "" + italicBit + "" + strikethroughBit + "" + underlineBit + "" + doubleWidthBit + "" + doubleHeightBit + "" + boldBit + "" + "0");
         send(new byte[]{(byte) 27, (byte) 33, numb});
     }
 
