@@ -181,8 +181,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.getInventorySingleTagSendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			UHFTAGInfo info = uhfProtocolParse.parseInventorySingleTagData(rece);
-			return info;
+			return uhfProtocolParse.parseInventorySingleTagData(rece);
 		}
 		return null;
 		
@@ -247,8 +246,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.getVersionSendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			String version = uhfProtocolParse.parseVersionData(rece);
-			return version;
+			return uhfProtocolParse.parseVersionData(rece);
 		}
 		// This returns "" when there is no reply, while getSTM32Version returns null, so callers
 		// need to check both.
@@ -262,8 +260,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.getSTM32VersionSendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			String version = uhfProtocolParse.parseSTM32VersionData(rece);
-			return version;
+			return uhfProtocolParse.parseSTM32VersionData(rece);
 		}
 		return null;
 	}
@@ -273,8 +270,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.getTemperatureSendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			int temperate = uhfProtocolParse.parseTemperatureData(rece);
-			return temperate;
+			return uhfProtocolParse.parseTemperatureData(rece);
 		}
 		// -1 is the value for no reply.
 		return -1;
@@ -293,8 +289,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.getScanBarcodeSendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			byte[] barcodeBytes = uhfProtocolParse.parseBarcodeData(rece);
-			return barcodeBytes;
+			return uhfProtocolParse.parseBarcodeData(rece);
 		}
 		return null;
 	}
@@ -306,8 +301,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.getStopInventorySendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean result = uhfProtocolParse.parseStopInventoryData(rece);
-			return result;
+			return uhfProtocolParse.parseStopInventoryData(rece);
 		}
 		return false;
 	}
@@ -336,8 +330,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.setFrequencyModeSendData(mode);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean suc = uhfProtocolParse.parseSetFrequencyModeData(rece);
-			return suc;
+			return uhfProtocolParse.parseSetFrequencyModeData(rece);
 		}
 		return false;
 	}
@@ -363,8 +356,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.setProtocolSendData(mode);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseSetProtocolData(rece);
-			return success;
+			return uhfProtocolParse.parseSetProtocolData(rece);
 		}
 		return false;
 	}
@@ -376,8 +368,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.getBatterySendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			int battery = uhfProtocolParse.parseBatteryData(rece);
-			power = battery;
+			power = uhfProtocolParse.parseBatteryData(rece);
 		}
 		
 		return power;
@@ -392,8 +383,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.getPowerSendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			int p = uhfProtocolParse.parseGetPowerData(rece);
-			power = p;
+			power = uhfProtocolParse.parseGetPowerData(rece);
 		}
 		
 		return power;
@@ -405,8 +395,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.setPowerSendData(power);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean suc = uhfProtocolParse.parseSetPowerData(rece);
-			return suc;
+			return uhfProtocolParse.parseSetPowerData(rece);
 		}
 		return false;
 	}
@@ -416,8 +405,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.getCWSendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			int cw = uhfProtocolParse.parseGetCWData(rece);
-			return cw;
+			return uhfProtocolParse.parseGetCWData(rece);
 		}
 		return -1;
 	}
@@ -429,8 +417,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.setCWSendData((char)cw);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean suc = uhfProtocolParse.parseSetCWData(rece);
-			return suc;
+			return uhfProtocolParse.parseSetCWData(rece);
 		}
 		return false;
 	}
@@ -445,8 +432,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.setJumpFrequencySendData(mFre);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean suc = uhfProtocolParse.parseSetJumpFrequencyData(rece);
-			return suc;
+			return uhfProtocolParse.parseSetJumpFrequencyData(rece);
 		}
 		return false;
 	}
@@ -459,8 +445,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.getReaderAwaitSleepTimeSendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			int time = uhfProtocolParse.parseGetReaderAwaitSleepTimeData(rece);
-			nTime = time;
+			nTime = uhfProtocolParse.parseGetReaderAwaitSleepTimeData(rece);
 		}
 		return nTime;
 	}
@@ -476,8 +461,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.setReaderAwaitSleepTimeSendData((char)nTime);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean suc = uhfProtocolParse.parseSetReaderAwaitSleepTimeData(rece);
-			return suc;
+			return uhfProtocolParse.parseSetReaderAwaitSleepTimeData(rece);
 		}
 		return false;
 	}
@@ -487,8 +471,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.setEPCModeSendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseSetEPCModeData(rece);
-			return success;
+			return uhfProtocolParse.parseSetEPCModeData(rece);
 		}
 		return false;
 	}
@@ -498,8 +481,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.setEPCAndTIDModeSendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseSetEPCAndTIDModeData(rece);
-			return success;
+			return uhfProtocolParse.parseSetEPCAndTIDModeData(rece);
 		}
 		return false;
 	}
@@ -509,8 +491,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.setEPCAndTIDUserModeSendData(userPtr, userLen);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseSetEPCAndTIDUserModeData(rece);
-			return success;
+			return uhfProtocolParse.parseSetEPCAndTIDUserModeData(rece);
 		}
 		return false;
 	}
@@ -520,8 +501,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.setFilterSendData((char)bank, ptr, cnt, data);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseSetFilterData(rece);
-			return success;
+			return uhfProtocolParse.parseSetFilterData(rece);
 		}
 		return false;
 	}
@@ -533,8 +513,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.getLockSendData(password, filterBank, filterStartaddr, filterLen, filterHexData, lockCode);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseLockData(rece);
-			return success;
+			return uhfProtocolParse.parseLockData(rece);
 		}
 		
 		return false;
@@ -568,8 +547,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.getKillSendData(password, filterBank, filterStartaddr, filterLen, filterHexData);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseKillData(rece);
-			return success;
+			return uhfProtocolParse.parseKillData(rece);
 		}
 		
 		return false;
@@ -592,8 +570,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.getWriteSendData(password, filterBank, filterStartaddr, filterLen, filterHexData, memory, startaddr, dataLen, hexData);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseWriteData(rece);
-			return success;
+			return uhfProtocolParse.parseWriteData(rece);
 		}
 		
 		return false;
@@ -606,8 +583,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.blockWriteDataSendData(accessPassword, (char)filterBank, filterStartaddr, filterLen, filterHexData, (char)memory, startaddr, (char)dataLen, hexData);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseBlockWriteData(rece);
-			return success;
+			return uhfProtocolParse.parseBlockWriteData(rece);
 		}
 		
 		return false;
@@ -628,8 +604,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.getReadSendData(password, filterBank, filterStartaddr, filterLen, filterHexData, memory, startaddr, dataLen);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			String string = uhfProtocolParse.parseReadData(rece);
-			return string;
+			return uhfProtocolParse.parseReadData(rece);
 		}
 		return null;
 	}
@@ -642,8 +617,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.openLedSendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseOpenLedData(rece);
-			return success;
+			return uhfProtocolParse.parseOpenLedData(rece);
 		}
 		
 		return false;
@@ -656,8 +630,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.closeLedSendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseCloseLedData(rece);
-			return success;
+			return uhfProtocolParse.parseCloseLedData(rece);
 		}
 		
 		return false;
@@ -668,8 +641,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.blinkOfLedSendData(duration, interval, count);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseBlinkOfLedData(rece);
-			return success;
+			return uhfProtocolParse.parseBlinkOfLedData(rece);
 		}
 		return false;
 	}
@@ -683,8 +655,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.uhfJump2BootSendData(type);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseUHFJump2BootData(rece);
-			return success;
+			return uhfProtocolParse.parseUHFJump2BootData(rece);
 		}
 		return false;
 	}
@@ -693,8 +664,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.uhfJump2BootSendData(type);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseUHFJump2BootData(rece);
-			return success;
+			return uhfProtocolParse.parseUHFJump2BootData(rece);
 		}
 		return false;
 	}
@@ -704,8 +674,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.uhfStartUpdateSendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseUHFStartUpdateData(rece);
-			return success;
+			return uhfProtocolParse.parseUHFStartUpdateData(rece);
 		}
 		return false;
 	}
@@ -715,8 +684,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.UHFStopUpdateSendData();
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseUHFStopUpdateData(rece);
-			return success;
+			return uhfProtocolParse.parseUHFStopUpdateData(rece);
 		}
 		return false;
 	}
@@ -726,8 +694,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.uhfUpdatingSendData(bytes);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseUHFUpdatingData(rece);
-			return success;
+			return uhfProtocolParse.parseUHFUpdatingData(rece);
 		}
 		return false;
 	}
@@ -747,8 +714,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.blockEraseDataSendData(password, (char)filterBank, filterStartaddr, filterLen, filterHexData, (char)memory, startaddr, (char)dataLen);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseBlockEraseDataData(rece);
-			return success;
+			return uhfProtocolParse.parseBlockEraseDataData(rece);
 		}
 		return false;
 
@@ -763,8 +729,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 			byte[] key = uhfProtocolParse.parseGetGen2Data(rece);
 			// An empty payload is treated the same as no reply.
 			if(key!=null && key.length>0) {
-				char[] keys=StringUtility.bytesTochars(key, key.length);
-				return keys;
+				return StringUtility.bytesTochars(key, key.length);
 			}
 			return null;
 		}
@@ -783,8 +748,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 						(char)session, (char)g, (char)linkFrequency);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseSetGen2Data(rece);
-			return success;
+			return uhfProtocolParse.parseSetGen2Data(rece);
 		}
 		return false;
 
@@ -795,8 +759,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.getBeepSendData(b);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseBeepData(rece);
-			return success;
+			return uhfProtocolParse.parseBeepData(rece);
 		}
 		return false;
 	}
@@ -831,8 +794,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] send = uhfProtocolParse.GBTagLockSendData(password, (char)filterBank, filterStartaddr, filterLen, filterHexData, (char)memBank, (char)config, (char)action);
 		byte[] rece = usb.transceive(send, true);
 		if(rece!=null && rece.length>0) {
-			boolean suc=uhfProtocolParse.parseGBTagLockData(rece);
-			return suc;
+			return uhfProtocolParse.parseGBTagLockData(rece);
 		}
 		return false;
 	}
@@ -842,8 +804,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 		byte[] sendBytes = uhfProtocolParse.setBeepTimeOfDurationSendData(millSecond);
 		byte[] rece = usb.transceive(sendBytes, true);
 		if (rece!=null && rece.length>0) {
-			boolean success = uhfProtocolParse.parseSetBeepTimeOfDuration(rece);
-			return success;
+			return uhfProtocolParse.parseSetBeepTimeOfDuration(rece);
 		}
 		return false;
 	}
