@@ -326,8 +326,7 @@ public class DeviceConfiguration {
 		DeviceInfo deviceInfo = getDeviceInfoFromFile();
 		String cwModel = "";
 		if(deviceInfo!=null && deviceInfo.getModel2()!= null && deviceInfo.getModel2().length()>0){
-			String string=deviceInfo.getModel2();
-			cwModel=string;
+			cwModel=deviceInfo.getModel2();
 		}
 
 		// The file's model takes priority. The ro.cw.model2 property is tried only when the file

@@ -110,8 +110,7 @@ public class Printer extends Device {
     }
 
     private static int RGB2Gray(int r, int g, int b) {
-        int gray = (int) (0.299 * r + 0.587 * g + 0.114 * b);
-        return gray;
+        return (int) (0.299 * r + 0.587 * g + 0.114 * b);
     }
 
     private static byte px2Byte(int x, int y, Bitmap bit) {
@@ -628,15 +627,14 @@ public class Printer extends Device {
             xH = x / 256;
 
             int y = bm.getHeight();
-            int m = mode;
-            byte[] cmd = new byte[]{27, 42, (byte) m, (byte) xL, (byte) xH};
+            byte[] cmd = new byte[]{27, 42, (byte) mode, (byte) xL, (byte) xH};
             int ym = 0;
             int dl = 0;
 
-            if (m == 33 || m == 32) {
+            if (mode == 33 || mode == 32) {
                 ym = y / 24;
                 dl = 3;
-            } else if (m == 0 || m == 1) {
+            } else if (mode == 0 || mode == 1) {
                 ym = y / 8;
                 dl = 1;
             }
@@ -653,9 +651,9 @@ public class Printer extends Device {
                 index = cmd.length;
 
                 int yi = 0;// 每行的纵向偏移量(24或8的整数倍)
-                if (m == 33 || m == 32) {
+                if (mode == 33 || mode == 32) {
                     yi = 24 * i;
-                } else if (m == 0 || m == 1) {
+                } else if (mode == 0 || mode == 1) {
                     yi = 8 * i;
                 }
 

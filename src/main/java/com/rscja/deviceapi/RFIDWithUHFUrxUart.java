@@ -294,8 +294,7 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
                 Log.d(TAG, dataString.toString());
             }
         }
-        char[] ret = StringUtility.bytesTochars(data, data.length);
-        return ret;
+        return StringUtility.bytesTochars(data, data.length);
     }
 
     /**

@@ -18,8 +18,7 @@ public class LogUtility {
   private static String getDateTime(){
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     Date date = new Date();
-    String strDate = sdf.format(date);
-    return strDate;
+    return sdf.format(date);
   }
 
   private static String getTAG (String tags) {
