@@ -144,7 +144,7 @@ public class Printer extends Device {
                 sb.append("send==>   ");
                 try {
                     for (int i = 0; i < cmdBytes.length; i++) {
-                        int value = (int) cmdBytes[i] & 0x000000FF;
+                        int value = cmdBytes[i] & 0x000000FF;
                         String str = Integer.toHexString(value);
                         if (str.length() == 1) {
                             str = "0" + str;
@@ -178,7 +178,7 @@ public class Printer extends Device {
                 sb.append("sendAndReceive==>   ");
                 try {
                     for (int i = 0; i < cmdBytes.length; i++) {
-                        int value = (int) cmdBytes[i] & 0x000000FF;
+                        int value = cmdBytes[i] & 0x000000FF;
                         String str = Integer.toHexString(value);
                         if (str.length() == 1) {
                             str = "0" + str;
@@ -353,7 +353,7 @@ public class Printer extends Device {
         // 设置打印灰度
 
         if (pg >= 0x01 && pg <= 0x08) {
-            send(new byte[]{27, (byte) 109, (byte) pg});
+            send(new byte[]{27, 109, (byte) pg});
         }
     }
 
@@ -367,7 +367,7 @@ public class Printer extends Device {
         // 设置打印速度
 
         if (ps >= 0x00 && ps <= 0x02) {
-            send(new byte[]{28, (byte) 115, (byte) ps});
+            send(new byte[]{28, 115, (byte) ps});
         }
     }
 
@@ -402,7 +402,7 @@ public class Printer extends Device {
     public void setFeedRow(int pa) {
         // 进纸
         if (pa >= 0x00 && pa <= 0xff) {
-            send(new byte[]{27, (byte) 100, (byte) pa});
+            send(new byte[]{27, 100, (byte) pa});
         }
     }
 
@@ -448,7 +448,7 @@ public class Printer extends Device {
             reverseBit = 1;
         }
         byte numb = StringUtility.BitToByte(reverseBit + "" + italicBit + "" + strikethroughBit + "" + underlineBit + "" + doubleWidthBit + "" + doubleHeightBit + "" + boldBit + "" + "0");
-        send(new byte[]{(byte) 27, (byte) 33, numb});
+        send(new byte[]{27, 33, numb});
     }
 
     /**
@@ -459,7 +459,7 @@ public class Printer extends Device {
     public void setPrintRowSpacing(int dis) {
         // 设置打印行间距
         if (dis >= 0x00 && dis <= 0xff) {        //0-255
-            send(new byte[]{(byte) 27, 51, (byte) dis});
+            send(new byte[]{27, 51, (byte) dis});
         }
     }
 
@@ -471,7 +471,7 @@ public class Printer extends Device {
     public void setPrintLeftMargin(int left) {
         // 设置打印左边距
         if (left >= 0x00 && left <= 0x2f) {
-            send(new byte[]{27, (byte) 108, (byte) left});
+            send(new byte[]{27, 108, (byte) left});
         }
 
     }
@@ -485,7 +485,7 @@ public class Printer extends Device {
         // 设置打印右边距
 
         if (right >= 0x00 && right <= 0x2f) {
-            send(new byte[]{(byte) 27, (byte) 81, (byte) right});
+            send(new byte[]{27, 81, (byte) right});
         }
     }
 
