@@ -35,7 +35,7 @@ public class Printer extends Device {
     private static boolean isLeisure = true;
     private static boolean isLackofpaper = false;
     private static boolean runing = false;
-    private static boolean temp = true;
+    private static boolean isMsgBeforeFree = true;
 
     private boolean isDebug = false;// 是否是调试模式
 
@@ -680,8 +680,8 @@ public class Printer extends Device {
 
                     for (int cl = 0; cl < dl * 8; cl++) {// 每列的点数
                         if (px2Byte(xx, yi + cl, bm) == 1) {
-                            int mmm = (byte) (0x80 >> (cl % 8));
-                            line[cl / 8] += (byte) mmm;
+                            int bit = (byte) (0x80 >> (cl % 8));
+                            line[cl / 8] += (byte) bit;
                         }
                     }
 
@@ -1048,7 +1048,7 @@ public class Printer extends Device {
     @Override
     public synchronized boolean free() {
         boolean isFree = true;
-        temp = isMsg;
+        isMsgBeforeFree = isMsg;
         isMsg = false;
 
         try {
@@ -1068,11 +1068,11 @@ public class Printer extends Device {
 
             isLeisure = true;
 
-            isMsg = temp;
+            isMsg = isMsgBeforeFree;
 
         } else {
             LogMessageBuilder.build("free() err:",res,TAG);
-            isMsg = temp;
+            isMsg = isMsgBeforeFree;
             isFree = false;
         }
 
