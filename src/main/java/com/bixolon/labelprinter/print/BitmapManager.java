@@ -514,8 +514,7 @@ public class BitmapManager {
 	 */
 	public static int bytesOfWidth(int width) {
 		int mod = ((width % 8) != 0) ? 1 : 0;
-		int _r = ((width / 8)) + mod;
-		return _r;
+		return ((width / 8)) + mod;
 	}	
 
 	/**

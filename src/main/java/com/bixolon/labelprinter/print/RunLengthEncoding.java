@@ -18,8 +18,7 @@ public class RunLengthEncoding {
 		final ByteBuffer buffer = ByteBuffer.allocate(BUFFER_CAPACITY);
 
 		compress(source, buffer, source.length, 0, source.length);
-		final byte[] newArray = Arrays.copyOfRange(buffer.array(), 0, buffer.position());
-		return newArray;
+		return Arrays.copyOfRange(buffer.array(), 0, buffer.position());
 	}	
 
 	private static int compress(byte[] source, ByteBuffer destination, int dataLength, int offset, int endPosition) {
