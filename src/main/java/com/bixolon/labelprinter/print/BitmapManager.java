@@ -95,7 +95,7 @@ public class BitmapManager {
 				Imgproc.resize(imgSrc, imgDst, new Size(width, height), 0.0D, 0.0D, Imgproc.INTER_AREA);
 				// Beta adds the threshold to every channel with 8-bit saturation. With 50, a
 				// channel of 220 becomes 255.
-				imgDst.convertTo(imgDst, -1, 1, (double)thresold);
+				imgDst.convertTo(imgDst, -1, 1, thresold);
 				Imgproc.cvtColor(imgDst, imgGray, Imgproc.COLOR_RGB2GRAY);
 				tmpImage = Bitmap.createBitmap(imgGray.cols(), imgGray.rows(), Bitmap.Config.ARGB_8888);
 				Utils.matToBitmap(imgGray, tmpImage);

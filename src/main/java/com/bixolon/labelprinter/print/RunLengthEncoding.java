@@ -37,7 +37,7 @@ public class RunLengthEncoding {
 				// The -1 offsets the index++ below, so the index lands just past the run.
 				index += codeCount - 1;		
 			}
-			else if(((int)source[index + offset] & 0xFF) == 0xFF){
+			else if((source[index + offset] & 0xFF) == 0xFF){
 				codeCount = getCodeCount(source, (byte) 0xFF, index + offset, endPosition);
 				runCodeByte = (byte) 0xFF;
 				destination.put(runCodeByte);	// Identifier code	
