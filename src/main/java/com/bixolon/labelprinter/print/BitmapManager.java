@@ -355,36 +355,36 @@ public class BitmapManager {
 				if (w + 1 < width) {
 					double ds = qe * 0.4375;
 					index = (((w + 1) + width * h) * 4) + _r;
-					double data11 = (ptr[index] & 0xff);
-					data11 += ds;
-					data11 = data11 < 0 ? 0 : (data11 <= 0 ? data11 : (data11 < 255 ? Math.round(data11) : 255));
-					ptr[index] = (byte) data11;
+					double neighbour = (ptr[index] & 0xff);
+					neighbour += ds;
+					neighbour = neighbour < 0 ? 0 : (neighbour <= 0 ? neighbour : (neighbour < 255 ? Math.round(neighbour) : 255));
+					ptr[index] = (byte) neighbour;
 				}
 				// w-1 > 0 means column 0 never gets the lower-left share, and pixels in column 1
 				// do not pass one on.
 				if (h + 1 < height && w - 1 > 0) {
 					double ds = qe * 0.1875;
 					index = (((w - 1) + (h + 1) * width) * 4) + _r;
-					double data11 = (ptr[index] & 0xff);
-					data11 += ds;
-					data11 = data11 < 0 ? 0 : (data11 < 0 ? data11 : (data11 < 255 ? Math.round(data11) : 255));
-					ptr[index] = (byte) data11;
+					double neighbour = (ptr[index] & 0xff);
+					neighbour += ds;
+					neighbour = neighbour < 0 ? 0 : (neighbour < 0 ? neighbour : (neighbour < 255 ? Math.round(neighbour) : 255));
+					ptr[index] = (byte) neighbour;
 				}
 				if (h + 1 < height) {
 					double ds = qe * 0.3125;
 					index = (((h + 1) * width + w) * 4) + _r;
-					double data11 = (ptr[index] & 0xff);
-					data11 += ds;
-					data11 = data11 < 0 ? 0 : (data11 < 0 ? data11 : (data11 < 255 ? Math.round(data11) : 255));
-					ptr[index] = (byte) data11;
+					double neighbour = (ptr[index] & 0xff);
+					neighbour += ds;
+					neighbour = neighbour < 0 ? 0 : (neighbour < 0 ? neighbour : (neighbour < 255 ? Math.round(neighbour) : 255));
+					ptr[index] = (byte) neighbour;
 				}
 				if (h + 1 < height && w + 1 < width) {
 					double ds = qe * 0.0625;
 					index = (((w + 1) + (h + 1) * width) * 4) + _r;
-					double data11 = (ptr[index] & 0xff);
-					data11 += ds;
-					data11 = data11 < 0 ? 0 : (data11 < 0 ? data11 : (data11 < 255 ? Math.round(data11) : 255));
-					ptr[index] = (byte) data11;
+					double neighbour = (ptr[index] & 0xff);
+					neighbour += ds;
+					neighbour = neighbour < 0 ? 0 : (neighbour < 0 ? neighbour : (neighbour < 255 ? Math.round(neighbour) : 255));
+					ptr[index] = (byte) neighbour;
 				}
 				_r = 0;				
 				int index2 = (width * h + w) * 4;
@@ -414,11 +414,11 @@ public class BitmapManager {
 	 * left blank.
 	 */
 	public static byte[] makeMonoImageData(byte[] ptr, int width, int height, int thresold) {
-		int fccc = (height / 24);
-		int fcccl = (height % 24) == 0 ? 0 : 1;
-		fccc += fcccl;
+		int bandCount = (height / 24);
+		int partialBand = (height % 24) == 0 ? 0 : 1;
+		bandCount += partialBand;
 
-		byte[] sendData = new byte[((width * 3) + 5 + 3) * fccc];
+		byte[] sendData = new byte[((width * 3) + 5 + 3) * bandCount];
 		byte[] codeArray = new byte[24];
 		int rowCount = 0;
 
@@ -448,32 +448,32 @@ public class BitmapManager {
 
 				// The top pixel of each group of 8 goes in the most significant bit.
 				for (int i = 0; i < 3; i++) {//세로 24 개 픽셀
-					int _r = 0;
+					int dotByte = 0;
 					if (codeArray[(i * 8) + 0] == 1) {
-						_r += 128;
+						dotByte += 128;
 					}
 					if (codeArray[(i * 8) + 1] == 1) {
-						_r += 64;
+						dotByte += 64;
 					}
 					if (codeArray[(i * 8) + 2] == 1) {
-						_r += 32;
+						dotByte += 32;
 					}
 					if (codeArray[(i * 8) + 3] == 1) {
-						_r += 16;
+						dotByte += 16;
 					}
 					if (codeArray[(i * 8) + 4] == 1) {
-						_r += 8;
+						dotByte += 8;
 					}
 					if (codeArray[(i * 8) + 5] == 1) {
-						_r += 4;
+						dotByte += 4;
 					}
 					if (codeArray[(i * 8) + 6] == 1) {
-						_r += 2;
+						dotByte += 2;
 					}
 					if (codeArray[(i * 8) + 7] == 1) {
-						_r += 1;
+						dotByte += 1;
 					}
-					sendData[rowCount++] = (byte) _r;
+					sendData[rowCount++] = (byte) dotByte;
 				}
 			}
 
