@@ -494,7 +494,7 @@ public class DeviceAPI {
     public synchronized int SetGen2(char target, char action, char t, char q, char startQ, char minQ, char maxQ,
                                     char dr, char coding, char p, char sel, char session, char g, char link) {
         char[] v = {target, action, t, q, startQ, minQ, maxQ, dr, coding, p, sel, session, g, link};
-        record("SetGen2", (Object) v);
+        record("SetGen2", v);
         if (!uhfReady()) return lastError;
         gen2 = v;
         return 0;

@@ -508,7 +508,7 @@ public class BluetoothReader implements IBluetoothReader {
 						}
 						return response;
 					}
-					lastByte = (byte) dat;
+					lastByte = dat;
 					if (System.currentTimeMillis() - startTime > timeout) {
 						break;
 					}
