@@ -21,7 +21,7 @@ public class BTSPPortEventThread extends Thread {
 		mBTSPPort 			= BTPort;
 	  	this.setDaemon(true);
 	  	// Priority 1 is the lowest Java priority, so polling yields to other work.
-	  	this.setPriority(1);		// Run Low PRI Threads
+	  	this.setPriority(Thread.MIN_PRIORITY);		// Run Low PRI Threads
 	  	mStop			    = new AtomicBoolean(false);
 	  	mCancelled          = new AtomicBoolean(false);
 	}
