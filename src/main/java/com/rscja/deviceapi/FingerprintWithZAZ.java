@@ -326,11 +326,11 @@ public class FingerprintWithZAZ extends Device {
 	public boolean generate(BufferEnum iBufferID, int[] errCode) {
 		boolean ret = false;
 
-		char[] iPageID1 = { (char) (iBufferID.getValue()), 0 };
+		char[] buffID = { (char) (iBufferID.getValue()), 0 };
 		if (errCode != null && errCode.length > 0) {
 			Arrays.fill(errCode, 0);
 		}
-		int iRet = this.getDeviceAPI().ZAZfingerGenerate(iPageID1);
+		int iRet = this.getDeviceAPI().ZAZfingerGenerate(buffID);
 		if (iRet == 0) {
 			ret = true;
 		} else {
@@ -565,10 +565,10 @@ public class FingerprintWithZAZ extends Device {
 		if (errCode != null && errCode.length > 0) {
 			Arrays.fill(errCode, 0);
 		}
-		char[] iCtrlCode1 = { (char) (iBufferID0.getValue()), 0 };
-		char[] iCtrlCode2 = { (char) (iBufferID1.getValue()), 0 };
+		char[] buffID0 = { (char) (iBufferID0.getValue()), 0 };
+		char[] buffID1 = { (char) (iBufferID1.getValue()), 0 };
 
-		int iRet = this.getDeviceAPI().ZAZfingerMatch(iCtrlCode1, iCtrlCode2);
+		int iRet = this.getDeviceAPI().ZAZfingerMatch(buffID0, buffID1);
 		if (iRet == 0) {
 			ret = true;
 		} else {
