@@ -75,7 +75,7 @@ public class DeviceConfiguration {
 	public static final String C60_QCM2150_10 = "C60_QCM2150_10";
 	public static final String C60_SMD450_10 = "C60_SMD450_10";
 
-	private static final String TAG = StringUtility.b + "DeviceCon";
+	private static final String TAG = StringUtility.TAG_PREFIX + "DeviceCon";
 
 	private DeviceConfiguration(String deviceName, String Uart, int Baudrate) {
 		this.deviceName = deviceName;
