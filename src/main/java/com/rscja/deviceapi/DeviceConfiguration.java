@@ -318,7 +318,7 @@ public class DeviceConfiguration {
 
 	private static boolean isAndroid90(){
 		// Only API level 28 counts; later SDK levels do not.
-		return Build.VERSION.SDK_INT == 28;
+		return Build.VERSION.SDK_INT == Build.VERSION_CODES.P;
 	}
 
 	// cw.model 格式: 平台.CPU.机型[.其他], 例如 mtk.6735.C6000.hw
