@@ -412,16 +412,16 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
     /**
      * 初始化
      */
-    public boolean init(UsbDevice usbDevice, Context context1) {
+    public boolean init(UsbDevice usbDevice, Context context) {
         // A null context returns false before any status is reported or the device is touched.
-        if (context1 == null)
+        if (context == null)
             return false;
-        this.context = context1;
+        this.context = context;
         // Reports CONNECTING first, then exactly one of CONNECTED or DISCONNECTED, so a callback
         // always sees the attempt end. The open result is kept in errorCode for getErrCode.
         setConnectStatus(ConnectionStatus.CONNECTING, usbDevice);
         boolean flag = false;
-        usb.setContext(context1);
+        usb.setContext(context);
         errorCode = usb.openDevice(usbDevice);
         // 0 means the device was opened successfully
         if (errorCode == 0) {
@@ -955,15 +955,15 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
     }
 
     @Override
-    public boolean init(Context context1) {
+    public boolean init(Context context) {
         boolean result = false;
-        if (context1 != null) {
-            List<UsbDevice> deviceList = usb.getDeviceList(context1);
+        if (context != null) {
+            List<UsbDevice> deviceList = usb.getDeviceList(context);
             if (deviceList != null && deviceList.size() != 0) {
                 // Only the first listed device is opened. With no context, no list or an empty
                 // list, nothing is reported and the result is false.
                 UsbDevice usbDevice = deviceList.get(0);
-                result = init(usbDevice, context1);
+                result = init(usbDevice, context);
             }
         }
         return result;
