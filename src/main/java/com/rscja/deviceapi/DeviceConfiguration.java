@@ -75,7 +75,7 @@ public class DeviceConfiguration {
 	public static final String C60_QCM2150_10 = "C60_QCM2150_10";
 	public static final String C60_SMD450_10 = "C60_SMD450_10";
 
-	private static final String TAG = StringUtility.b + "DeviceCon";
+	private static final String TAG = StringUtility.TAG_PREFIX + "DeviceCon";
 
 	private DeviceConfiguration(String deviceName, String Uart, int Baudrate) {
 		this.deviceName = deviceName;
@@ -318,7 +318,7 @@ public class DeviceConfiguration {
 
 	private static boolean isAndroid90(){
 		// Only API level 28 counts; later SDK levels do not.
-		return Build.VERSION.SDK_INT == 28;
+		return Build.VERSION.SDK_INT == Build.VERSION_CODES.P;
 	}
 
 	// cw.model 格式: 平台.CPU.机型[.其他], 例如 mtk.6735.C6000.hw
@@ -326,8 +326,7 @@ public class DeviceConfiguration {
 		DeviceInfo deviceInfo = getDeviceInfoFromFile();
 		String cwModel = "";
 		if(deviceInfo!=null && deviceInfo.getModel2()!= null && deviceInfo.getModel2().length()>0){
-			String string=deviceInfo.getModel2();
-			cwModel=string;
+			cwModel=deviceInfo.getModel2();
 		}
 
 		// The file's model takes priority. The ro.cw.model2 property is tried only when the file

@@ -35,7 +35,7 @@ public class Printer extends Device {
     private static boolean isLeisure = true;
     private static boolean isLackofpaper = false;
     private static boolean runing = false;
-    private static boolean temp = true;
+    private static boolean isMsgBeforeFree = true;
 
     private boolean isDebug = false;// 是否是调试模式
 
@@ -110,8 +110,7 @@ public class Printer extends Device {
     }
 
     private static int RGB2Gray(int r, int g, int b) {
-        int gray = (int) (0.299 * r + 0.587 * g + 0.114 * b);
-        return gray;
+        return (int) (0.299 * r + 0.587 * g + 0.114 * b);
     }
 
     private static byte px2Byte(int x, int y, Bitmap bit) {
@@ -145,7 +144,7 @@ public class Printer extends Device {
                 sb.append("send==>   ");
                 try {
                     for (int i = 0; i < cmdBytes.length; i++) {
-                        int value = (int) cmdBytes[i] & 0x000000FF;
+                        int value = cmdBytes[i] & 0x000000FF;
                         String str = Integer.toHexString(value);
                         if (str.length() == 1) {
                             str = "0" + str;
@@ -179,7 +178,7 @@ public class Printer extends Device {
                 sb.append("sendAndReceive==>   ");
                 try {
                     for (int i = 0; i < cmdBytes.length; i++) {
-                        int value = (int) cmdBytes[i] & 0x000000FF;
+                        int value = cmdBytes[i] & 0x000000FF;
                         String str = Integer.toHexString(value);
                         if (str.length() == 1) {
                             str = "0" + str;
@@ -354,7 +353,7 @@ public class Printer extends Device {
         // 设置打印灰度
 
         if (pg >= 0x01 && pg <= 0x08) {
-            send(new byte[]{27, (byte) 109, (byte) pg});
+            send(new byte[]{27, 109, (byte) pg});
         }
     }
 
@@ -368,7 +367,7 @@ public class Printer extends Device {
         // 设置打印速度
 
         if (ps >= 0x00 && ps <= 0x02) {
-            send(new byte[]{28, (byte) 115, (byte) ps});
+            send(new byte[]{28, 115, (byte) ps});
         }
     }
 
@@ -403,53 +402,53 @@ public class Printer extends Device {
     public void setFeedRow(int pa) {
         // 进纸
         if (pa >= 0x00 && pa <= 0xff) {
-            send(new byte[]{27, (byte) 100, (byte) pa});
+            send(new byte[]{27, 100, (byte) pa});
         }
     }
 
     /**
      * 设置打印字符样式
      *
-     * @param b1 加粗
-     * @param b2 倍高
-     * @param b3 倍宽
-     * @param b4 删除线
-     * @param b5 下划线
-     * @param b6 斜体
-     * @param b7 反白
+     * @param bold 加粗
+     * @param doubleHeight 倍高
+     * @param doubleWidth 倍宽
+     * @param strikethrough 删除线
+     * @param underline 下划线
+     * @param italic 斜体
+     * @param reverse 反白
      */
-    public void setPrintCharacterStyle(boolean b1, boolean b2, boolean b3, boolean b4, boolean b5, boolean b6, boolean b7) {
+    public void setPrintCharacterStyle(boolean bold, boolean doubleHeight, boolean doubleWidth, boolean strikethrough, boolean underline, boolean italic, boolean reverse) {
         // 设置打印字符样式
-        int b1i = 0;
-        if (b1) {
-            b1i = 1;
+        int boldBit = 0;
+        if (bold) {
+            boldBit = 1;
         }
-        int b2i = 0;
-        if (b2) {
-            b2i = 1;
+        int doubleHeightBit = 0;
+        if (doubleHeight) {
+            doubleHeightBit = 1;
         }
-        int b3i = 0;
-        if (b3) {
-            b3i = 1;
+        int doubleWidthBit = 0;
+        if (doubleWidth) {
+            doubleWidthBit = 1;
         }
-        int b4i = 0;
-        if (b4) {
-            b4i = 1;
+        int strikethroughBit = 0;
+        if (strikethrough) {
+            strikethroughBit = 1;
         }
-        int b5i = 0;
-        if (b5) {
-            b5i = 1;
+        int underlineBit = 0;
+        if (underline) {
+            underlineBit = 1;
         }
-        int b6i = 0;
-        if (b6) {
-            b6i = 1;
+        int italicBit = 0;
+        if (italic) {
+            italicBit = 1;
         }
-        int b7i = 0;
-        if (b7) {
-            b7i = 1;
+        int reverseBit = 0;
+        if (reverse) {
+            reverseBit = 1;
         }
-        byte numb = StringUtility.BitToByte(b7i + "" + b6i + "" + b4i + "" + b5i + "" + b3i + "" + b2i + "" + b1i + "" + "0");
-        send(new byte[]{(byte) 27, (byte) 33, numb});
+        byte numb = StringUtility.BitToByte(reverseBit + "" + italicBit + "" + strikethroughBit + "" + underlineBit + "" + doubleWidthBit + "" + doubleHeightBit + "" + boldBit + "" + "0");
+        send(new byte[]{27, 33, numb});
     }
 
     /**
@@ -460,7 +459,7 @@ public class Printer extends Device {
     public void setPrintRowSpacing(int dis) {
         // 设置打印行间距
         if (dis >= 0x00 && dis <= 0xff) {        //0-255
-            send(new byte[]{(byte) 27, 51, (byte) dis});
+            send(new byte[]{27, 51, (byte) dis});
         }
     }
 
@@ -472,7 +471,7 @@ public class Printer extends Device {
     public void setPrintLeftMargin(int left) {
         // 设置打印左边距
         if (left >= 0x00 && left <= 0x2f) {
-            send(new byte[]{27, (byte) 108, (byte) left});
+            send(new byte[]{27, 108, (byte) left});
         }
 
     }
@@ -486,7 +485,7 @@ public class Printer extends Device {
         // 设置打印右边距
 
         if (right >= 0x00 && right <= 0x2f) {
-            send(new byte[]{(byte) 27, (byte) 81, (byte) right});
+            send(new byte[]{27, 81, (byte) right});
         }
     }
 
@@ -628,15 +627,14 @@ public class Printer extends Device {
             xH = x / 256;
 
             int y = bm.getHeight();
-            int m = mode;
-            byte[] cmd = new byte[]{27, 42, (byte) m, (byte) xL, (byte) xH};
+            byte[] cmd = new byte[]{27, 42, (byte) mode, (byte) xL, (byte) xH};
             int ym = 0;
             int dl = 0;
 
-            if (m == 33 || m == 32) {
+            if (mode == 33 || mode == 32) {
                 ym = y / 24;
                 dl = 3;
-            } else if (m == 0 || m == 1) {
+            } else if (mode == 0 || mode == 1) {
                 ym = y / 8;
                 dl = 1;
             }
@@ -653,9 +651,9 @@ public class Printer extends Device {
                 index = cmd.length;
 
                 int yi = 0;// 每行的纵向偏移量(24或8的整数倍)
-                if (m == 33 || m == 32) {
+                if (mode == 33 || mode == 32) {
                     yi = 24 * i;
-                } else if (m == 0 || m == 1) {
+                } else if (mode == 0 || mode == 1) {
                     yi = 8 * i;
                 }
 
@@ -682,8 +680,8 @@ public class Printer extends Device {
 
                     for (int cl = 0; cl < dl * 8; cl++) {// 每列的点数
                         if (px2Byte(xx, yi + cl, bm) == 1) {
-                            int mmm = (byte) (0x80 >> (cl % 8));
-                            line[cl / 8] += (byte) mmm;
+                            int bit = (byte) (0x80 >> (cl % 8));
+                            line[cl / 8] += (byte) bit;
                         }
                     }
 
@@ -1050,7 +1048,7 @@ public class Printer extends Device {
     @Override
     public synchronized boolean free() {
         boolean isFree = true;
-        temp = isMsg;
+        isMsgBeforeFree = isMsg;
         isMsg = false;
 
         try {
@@ -1070,11 +1068,11 @@ public class Printer extends Device {
 
             isLeisure = true;
 
-            isMsg = temp;
+            isMsg = isMsgBeforeFree;
 
         } else {
             LogMessageBuilder.build("free() err:",res,TAG);
-            isMsg = temp;
+            isMsg = isMsgBeforeFree;
             isFree = false;
         }
 
