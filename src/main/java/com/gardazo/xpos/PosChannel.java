@@ -74,16 +74,16 @@ public abstract class PosChannel {
         return connectAttempts;
     }
 
-    protected void setConnectAttempts(int whatConnectCount) {
-        connectAttempts = whatConnectCount;
+    protected void setConnectAttempts(int attempts) {
+        connectAttempts = attempts;
     }
 
     protected boolean isWriting() {
         return writing;
     }
 
-    protected void setWriting(boolean isWrite) {
-        writing = isWrite;
+    protected void setWriting(boolean isWriting) {
+        writing = isWriting;
     }
 
     protected Context getContext() {
@@ -262,22 +262,22 @@ public abstract class PosChannel {
      * on an empty packet, or on a CRC failure. Only the CRC case sets isCrcError(), so callers can
      * tell it apart from silence.
      */
-    private Response receiveCommand(int milliseconds) {
-        Response uc = null;
+    private Response receiveCommand(int seconds) {
+        Response response = null;
         // Resets the quit, CRC and received flags so a result from an earlier call cannot be taken
         // for this one.
         clear();
-        Thread r = new Thread(new PacketReceiveTask());
-        r.start();
+        Thread reader = new Thread(new PacketReceiveTask());
+        reader.start();
         // The argument counts in seconds: each pass sleeps 1 ms, so receiveCommand(5) allows up to
         // 5000 passes, at least about 5 s.
-        int tie = milliseconds * 1000;
+        int passesLeft = seconds * 1000;
 
         while (true) {
             if (packetReceived) {
                 if (receivedPacket != null && receivedPacket.getBytes().length != 0) {
                     if (receivedPacket.isCrcValid()) {
-                        uc = new Response(receivedPacket);
+                        response = new Response(receivedPacket);
                         setCrcError(false);
                     } else {// crc error
                         Log2.i("Vpos: read packet crc error");
@@ -290,21 +290,21 @@ public abstract class PosChannel {
 
                 break;
             } else {
-                --tie;
+                --passesLeft;
                 sleepMs(1);
-                if (tie == 0 || isNeedQuit()) {
-                    Log2.i("[Vpos] receiveCommand: timeout: " + isNeedQuit() + ", tie: " + tie);
+                if (passesLeft == 0 || isNeedQuit()) {
+                    Log2.i("[Vpos] receiveCommand: timeout: " + isNeedQuit() + ", tie: " + passesLeft);
                     // Setting quit here leaves isNeedQuit() true after a timeout until the next
                     // clear() or setNeedQuit(false).
                     setNeedQuit(true);
 
                     try{
-                        r.interrupt();
+                        reader.interrupt();
                         // join() has no limit, so this call does not return until read() on the
                         // helper thread returns.
-                        r.join();
+                        reader.join();
                     }catch (Exception e){
-                        return uc;
+                        return response;
                     }
                     Log2.i("--------------receiveCommand-----------");
                     break;
@@ -312,7 +312,7 @@ public abstract class PosChannel {
             }
         }
 
-        return uc;
+        return response;
     }
 
     /**
@@ -321,11 +321,11 @@ public abstract class PosChannel {
      */
     protected Response parsePacket(byte[] bytes){
         Packet packet = new Packet(bytes);
-        Response uc = null;
+        Response response = null;
         if (packet != null && packet.getBytes().length != 0) {
             if (packet.isCrcValid()) {
-                uc = new Response(packet);
-                Log2.i("[READ:" + ByteUtils.byteArray2Hex(uc.getPacketBytes())+"]");
+                response = new Response(packet);
+                Log2.i("[READ:" + ByteUtils.byteArray2Hex(response.getPacketBytes())+"]");
                 setCrcError(false);
             } else {// crc error
                 Log2.i("Vpos: read packet crc error");
@@ -334,41 +334,42 @@ public abstract class PosChannel {
 
         }
 
-        return uc;
+        return response;
     }
 
     /**
-     * Waits baseTimeout + i seconds for a reply, then handles two reply kinds. Reply 35 means keep
-     * polling with command 34. Reply 54 means more chunks follow, collected with command 54.
+     * Waits baseTimeout + extraSeconds seconds for a reply, then handles two reply kinds. Reply 35
+     * means keep polling with command 34. Reply 54 means more chunks follow, collected with command
+     * 54.
      * onReceiveEnd() and setReceiver2(true) run on the normal exit and on any exception.
      */
-    public Response receiveCommandResult(int i) {
-        Response uc = null;
+    public Response receiveCommandResult(int extraSeconds) {
+        Response response = null;
 
 
 
         try {
-            uc = receiveCommand(baseTimeout + i);
-            if (uc == null) {
+            response = receiveCommand(baseTimeout + extraSeconds);
+            if (response == null) {
                 Log2.i("[Vpos] receiveCommandWaitResult time out");
-                if (uc == null) {
+                if (response == null) {
                     setReceiver2(true);
                     onReceiveEnd();
                     Log2.w("receiveCommandWaitResult(1)setReceiver(true);");
-                    return uc;
+                    return response;
                 }
             }
             // receiveCommand left quit cleared on success, and this makes sure the polling loops
             // start with it cleared.
             setNeedQuit(false);
-            // j counts loop passes, not milliseconds, since each pass also sends a query and waits
-            // up to i + 13 + baseTimeout seconds for it.
-            int j = (baseTimeout + i) * 1000;
+            // passesLeft counts loop passes, not milliseconds, since each pass also sends a query
+            // and waits up to extraSeconds + 13 + baseTimeout seconds for it.
+            int passesLeft = (baseTimeout + extraSeconds) * 1000;
 
             Log2.i("主动取消标志 cancelTradeFlag" +cancelFlag);
-            // Polling stops as soon as setCancelFlag(true) is seen, leaving uc as the last reply
-            // 35.
-            while (uc.getCommandId() == 35 && (!cancelFlag)) {
+            // Polling stops as soon as setCancelFlag(true) is seen, leaving response as the last
+            // reply 35.
+            while (response.getCommandId() == 35 && (!cancelFlag)) {
                 Log2.i("uc.commandID--查询等待等待中");
                 if(qposService.isWaitingCommand()){//1620执行中
                     Log2.i("1620执行中 ， 开始查询");
@@ -378,108 +379,108 @@ public abstract class PosChannel {
                     qposService.setWaitingQuery(false);
 
                 }
-                j = j - 1;
+                passesLeft = passesLeft - 1;
                 sleepMs(1);
-                if (j == 0) {
-                    uc = null;
+                if (passesLeft == 0) {
+                    response = null;
 
                     break;
                 }
                 if (isNeedQuit()) {
-                    uc = null;
+                    response = null;
 
                     break;
                 }
 
-                Command2 command63 = new Command2(34, 0, 0, 15);
-                sendCommand(command63);
+                Command2 pollCommand = new Command2(34, 0, 0, 15);
+                sendCommand(pollCommand);
 
-                uc = null;
-                uc = receiveCommand(i + 13 + baseTimeout);
-                if (uc == null && qposService.isQueryWaitEnded()) {
+                response = null;
+                response = receiveCommand(extraSeconds + 13 + baseTimeout);
+                if (response == null && qposService.isQueryWaitEnded()) {
                     return null;
                 }
 
                 // One last query with subcode 12 and a 2 s wait. The loop ends whatever it
                 // returns.
-                if (uc == null) { //第二次查询等待
+                if (response == null) { //第二次查询等待
                     if (cancelFlag)
                         break;
 
-                    Command2 command63_2 = new Command2(34, 0, 0, 12);
-                    sendCommand(command63_2);
+                    Command2 lastPollCommand = new Command2(34, 0, 0, 12);
+                    sendCommand(lastPollCommand);
 
-                    uc = null;
-                    uc = receiveCommand(2);
+                    response = null;
+                    response = receiveCommand(2);
                     break;
                 }
             }
 
-            if (uc != null && uc.getCommandId() == 54) {
+            if (response != null && response.getCommandId() == 54) {
 
-                int orgI = uc.getCommandCode();
-                int orgJ = uc.getCommandSubCode();
+                int firstCode = response.getCommandCode();
+                int firstSubCode = response.getCommandSubCode();
                 // Starts with room for at least 20480 bytes so most multi-chunk replies fit
                 // without growing.
-                byte[] uc1 = new byte[Math.max(20480, uc.length())];
-                System.arraycopy(uc.getParams(0,uc.length()), 0, uc1, 0, uc.length());
+                byte[] joined = new byte[Math.max(20480, response.length())];
+                System.arraycopy(response.getParams(0,response.length()), 0, joined, 0, response.length());
 
-                int uc1len = uc.length();
+                int joinedLength = response.length();
 
                 // 15000 passes with a 10 ms sleep each give at least 150 s, plus the reply waits.
-                j = 150 * 100;
+                passesLeft = 150 * 100;
                 // The loop ends when a reply other than 54 arrives. That reply's params are
                 // appended before the check, so the result holds every chunk including the last.
-                while (uc.getCommandId() == 54) {
+                while (response.getCommandId() == 54) {
 
-                    j = j - 1;
+                    passesLeft = passesLeft - 1;
                     sleepMs(10);
-                    if (j == 0) {
-                        uc = null;
+                    if (passesLeft == 0) {
+                        response = null;
 
                         break;
                     }
                     if (isNeedQuit()) {
-                        uc = null;
+                        response = null;
 
                         break;
                     }
-                    Command2 command62 = new Command2(54, 0, 0, 15);
-                    sendCommand(command62);
+                    Command2 nextChunkCommand = new Command2(54, 0, 0, 15);
+                    sendCommand(nextChunkCommand);
 
-                    uc = null;
-                    uc = receiveCommand(baseTimeout + 15);
+                    response = null;
+                    response = receiveCommand(baseTimeout + 15);
 
-                    if (uc == null) {
+                    if (response == null) {
                         break;
                     } else {
                         // Grows to double the size, or to exactly what is needed if that is
                         // larger. For example, with 20000 used of 20480 and a 1000-byte chunk, the
                         // new size is max(40960, 21000) = 40960.
-                        if (uc.length() > uc1.length - uc1len) {
-                            uc1 = Arrays.copyOf(uc1, Math.max(uc1.length * 2, uc1len + uc.length()));
+                        if (response.length() > joined.length - joinedLength) {
+                            joined = Arrays.copyOf(joined, Math.max(joined.length * 2, joinedLength + response.length()));
                         }
-                        System.arraycopy(uc.getParams(0, uc.length()), 0, uc1, uc1len, uc.length());
-                        uc1len = uc1len + uc.length();
+                        System.arraycopy(response.getParams(0, response.length()), 0, joined, joinedLength, response.length());
+                        joinedLength = joinedLength + response.length();
 
                     }
                 }
-                if (uc != null) {
+                if (response != null) {
 
-                    byte[] result = new byte[uc1len];
-                    System.arraycopy(uc1, 0, result, 0, uc1len);
+                    byte[] result = new byte[joinedLength];
+                    System.arraycopy(joined, 0, result, 0, joinedLength);
 
                     // Rebuilds one packet with command id 36, the first chunk's code and subcode,
                     // and the joined params. A fresh CRC is computed so the caller sees one
                     // complete response.
-                    receivedPacket = new Packet(uc1.length);
+                    receivedPacket = new Packet(joined.length);
                     receivedPacket.setCommandId((byte) 36);
-                    receivedPacket.setCommandCode((byte) orgI);
-                    receivedPacket.setCommandSubCode((byte) orgJ);
+                    receivedPacket.setCommandCode((byte) firstCode);
+                    receivedPacket.setCommandSubCode((byte) firstSubCode);
                     receivedPacket.setTimeout((byte) 15);
                     receivedPacket.setParams(result);
                     receivedPacket.computeCrc();
-                    uc = new Response(receivedPacket);
+                    response = new Response(receivedPacket);
                 }
             }
 
@@ -490,7 +491,7 @@ public abstract class PosChannel {
         onReceiveEnd();
         setReceiver2(true);
         Log2.w("receiveCommandWaitResult(2)");
-        return uc;
+        return response;
     }
     /**
      * An interrupt is only logged. Thread.sleep clears the interrupt status, so an interrupt never
@@ -529,12 +530,12 @@ public abstract class PosChannel {
      * result, the channel is then closed, the address cleared and the update flag reset.
      */
     protected UpgradeResult connectDevice(String address, boolean isUsb) {
-        UpgradeResult r = UpgradeResult.FAIL;
-        r = upgrade(null, 0, address, isUsb);
+        UpgradeResult result = UpgradeResult.FAIL;
+        result = upgrade(null, 0, address, isUsb);
         close();
         connect("");
         setUpdate(false);
-        return r;
+        return result;
 
     }
 
@@ -543,27 +544,27 @@ public abstract class PosChannel {
      * The argument counts in seconds, the same as receiveCommand. Returns whatever read() gave,
      * which may be empty or null, or an empty array on timeout or quit.
      */
-    public byte[] receiveUpgradeData(int milliseconds) {
-        byte[] GTReceivedPacket = new byte[0];
+    public byte[] receiveUpgradeData(int seconds) {
+        byte[] received = new byte[0];
         clear();
-        Thread r = new Thread(new PacketReceiveTask());
-        r.start();
-        int tie = milliseconds * 1000;
+        Thread reader = new Thread(new PacketReceiveTask());
+        reader.start();
+        int passesLeft = seconds * 1000;
 
         while (true) {
             if (packetReceived) {
-                GTReceivedPacket = receivedData;
+                received = receivedData;
                 break;
             } else {
-                --tie;
+                --passesLeft;
                 sleepMs(1);
-                if (tie == 0 || isNeedQuit()) {
+                if (passesLeft == 0 || isNeedQuit()) {
                     Log2.i("[Vpos] receiveUpgradeData: timeout");
                     LogFileConfig.getInstance().writeLog("[Vpos] receiveUpgradeData: timeout");
                     setNeedQuit(true);
-                    r.interrupt();
+                    reader.interrupt();
                     try {
-                        r.join();
+                        reader.join();
                     } catch (InterruptedException ex) {
                     }
                     Log2.i("[Vpos] receiveUpgradeData: timeout end");
@@ -572,7 +573,7 @@ public abstract class PosChannel {
                 }
             }
         }
-        return GTReceivedPacket;
+        return received;
     }
 
     public int getUpdateTime() {
@@ -608,8 +609,8 @@ public abstract class PosChannel {
                 return UpgradeResult.FAIL;
             }
             int type = upgradeData[upgradeIndex];
-            byte[] lenthData = new byte[] {upgradeData[upgradeIndex + 1], upgradeData[upgradeIndex + 2]};
-            int length = ByteUtils.bytesToInt(lenthData);
+            byte[] lengthBytes = new byte[] {upgradeData[upgradeIndex + 1], upgradeData[upgradeIndex + 2]};
+            int length = ByteUtils.bytesToInt(lengthBytes);
             // Rejects a length that would run past the data, so the copy below stays in bounds.
             if (length < 0 || length > upgradeData.length - upgradeIndex - 3) {
                 Log2.e("Vpos Upgrade: record length out of range: " + length);
@@ -768,12 +769,12 @@ public abstract class PosChannel {
                         // On USB, device permission is requested again before every open attempt.
                         qposService.onNeedPermissionDevice();
                     }
-                    boolean f = open();
-                    Log2.i("+++++++++++++++111111111: open f = " + f);
+                    boolean opened = open();
+                    Log2.i("+++++++++++++++111111111: open f = " + opened);
 
                     if(isUsb)
-                        LogFileConfig.getInstance().writeLog("+++++++++++++++111111111: open f = " + f);
-                    if (!f) {
+                        LogFileConfig.getInstance().writeLog("+++++++++++++++111111111: open f = " + opened);
+                    if (!opened) {
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
@@ -782,12 +783,12 @@ public abstract class PosChannel {
                         if(isUsb){
                             qposService.onNeedPermissionDevice();
                         }
-                        f = open();
-                        Log2.i("+++++++++++++++222222222: open f = " + f);
+                        opened = open();
+                        Log2.i("+++++++++++++++222222222: open f = " + opened);
 
                         if(isUsb)
-                            LogFileConfig.getInstance().writeLog("+++++++++++++++22222222222: open f = " + f);
-                        if (!f) {
+                            LogFileConfig.getInstance().writeLog("+++++++++++++++22222222222: open f = " + opened);
+                        if (!opened) {
                             try {
                                 Thread.sleep(500);
                             } catch (InterruptedException e) {
@@ -796,16 +797,16 @@ public abstract class PosChannel {
                             if(isUsb){
                                 qposService.onNeedPermissionDevice();
                             }
-                            f = open();
-                            Log2.i("+++++++++++++++33333333: open f = " + f);
+                            opened = open();
+                            Log2.i("+++++++++++++++33333333: open f = " + opened);
                             if(isUsb)
-                                LogFileConfig.getInstance().writeLog("+++++++++++++++33333333333: open f = " + f);
+                                LogFileConfig.getInstance().writeLog("+++++++++++++++33333333333: open f = " + opened);
                             // After three failed opens, USB returns USBRECONNECT so the caller can
                             // tell it from other failures. Other connections return FAIL.
-                            if (!f) {
-                                Log2.e("+++++++++++++++4444444: open f = " + f);
+                            if (!opened) {
+                                Log2.e("+++++++++++++++4444444: open f = " + opened);
                                 if(isUsb)
-                                    LogFileConfig.getInstance().writeLog("+++++++++++++++444444444444: open f = " + f);
+                                    LogFileConfig.getInstance().writeLog("+++++++++++++++444444444444: open f = " + opened);
                                 if(isUsb){
                                     LogFileConfig.getInstance().writeLog("device open error");
                                     return UpgradeResult.USBRECONNECT;
@@ -841,15 +842,15 @@ public abstract class PosChannel {
         this.qposService = qposService;
     }
 
-    public void setFingerPrint(DspFingerPrint mdspFingerPrint) {
-        this.fingerPrint = mdspFingerPrint;
+    public void setFingerPrint(DspFingerPrint fingerPrint) {
+        this.fingerPrint = fingerPrint;
     }
 
     public void setBtConnType(QPOSService.BTCONNTYPE btConnType) {
         this.connType = btConnType;
     }
-    protected void setDataComplete(boolean dataComplate) {
-        this.dataComplete = dataComplate;
+    protected void setDataComplete(boolean dataComplete) {
+        this.dataComplete = dataComplete;
     }
     protected boolean isDataComplete() {
         return this.dataComplete;
