@@ -226,14 +226,13 @@ public abstract class PosChannel {
         if (null == bytes || bytes.length == 0) {
             Log2.i("receivePacket====b == null");
         }
-        Packet packet= new Packet(bytes);
-        return packet;
+        return new Packet(bytes);
     }
 
     protected int getUpgradeProgress(){
         // Percent of record bytes consumed. For example, upgradeIndex 512 of totalLength 1024
         // gives 50. It is 0 before setData().
-        return totalLength == 0 ? 0 : (int)(((float)upgradeIndex / (float)totalLength) * 100);
+        return totalLength == 0 ? 0 : (int)(((float)upgradeIndex / totalLength) * 100);
     }
 
 
