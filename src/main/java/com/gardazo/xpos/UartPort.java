@@ -173,7 +173,7 @@ public class UartPort extends DeviceConnection {
     }
 
     private byte[] readUpdateFrame() {
-        byte[] b = new byte[0];
+        byte[] frame = new byte[0];
         try {
             byte[] lens = new byte[2];
             int len = 0;
@@ -203,33 +203,33 @@ public class UartPort extends DeviceConnection {
 
 
             if ((readLength >= 13 || len == 0) && readLength == (len + 12)) {
-                b = new byte[len + 12];
-                System.arraycopy(readBuffer, 0, b, 0, (len + 12));
-                Log2.verbose("Read: " + ByteUtils.byteArray2Hex(b));
+                frame = new byte[len + 12];
+                System.arraycopy(readBuffer, 0, frame, 0, (len + 12));
+                Log2.verbose("Read: " + ByteUtils.byteArray2Hex(frame));
 
                 // Byte 11 must equal the XOR of all other bytes.
                 byte crc = 0;
-                for (int i = 0; i < b.length; i++) {
+                for (int i = 0; i < frame.length; i++) {
                     if (i != 11) {
-                        crc ^= b[i];
+                        crc ^= frame[i];
                     }
                 }
-                Log2.verbose("crc: " + crc + ", check: " + b[11]);
-                if (crc != b[11]) {
+                Log2.verbose("crc: " + crc + ", check: " + frame[11]);
+                if (crc != frame[11]) {
                     Log2.verbose("-------crc error------------- " + crc);
                     setNeedQuit(true);
-                    b = new byte[0];
+                    frame = new byte[0];
                 }
             }
         } catch (Exception e) {
             Log2.warn("Read:" + e.toString());
             setNeedQuit(true);
-            b = new byte[0];
+            frame = new byte[0];
             e.printStackTrace();
         }
 
 
-        return b;
+        return frame;
 
     }
 
@@ -249,7 +249,7 @@ public class UartPort extends DeviceConnection {
 
     // 读取readBuffer中的完整帧
     private byte[] readFrame() {
-        byte[] b = new byte[0];
+        byte[] frame = new byte[0];
         try {
             int len = readLength;
             if (len > 0) {
@@ -266,26 +266,26 @@ public class UartPort extends DeviceConnection {
                 }
                 // Same 'M' frame layout. For example, 4D 00 05 announces 5 + 4 = 9 bytes. A
                 // shorter buffer returns empty and reading continues.
-                int need_read_len = readBuffer[2];
-                if (need_read_len < 0) {
-                    need_read_len += 256;
+                int frameLength = readBuffer[2];
+                if (frameLength < 0) {
+                    frameLength += 256;
                 }
-                need_read_len += readBuffer[1] * 256;
-                need_read_len += 4;
-                if (need_read_len == len) {
-                    b = new byte[len];
-                    System.arraycopy(readBuffer, 0, b, 0, len);
-                } else if (need_read_len < len) {
+                frameLength += readBuffer[1] * 256;
+                frameLength += 4;
+                if (frameLength == len) {
+                    frame = new byte[len];
+                    System.arraycopy(readBuffer, 0, frame, 0, len);
+                } else if (frameLength < len) {
                     setNeedQuit(true);
                     return new byte[0];
                 }
             }
         } catch (Exception e) {
-            b = new byte[0];
+            frame = new byte[0];
             setNeedQuit(true);
             e.printStackTrace();
         }
-        return b;
+        return frame;
     }
 
     @Override
