@@ -205,153 +205,153 @@ public class ReaderManager {
         // at the log call, before any dispatch.
         Log.i("ReaderManager", "Set_Symbology type is " + settings.GetSymbologyType());
 
-        ClResult type = null;
+        ClResult result = null;
 
         switch (settings.GetSymbologyType()) {
             case Aztec:
-                type = Set_Aztec((Aztec) settings);
+                result = Set_Aztec((Aztec) settings);
                 break;
             case AustralianPostal:
-                type = Set_AustralianPostal((AustralianPostal) settings);
+                result = Set_AustralianPostal((AustralianPostal) settings);
                 break;
             case Chinese2Of5:
-                type = Set_Chinese2Of5((Chinese2Of5) settings);
+                result = Set_Chinese2Of5((Chinese2Of5) settings);
                 break;
             case Code11:
-                type = Set_Code11((Code11) settings);
+                result = Set_Code11((Code11) settings);
                 break;
             case Code128:
-                type = Set_Code128((Code128) settings);
+                result = Set_Code128((Code128) settings);
                 break;
             case Code39:
-                type = Set_Code39((Code39) settings);
+                result = Set_Code39((Code39) settings);
                 break;
             case TriopticCode39:
-                type = Set_TriopticCode39((TriopticCode39) settings);
+                result = Set_TriopticCode39((TriopticCode39) settings);
                 break;
             case Code93:
-                type = Set_Code93((Code93) settings);
+                result = Set_Code93((Code93) settings);
                 break;
             case Codabar:
-                type = Set_Codabar((Codabar) settings);
+                result = Set_Codabar((Codabar) settings);
                 break;
             case Composite:
-                type = Set_Composite((Composite) settings);
+                result = Set_Composite((Composite) settings);
                 break;
             case DataMatrix:
-                type = Set_DataMatrix((DataMatrix) settings);
+                result = Set_DataMatrix((DataMatrix) settings);
                 break;
             case DutchPostal:
-                type = Set_DutchPostal((DutchPostal) settings);
+                result = Set_DutchPostal((DutchPostal) settings);
                 break;
             case Ean13:
-                type = Set_Ean13((Ean13) settings);
+                result = Set_Ean13((Ean13) settings);
                 break;
             case Ean8:
-                type = Set_Ean8((Ean8) settings);
+                result = Set_Ean8((Ean8) settings);
                 break;
             case GS1128:
-                type = Set_GS1128((GS1128) settings);
+                result = Set_GS1128((GS1128) settings);
                 break;
             case GS1DataBarExpanded:
-                type = Set_GS1DataBarExpanded((GS1DataBarExpanded) settings);
+                result = Set_GS1DataBarExpanded((GS1DataBarExpanded) settings);
                 break;
             case GS1DataBarLimited:
-                type = Set_GS1DataBarLimited((GS1DataBarLimited) settings);
+                result = Set_GS1DataBarLimited((GS1DataBarLimited) settings);
                 break;
             case GS1DataBar14:
-                type = Set_GS1DataBar14((GS1DataBar14) settings);
+                result = Set_GS1DataBar14((GS1DataBar14) settings);
                 break;
             case Hanxin:
-                type = Set_Hanxin((Hanxin) settings);
+                result = Set_Hanxin((Hanxin) settings);
                 break;
             case Industrial2Of5:
-                type = Set_Industrial2Of5((Industrial2Of5) settings);
+                result = Set_Industrial2Of5((Industrial2Of5) settings);
                 break;
             case ISBT128:
-                type = Set_ISBT128((ISBT128) settings);
+                result = Set_ISBT128((ISBT128) settings);
                 break;
             case Interleaved2Of5:
-                type = Set_Interleaved2Of5((Interleaved2Of5) settings);
+                result = Set_Interleaved2Of5((Interleaved2Of5) settings);
                 break;
             case Korean3Of5:
-                type = Set_Korean3Of5((Korean3Of5) settings);
+                result = Set_Korean3Of5((Korean3Of5) settings);
                 break;
             case Laetus:
-                type = Set_Laetus((Laetus) settings);
+                result = Set_Laetus((Laetus) settings);
                 break;
             case MaxiCode:
-                type = Set_MaxiCode((MaxiCode) settings);
+                result = Set_MaxiCode((MaxiCode) settings);
                 break;
             case Matrix2Of5:
-                type = Set_Matrix2Of5((Matrix2Of5) settings);
+                result = Set_Matrix2Of5((Matrix2Of5) settings);
                 break;
             case Msi:
-                type = Set_Msi((Msi) settings);
+                result = Set_Msi((Msi) settings);
                 break;
             case MicroQR:
-                type = Set_MicroQR((MicroQR) settings);
+                result = Set_MicroQR((MicroQR) settings);
                 break;
             case MicroPDF417:
-                type = Set_MicroPDF417((MicroPDF417) settings);
+                result = Set_MicroPDF417((MicroPDF417) settings);
                 break;
             case FrenchPharmacode:
-                type = Set_FrenchPharmacode((FrenchPharmacode) settings);
+                result = Set_FrenchPharmacode((FrenchPharmacode) settings);
                 break;
             case PDF417:
-                type = Set_PDF417((PDF417) settings);
+                result = Set_PDF417((PDF417) settings);
                 break;
             case Plessey:
-                type = Set_Plessey((Plessey) settings);
+                result = Set_Plessey((Plessey) settings);
                 break;
             case QRCode:
-                type = Set_QRCode((QRCode) settings);
+                result = Set_QRCode((QRCode) settings);
                 break;
             case Telepen:
-                type = Set_Telepen((Telepen) settings);
+                result = Set_Telepen((Telepen) settings);
                 break;
             case Cip39:
-                type = Set_Cip39((Cip39) settings);
+                result = Set_Cip39((Cip39) settings);
                 break;
             case UKPostal:
-                type = Set_UKPostal((UKPostal) settings);
+                result = Set_UKPostal((UKPostal) settings);
                 break;
             case USPSPostal:
-                type = Set_USPSPostal((USPSPostal) settings);
+                result = Set_USPSPostal((USPSPostal) settings);
                 break;
             case USPostal:
-                type = Set_USPostal((USPostal) settings);
+                result = Set_USPostal((USPostal) settings);
                 break;
             case UccCoupon:
-                type = Set_UccCoupon((UccCoupon) settings);
+                result = Set_UccCoupon((UccCoupon) settings);
                 break;
             case UPUFICSPostal:
-                type = Set_UPUFICSPostal((UPUFICSPostal) settings);
+                result = Set_UPUFICSPostal((UPUFICSPostal) settings);
                 break;
             case UpcA:
-                type = Set_UpcA((UpcA) settings);
+                result = Set_UpcA((UpcA) settings);
                 break;
             case UpcE:
-                type = Set_UpcE((UpcE) settings);
+                result = Set_UpcE((UpcE) settings);
                 break;
             case UpcE1:
-                type = Set_UpcE1((UpcE1) settings);
+                result = Set_UpcE1((UpcE1) settings);
                 break;
             case JapanPostal:
-                type = Set_JapanPostal((JapanPostal) settings);
+                result = Set_JapanPostal((JapanPostal) settings);
                 break;
             case MRZ:
-                type = Set_MRZ((MRZ)settings);
+                result = Set_MRZ((MRZ)settings);
                 break;
             case DotCode:
-                type = Set_DotCode((DotCode) settings);
+                result = Set_DotCode((DotCode) settings);
                 break;
             // Any symbology type without a case above gets Err_NotSupport instead of an exception.
             default:
-                type = ClResult.Err_NotSupport;
+                result = ClResult.Err_NotSupport;
                 break;
         }
-        return type;
+        return result;
     }
 
 
@@ -365,152 +365,152 @@ public class ReaderManager {
 
         Log.i("ReaderManager", "Get_Symbology type is " + settings.GetSymbologyType());
 
-        ClResult type = null;
+        ClResult result = null;
 
         switch (settings.GetSymbologyType()) {
             case Aztec:
-                type = Get_Aztec((Aztec) settings);
+                result = Get_Aztec((Aztec) settings);
                 break;
             case AustralianPostal:
-                type = Get_AustralianPostal((AustralianPostal) settings);
+                result = Get_AustralianPostal((AustralianPostal) settings);
                 break;
             case Chinese2Of5:
-                type = Get_Chinese2Of5((Chinese2Of5) settings);
+                result = Get_Chinese2Of5((Chinese2Of5) settings);
                 break;
             case Code11:
-                type = Get_Code11((Code11) settings);
+                result = Get_Code11((Code11) settings);
                 break;
             case Code93:
-                type = Get_Code93((Code93) settings);
+                result = Get_Code93((Code93) settings);
                 break;
             case Code128:
-                type = Get_Code128((Code128) settings);
+                result = Get_Code128((Code128) settings);
                 break;
             case Code39:
-                type = Get_Code39((Code39) settings);
+                result = Get_Code39((Code39) settings);
                 break;
             case TriopticCode39:
-                type = Get_TriopticCode39((TriopticCode39) settings);
+                result = Get_TriopticCode39((TriopticCode39) settings);
                 break;
             case Codabar:
-                type = Get_Codabar((Codabar) settings);
+                result = Get_Codabar((Codabar) settings);
                 break;
             case Composite:
-                type = Get_Composite((Composite) settings);
+                result = Get_Composite((Composite) settings);
                 break;
             case DataMatrix:
-                type = Get_DataMatrix((DataMatrix) settings);
+                result = Get_DataMatrix((DataMatrix) settings);
                 break;
             case DutchPostal:
-                type = Get_DutchPostal((DutchPostal) settings);
+                result = Get_DutchPostal((DutchPostal) settings);
                 break;
             case Ean13:
-                type = Get_Ean13((Ean13) settings);
+                result = Get_Ean13((Ean13) settings);
                 break;
             case Ean8:
-                type = Get_Ean8((Ean8) settings);
+                result = Get_Ean8((Ean8) settings);
                 break;
             case GS1128:
-                type = Get_GS1128((GS1128) settings);
+                result = Get_GS1128((GS1128) settings);
                 break;
             case GS1DataBarExpanded:
-                type = Get_GS1DataBarExpanded((GS1DataBarExpanded) settings);
+                result = Get_GS1DataBarExpanded((GS1DataBarExpanded) settings);
                 break;
             case GS1DataBarLimited:
-                type = Get_GS1DataBarLimited((GS1DataBarLimited) settings);
+                result = Get_GS1DataBarLimited((GS1DataBarLimited) settings);
                 break;
             case GS1DataBar14:
-                type = Get_GS1DataBar14((GS1DataBar14) settings);
+                result = Get_GS1DataBar14((GS1DataBar14) settings);
                 break;
             case Hanxin:
-                type = Get_Hanxin((Hanxin) settings);
+                result = Get_Hanxin((Hanxin) settings);
                 break;
             case Industrial2Of5:
-                type = Get_Industrial2Of5((Industrial2Of5) settings);
+                result = Get_Industrial2Of5((Industrial2Of5) settings);
                 break;
             case ISBT128:
-                type = Get_ISBT128((ISBT128) settings);
+                result = Get_ISBT128((ISBT128) settings);
                 break;
             case Interleaved2Of5:
-                type = Get_Interleaved2Of5((Interleaved2Of5) settings);
+                result = Get_Interleaved2Of5((Interleaved2Of5) settings);
                 break;
             case Korean3Of5:
-                type = Get_Korean3Of5((Korean3Of5) settings);
+                result = Get_Korean3Of5((Korean3Of5) settings);
                 break;
             case Laetus:
-                type = Get_Laetus((Laetus) settings);
+                result = Get_Laetus((Laetus) settings);
                 break;
             case MaxiCode:
-                type = Get_MaxiCode((MaxiCode) settings);
+                result = Get_MaxiCode((MaxiCode) settings);
                 break;
             case Matrix2Of5:
-                type = Get_Matrix2Of5((Matrix2Of5) settings);
+                result = Get_Matrix2Of5((Matrix2Of5) settings);
                 break;
             case Msi:
-                type = Get_Msi((Msi) settings);
+                result = Get_Msi((Msi) settings);
                 break;
             case MicroQR:
-                type = Get_MicroQR((MicroQR) settings);
+                result = Get_MicroQR((MicroQR) settings);
                 break;
             case MicroPDF417:
-                type = Get_MicroPDF417((MicroPDF417) settings);
+                result = Get_MicroPDF417((MicroPDF417) settings);
                 break;
             case FrenchPharmacode:
-                type = Get_FrenchPharmacode((FrenchPharmacode) settings);
+                result = Get_FrenchPharmacode((FrenchPharmacode) settings);
                 break;
             case PDF417:
-                type = Get_PDF417((PDF417) settings);
+                result = Get_PDF417((PDF417) settings);
                 break;
             case Plessey:
-                type = Get_Plessey((Plessey) settings);
+                result = Get_Plessey((Plessey) settings);
                 break;
             case QRCode:
-                type = Get_QRCode((QRCode) settings);
+                result = Get_QRCode((QRCode) settings);
                 break;
             case Telepen:
-                type = Get_Telepen((Telepen) settings);
+                result = Get_Telepen((Telepen) settings);
                 break;
             case Cip39:
-                type = Get_Cip39((Cip39) settings);
+                result = Get_Cip39((Cip39) settings);
                 break;
             case UKPostal:
-                type = Get_UKPostal((UKPostal) settings);
+                result = Get_UKPostal((UKPostal) settings);
                 break;
             case USPSPostal:
-                type = Get_USPSPostal((USPSPostal) settings);
+                result = Get_USPSPostal((USPSPostal) settings);
                 break;
             case USPostal:
-                type = Get_USPostal((USPostal) settings);
+                result = Get_USPostal((USPostal) settings);
                 break;
             case UccCoupon:
-                type = Get_UccCoupon((UccCoupon) settings);
+                result = Get_UccCoupon((UccCoupon) settings);
                 break;
             case UPUFICSPostal:
-                type = Get_UPUFICSPostal((UPUFICSPostal) settings);
+                result = Get_UPUFICSPostal((UPUFICSPostal) settings);
                 break;
             case UpcA:
-                type = Get_UpcA((UpcA) settings);
+                result = Get_UpcA((UpcA) settings);
                 break;
             case UpcE:
-                type = Get_UpcE((UpcE) settings);
+                result = Get_UpcE((UpcE) settings);
                 break;
             case UpcE1:
-                type = Get_UpcE1((UpcE1) settings);
+                result = Get_UpcE1((UpcE1) settings);
                 break;
             case JapanPostal:
-                type = Get_JapanPostal((JapanPostal) settings);
+                result = Get_JapanPostal((JapanPostal) settings);
                 break;
             case MRZ:
-                type = Get_MRZ((MRZ) settings);
+                result = Get_MRZ((MRZ) settings);
                 break;
             case DotCode:
-                type = Get_DotCode((DotCode) settings);
+                result = Get_DotCode((DotCode) settings);
                 break;
             default:
-                type = ClResult.Err_NotSupport;
+                result = ClResult.Err_NotSupport;
                 break;
         }
-        return type;
+        return result;
     }
 
 
@@ -1016,151 +1016,151 @@ public class ReaderManager {
       // checked here; null or unknown profiles are left to the API.
       Log.i("ReaderManager", "Set_Symbology type is " + settings.GetSymbologyType());
 
-      ClResult type = null;
+      ClResult result = null;
       switch (settings.GetSymbologyType()) {
           case Aztec:
-              type = Set_Aztec((Aztec) settings, readerProfile);
+              result = Set_Aztec((Aztec) settings, readerProfile);
               break;
           case AustralianPostal:
-              type = Set_AustralianPostal((AustralianPostal) settings, readerProfile);
+              result = Set_AustralianPostal((AustralianPostal) settings, readerProfile);
               break;
           case Chinese2Of5:
-              type = Set_Chinese2Of5((Chinese2Of5) settings, readerProfile);
+              result = Set_Chinese2Of5((Chinese2Of5) settings, readerProfile);
               break;
           case Code11:
-              type = Set_Code11((Code11) settings, readerProfile);
+              result = Set_Code11((Code11) settings, readerProfile);
               break;
           case Code128:
-              type = Set_Code128((Code128) settings, readerProfile);
+              result = Set_Code128((Code128) settings, readerProfile);
               break;
           case Code39:
-              type = Set_Code39((Code39) settings, readerProfile);
+              result = Set_Code39((Code39) settings, readerProfile);
               break;
           case TriopticCode39:
-              type = Set_TriopticCode39((TriopticCode39) settings, readerProfile);
+              result = Set_TriopticCode39((TriopticCode39) settings, readerProfile);
               break;
           case Code93:
-              type = Set_Code93((Code93) settings, readerProfile);
+              result = Set_Code93((Code93) settings, readerProfile);
               break;
           case Codabar:
-              type = Set_Codabar((Codabar) settings, readerProfile);
+              result = Set_Codabar((Codabar) settings, readerProfile);
               break;
           case Composite:
-              type = Set_Composite((Composite) settings, readerProfile);
+              result = Set_Composite((Composite) settings, readerProfile);
               break;
           case DataMatrix:
-              type = Set_DataMatrix((DataMatrix) settings, readerProfile);
+              result = Set_DataMatrix((DataMatrix) settings, readerProfile);
               break;
           case DutchPostal:
-              type = Set_DutchPostal((DutchPostal) settings, readerProfile);
+              result = Set_DutchPostal((DutchPostal) settings, readerProfile);
               break;
           case Ean13:
-              type = Set_Ean13((Ean13) settings, readerProfile);
+              result = Set_Ean13((Ean13) settings, readerProfile);
               break;
           case Ean8:
-              type = Set_Ean8((Ean8) settings, readerProfile);
+              result = Set_Ean8((Ean8) settings, readerProfile);
               break;
           case GS1128:
-              type = Set_GS1128((GS1128) settings, readerProfile);
+              result = Set_GS1128((GS1128) settings, readerProfile);
               break;
           case GS1DataBarExpanded:
-              type = Set_GS1DataBarExpanded((GS1DataBarExpanded) settings, readerProfile);
+              result = Set_GS1DataBarExpanded((GS1DataBarExpanded) settings, readerProfile);
               break;
           case GS1DataBarLimited:
-              type = Set_GS1DataBarLimited((GS1DataBarLimited) settings, readerProfile);
+              result = Set_GS1DataBarLimited((GS1DataBarLimited) settings, readerProfile);
               break;
           case GS1DataBar14:
-              type = Set_GS1DataBar14((GS1DataBar14) settings, readerProfile);
+              result = Set_GS1DataBar14((GS1DataBar14) settings, readerProfile);
               break;
           case Hanxin:
-              type = Set_Hanxin((Hanxin) settings, readerProfile);
+              result = Set_Hanxin((Hanxin) settings, readerProfile);
               break;
           case Industrial2Of5:
-              type = Set_Industrial2Of5((Industrial2Of5) settings, readerProfile);
+              result = Set_Industrial2Of5((Industrial2Of5) settings, readerProfile);
               break;
           case ISBT128:
-              type = Set_ISBT128((ISBT128) settings, readerProfile);
+              result = Set_ISBT128((ISBT128) settings, readerProfile);
               break;
           case Interleaved2Of5:
-              type = Set_Interleaved2Of5((Interleaved2Of5) settings, readerProfile);
+              result = Set_Interleaved2Of5((Interleaved2Of5) settings, readerProfile);
               break;
           case Korean3Of5:
-              type = Set_Korean3Of5((Korean3Of5) settings, readerProfile);
+              result = Set_Korean3Of5((Korean3Of5) settings, readerProfile);
               break;
           case Laetus:
-              type = Set_Laetus((Laetus) settings, readerProfile);
+              result = Set_Laetus((Laetus) settings, readerProfile);
               break;
           case MaxiCode:
-              type = Set_MaxiCode((MaxiCode) settings, readerProfile);
+              result = Set_MaxiCode((MaxiCode) settings, readerProfile);
               break;
           case Matrix2Of5:
-              type = Set_Matrix2Of5((Matrix2Of5) settings, readerProfile);
+              result = Set_Matrix2Of5((Matrix2Of5) settings, readerProfile);
               break;
           case Msi:
-              type = Set_Msi((Msi) settings, readerProfile);
+              result = Set_Msi((Msi) settings, readerProfile);
               break;
           case MicroQR:
-              type = Set_MicroQR((MicroQR) settings, readerProfile);
+              result = Set_MicroQR((MicroQR) settings, readerProfile);
               break;
           case MicroPDF417:
-              type = Set_MicroPDF417((MicroPDF417) settings, readerProfile);
+              result = Set_MicroPDF417((MicroPDF417) settings, readerProfile);
               break;
           case FrenchPharmacode:
-              type = Set_FrenchPharmacode((FrenchPharmacode) settings, readerProfile);
+              result = Set_FrenchPharmacode((FrenchPharmacode) settings, readerProfile);
               break;
           case PDF417:
-              type = Set_PDF417((PDF417) settings, readerProfile);
+              result = Set_PDF417((PDF417) settings, readerProfile);
               break;
           case Plessey:
-              type = Set_Plessey((Plessey) settings, readerProfile);
+              result = Set_Plessey((Plessey) settings, readerProfile);
               break;
           case QRCode:
-              type = Set_QRCode((QRCode) settings, readerProfile);
+              result = Set_QRCode((QRCode) settings, readerProfile);
               break;
           case Telepen:
-              type = Set_Telepen((Telepen) settings, readerProfile);
+              result = Set_Telepen((Telepen) settings, readerProfile);
               break;
           case Cip39:
-              type = Set_Cip39((Cip39) settings, readerProfile);
+              result = Set_Cip39((Cip39) settings, readerProfile);
               break;
           case UKPostal:
-              type = Set_UKPostal((UKPostal) settings, readerProfile);
+              result = Set_UKPostal((UKPostal) settings, readerProfile);
               break;
           case USPSPostal:
-              type = Set_USPSPostal((USPSPostal) settings, readerProfile);
+              result = Set_USPSPostal((USPSPostal) settings, readerProfile);
               break;
           case USPostal:
-              type = Set_USPostal((USPostal) settings, readerProfile);
+              result = Set_USPostal((USPostal) settings, readerProfile);
               break;
           case UccCoupon:
-              type = Set_UccCoupon((UccCoupon) settings, readerProfile);
+              result = Set_UccCoupon((UccCoupon) settings, readerProfile);
               break;
           case UPUFICSPostal:
-              type = Set_UPUFICSPostal((UPUFICSPostal) settings, readerProfile);
+              result = Set_UPUFICSPostal((UPUFICSPostal) settings, readerProfile);
               break;
           case UpcA:
-              type = Set_UpcA((UpcA) settings, readerProfile);
+              result = Set_UpcA((UpcA) settings, readerProfile);
               break;
           case UpcE:
-              type = Set_UpcE((UpcE) settings, readerProfile);
+              result = Set_UpcE((UpcE) settings, readerProfile);
               break;
           case UpcE1:
-              type = Set_UpcE1((UpcE1) settings, readerProfile);
+              result = Set_UpcE1((UpcE1) settings, readerProfile);
               break;
           case JapanPostal:
-              type = Set_JapanPostal((JapanPostal) settings, readerProfile);
+              result = Set_JapanPostal((JapanPostal) settings, readerProfile);
               break;
           case MRZ:
-              type = Set_MRZ((MRZ)settings, readerProfile);
+              result = Set_MRZ((MRZ)settings, readerProfile);
               break;
           case DotCode:
-              type = Set_DotCode((DotCode) settings, readerProfile);
+              result = Set_DotCode((DotCode) settings, readerProfile);
               break;
           default:
-              type = ClResult.Err_NotSupport;
+              result = ClResult.Err_NotSupport;
               break;
       }
-      return type;
+      return result;
   }
 
 
@@ -1172,152 +1172,152 @@ public class ReaderManager {
     {
         Log.i("ReaderManager", "Get_Symbology type is " + settings.GetSymbologyType());
 
-        ClResult type = null;
+        ClResult result = null;
 
         switch (settings.GetSymbologyType()) {
             case Aztec:
-                type = Get_Aztec((Aztec) settings, readerProfile);
+                result = Get_Aztec((Aztec) settings, readerProfile);
                 break;
             case AustralianPostal:
-                type = Get_AustralianPostal((AustralianPostal) settings, readerProfile);
+                result = Get_AustralianPostal((AustralianPostal) settings, readerProfile);
                 break;
             case Chinese2Of5:
-                type = Get_Chinese2Of5((Chinese2Of5) settings, readerProfile);
+                result = Get_Chinese2Of5((Chinese2Of5) settings, readerProfile);
                 break;
             case Code11:
-                type = Get_Code11((Code11) settings, readerProfile);
+                result = Get_Code11((Code11) settings, readerProfile);
                 break;
             case Code93:
-                type = Get_Code93((Code93) settings, readerProfile);
+                result = Get_Code93((Code93) settings, readerProfile);
                 break;
             case Code128:
-                type = Get_Code128((Code128) settings, readerProfile);
+                result = Get_Code128((Code128) settings, readerProfile);
                 break;
             case Code39:
-                type = Get_Code39((Code39) settings, readerProfile);
+                result = Get_Code39((Code39) settings, readerProfile);
                 break;
             case TriopticCode39:
-                type = Get_TriopticCode39((TriopticCode39) settings, readerProfile);
+                result = Get_TriopticCode39((TriopticCode39) settings, readerProfile);
                 break;
             case Codabar:
-                type = Get_Codabar((Codabar) settings, readerProfile);
+                result = Get_Codabar((Codabar) settings, readerProfile);
                 break;
             case Composite:
-                type = Get_Composite((Composite) settings, readerProfile);
+                result = Get_Composite((Composite) settings, readerProfile);
                 break;
             case DataMatrix:
-                type = Get_DataMatrix((DataMatrix) settings, readerProfile);
+                result = Get_DataMatrix((DataMatrix) settings, readerProfile);
                 break;
             case DutchPostal:
-                type = Get_DutchPostal((DutchPostal) settings, readerProfile);
+                result = Get_DutchPostal((DutchPostal) settings, readerProfile);
                 break;
             case Ean13:
-                type = Get_Ean13((Ean13) settings, readerProfile);
+                result = Get_Ean13((Ean13) settings, readerProfile);
                 break;
             case Ean8:
-                type = Get_Ean8((Ean8) settings, readerProfile);
+                result = Get_Ean8((Ean8) settings, readerProfile);
                 break;
             case GS1128:
-                type = Get_GS1128((GS1128) settings, readerProfile);
+                result = Get_GS1128((GS1128) settings, readerProfile);
                 break;
             case GS1DataBarExpanded:
-                type = Get_GS1DataBarExpanded((GS1DataBarExpanded) settings, readerProfile);
+                result = Get_GS1DataBarExpanded((GS1DataBarExpanded) settings, readerProfile);
                 break;
             case GS1DataBarLimited:
-                type = Get_GS1DataBarLimited((GS1DataBarLimited) settings, readerProfile);
+                result = Get_GS1DataBarLimited((GS1DataBarLimited) settings, readerProfile);
                 break;
             case GS1DataBar14:
-                type = Get_GS1DataBar14((GS1DataBar14) settings, readerProfile);
+                result = Get_GS1DataBar14((GS1DataBar14) settings, readerProfile);
                 break;
             case Hanxin:
-                type = Get_Hanxin((Hanxin) settings, readerProfile);
+                result = Get_Hanxin((Hanxin) settings, readerProfile);
                 break;
             case Industrial2Of5:
-                type = Get_Industrial2Of5((Industrial2Of5) settings, readerProfile);
+                result = Get_Industrial2Of5((Industrial2Of5) settings, readerProfile);
                 break;
             case ISBT128:
-                type = Get_ISBT128((ISBT128) settings, readerProfile);
+                result = Get_ISBT128((ISBT128) settings, readerProfile);
                 break;
             case Interleaved2Of5:
-                type = Get_Interleaved2Of5((Interleaved2Of5) settings, readerProfile);
+                result = Get_Interleaved2Of5((Interleaved2Of5) settings, readerProfile);
                 break;
             case Korean3Of5:
-                type = Get_Korean3Of5((Korean3Of5) settings, readerProfile);
+                result = Get_Korean3Of5((Korean3Of5) settings, readerProfile);
                 break;
             case Laetus:
-                type = Get_Laetus((Laetus) settings, readerProfile);
+                result = Get_Laetus((Laetus) settings, readerProfile);
                 break;
             case MaxiCode:
-                type = Get_MaxiCode((MaxiCode) settings, readerProfile);
+                result = Get_MaxiCode((MaxiCode) settings, readerProfile);
                 break;
             case Matrix2Of5:
-                type = Get_Matrix2Of5((Matrix2Of5) settings, readerProfile);
+                result = Get_Matrix2Of5((Matrix2Of5) settings, readerProfile);
                 break;
             case Msi:
-                type = Get_Msi((Msi) settings, readerProfile);
+                result = Get_Msi((Msi) settings, readerProfile);
                 break;
             case MicroQR:
-                type = Get_MicroQR((MicroQR) settings, readerProfile);
+                result = Get_MicroQR((MicroQR) settings, readerProfile);
                 break;
             case MicroPDF417:
-                type = Get_MicroPDF417((MicroPDF417) settings, readerProfile);
+                result = Get_MicroPDF417((MicroPDF417) settings, readerProfile);
                 break;
             case FrenchPharmacode:
-                type = Get_FrenchPharmacode((FrenchPharmacode) settings, readerProfile);
+                result = Get_FrenchPharmacode((FrenchPharmacode) settings, readerProfile);
                 break;
             case PDF417:
-                type = Get_PDF417((PDF417) settings, readerProfile);
+                result = Get_PDF417((PDF417) settings, readerProfile);
                 break;
             case Plessey:
-                type = Get_Plessey((Plessey) settings, readerProfile);
+                result = Get_Plessey((Plessey) settings, readerProfile);
                 break;
             case QRCode:
-                type = Get_QRCode((QRCode) settings, readerProfile);
+                result = Get_QRCode((QRCode) settings, readerProfile);
                 break;
             case Telepen:
-                type = Get_Telepen((Telepen) settings, readerProfile);
+                result = Get_Telepen((Telepen) settings, readerProfile);
                 break;
             case Cip39:
-                type = Get_Cip39((Cip39) settings, readerProfile);
+                result = Get_Cip39((Cip39) settings, readerProfile);
                 break;
             case UKPostal:
-                type = Get_UKPostal((UKPostal) settings, readerProfile);
+                result = Get_UKPostal((UKPostal) settings, readerProfile);
                 break;
             case USPSPostal:
-                type = Get_USPSPostal((USPSPostal) settings, readerProfile);
+                result = Get_USPSPostal((USPSPostal) settings, readerProfile);
                 break;
             case USPostal:
-                type = Get_USPostal((USPostal) settings, readerProfile);
+                result = Get_USPostal((USPostal) settings, readerProfile);
                 break;
             case UccCoupon:
-                type = Get_UccCoupon((UccCoupon) settings, readerProfile);
+                result = Get_UccCoupon((UccCoupon) settings, readerProfile);
                 break;
             case UPUFICSPostal:
-                type = Get_UPUFICSPostal((UPUFICSPostal) settings, readerProfile);
+                result = Get_UPUFICSPostal((UPUFICSPostal) settings, readerProfile);
                 break;
             case UpcA:
-                type = Get_UpcA((UpcA) settings, readerProfile);
+                result = Get_UpcA((UpcA) settings, readerProfile);
                 break;
             case UpcE:
-                type = Get_UpcE((UpcE) settings, readerProfile);
+                result = Get_UpcE((UpcE) settings, readerProfile);
                 break;
             case UpcE1:
-                type = Get_UpcE1((UpcE1) settings, readerProfile);
+                result = Get_UpcE1((UpcE1) settings, readerProfile);
                 break;
             case JapanPostal:
-                type = Get_JapanPostal((JapanPostal) settings, readerProfile);
+                result = Get_JapanPostal((JapanPostal) settings, readerProfile);
                 break;
             case MRZ:
-                type = Get_MRZ((MRZ) settings, readerProfile);
+                result = Get_MRZ((MRZ) settings, readerProfile);
                 break;
             case DotCode:
-                type = Get_DotCode((DotCode) settings, readerProfile);
+                result = Get_DotCode((DotCode) settings, readerProfile);
                 break;
             default:
-                type = ClResult.Err_NotSupport;
+                result = ClResult.Err_NotSupport;
                 break;
         }
-        return type;
+        return result;
     }
 
     /**
