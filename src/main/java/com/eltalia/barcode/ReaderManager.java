@@ -128,12 +128,10 @@ public class ReaderManager {
     }
 
     /**
-     * The None default is always overwritten, so the result is whatever the service reports.
+     * The reader type as the service reports it.
      */
     public BcReaderType GetReaderType() {
-        BcReaderType rType = BcReaderType.None;
-        rType = mReaderManagerAPI.GetReaderTypeFromService();
-        return rType;
+        return mReaderManagerAPI.GetReaderTypeFromService();
     }
 
     /**
@@ -190,9 +188,7 @@ public class ReaderManager {
      * fixed string.
      */
     public String Get_BarcodeServiceVer() {
-        String rVal=null;
-        rVal = mReaderManagerAPI.GetBarcodeServiceVer();
-        return rVal;
+        return mReaderManagerAPI.GetBarcodeServiceVer();
     }
 
 
