@@ -982,9 +982,9 @@ public class ReaderManager {
     public boolean GetReaderCallbackStatus() {
         synchronized(mMyReaderManagerSemaphore)
         {
-            boolean ifGetMyCallback = mReaderManagerAPI.GetReaderCallbackState();
-            Log.i("ReaderManager", "GetReaderCallbackStatus() + bRetVal = " + ifGetMyCallback);
-            return ifGetMyCallback;
+            boolean callbackRegistered = mReaderManagerAPI.GetReaderCallbackState();
+            Log.i("ReaderManager", "GetReaderCallbackStatus() + bRetVal = " + callbackRegistered);
+            return callbackRegistered;
         }
 
     }
