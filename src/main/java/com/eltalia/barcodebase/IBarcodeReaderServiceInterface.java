@@ -89,7 +89,7 @@ public interface IBarcodeReaderServiceInterface extends IInterface
             if((obj==null)){
                 return null;
             }
-            IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if(((iin!=null)&&(iin instanceof IBarcodeReaderServiceInterface))){
                 return ((IBarcodeReaderServiceInterface)iin);
             }
