@@ -92,7 +92,7 @@ public class FileBrowseDialog {
         AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View v = inflater.inflate(R.layout.file_browser, null);
-        file = (TextView) v.findViewById(R.id.ed_filename);
+        file = v.findViewById(R.id.ed_filename);
         // The name can be typed only when creating a file. Otherwise it is set by tapping a file
         // in the list.
         file.setEnabled(createNew != false);
@@ -103,7 +103,7 @@ public class FileBrowseDialog {
         // The click handler is attached in onShow, because getButton returns the button only once
         // the dialog is showing.
         dialog.setPositiveButton(android.R.string.ok, null);
-        ListView folders = (ListView) v.findViewById(R.id.lv_folders);
+        ListView folders = v.findViewById(R.id.lv_folders);
         ADAPTER = new FileAdapter(ctx);
         folders.setAdapter(ADAPTER);
         folders.setOnItemClickListener(ADAPTER);
