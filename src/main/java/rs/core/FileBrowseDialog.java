@@ -89,7 +89,7 @@ public class FileBrowseDialog {
 
     @SuppressLint("InflateParams")
     public static void show(final Context ctx, final OnFileSelectedListener listener, final boolean createNew) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View v = inflater.inflate(R.layout.file_browser, null);
         file = v.findViewById(R.id.ed_filename);
@@ -98,26 +98,26 @@ public class FileBrowseDialog {
         file.setEnabled(createNew != false);
         if (createNew)
             file.setText("settings.json");
-        dialog.setView(v);
+        builder.setView(v);
 
         // The click handler is attached in onShow, because getButton returns the button only once
         // the dialog is showing.
-        dialog.setPositiveButton(android.R.string.ok, null);
+        builder.setPositiveButton(android.R.string.ok, null);
         ListView folders = v.findViewById(R.id.lv_folders);
         ADAPTER = new FileAdapter(ctx);
         folders.setAdapter(ADAPTER);
         folders.setOnItemClickListener(ADAPTER);
 
-        final AlertDialog dialog1 = dialog.create();
-        dialog1.setOnShowListener(new DialogInterface.OnShowListener() {
+        final AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
-                final View ok = dialog1.getButton(AlertDialog.BUTTON_POSITIVE);
+                final View ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 ok.setEnabled(!file.getText().toString().isEmpty());
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog1.dismiss();
+                        dialog.dismiss();
                         // The file resolves against whatever folder is current when OK is pressed.
                         listener.onFileSelected(new File(_folder, file.getText().toString()), createNew);
                     }
@@ -141,6 +141,6 @@ public class FileBrowseDialog {
                 });
             }
         });
-        dialog1.show();
+        dialog.show();
     }
 }
