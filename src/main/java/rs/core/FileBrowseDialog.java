@@ -31,7 +31,7 @@ public class FileBrowseDialog {
     private final static String ROOT = "/";
     private static File _folder;
     private static FileAdapter ADAPTER;
-    private static TextView file;
+    private static TextView fileName;
 
     static {
         _folder = Environment.getExternalStorageDirectory();
@@ -53,7 +53,7 @@ public class FileBrowseDialog {
             else if (f.isDirectory())
                 update(f);
             else
-                file.setText(f.getName());
+                fileName.setText(f.getName());
         }
 
         /**
@@ -92,12 +92,12 @@ public class FileBrowseDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View v = inflater.inflate(R.layout.file_browser, null);
-        file = v.findViewById(R.id.ed_filename);
+        fileName = v.findViewById(R.id.ed_filename);
         // The name can be typed only when creating a file. Otherwise it is set by tapping a file
         // in the list.
-        file.setEnabled(createNew != false);
+        fileName.setEnabled(createNew != false);
         if (createNew)
-            file.setText("settings.json");
+            fileName.setText("settings.json");
         builder.setView(v);
 
         // The click handler is attached in onShow, because getButton returns the button only once
@@ -113,16 +113,16 @@ public class FileBrowseDialog {
             @Override
             public void onShow(DialogInterface d) {
                 final View ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                ok.setEnabled(!file.getText().toString().isEmpty());
+                ok.setEnabled(!fileName.getText().toString().isEmpty());
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                         // The file resolves against whatever folder is current when OK is pressed.
-                        listener.onFileSelected(new File(_folder, file.getText().toString()), createNew);
+                        listener.onFileSelected(new File(_folder, fileName.getText().toString()), createNew);
                     }
                 });
-                file.addTextChangedListener(new TextWatcher() {
+                fileName.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
