@@ -31,12 +31,12 @@ public class FileBrowseDialog_OnFileSelectedListenerImplementor
 	}
 	
 
-	public void onFileSelected (java.io.File p0, boolean p1)
+	public void onFileSelected (java.io.File file, boolean createNew)
 	{
-		n_onFileSelected (p0, p1);
+		n_onFileSelected (file, createNew);
 	}
 	
-	private native void n_onFileSelected (java.io.File p0, boolean p1);
+	private native void n_onFileSelected (java.io.File file, boolean createNew);
 	
 	private java.util.ArrayList refList;
 	/**

@@ -31,12 +31,12 @@ public class Scanner_DataListenerImplementor
 	}
 	
 
-	public void onData (com.symbol.scanning.ScanDataCollection p0)
+	public void onData (com.symbol.scanning.ScanDataCollection data)
 	{
-		n_onData (p0);
+		n_onData (data);
 	}
 	
-	private native void n_onData (com.symbol.scanning.ScanDataCollection p0);
+	private native void n_onData (com.symbol.scanning.ScanDataCollection data);
 	
 	private java.util.ArrayList refList;
 	/**

@@ -31,12 +31,12 @@ public class Scanner_StatusListenerImplementor
 	}
 	
 
-	public void onStatus (com.symbol.scanning.StatusData p0)
+	public void onStatus (com.symbol.scanning.StatusData status)
 	{
-		n_onStatus (p0);
+		n_onStatus (status);
 	}
 	
-	private native void n_onStatus (com.symbol.scanning.StatusData p0);
+	private native void n_onStatus (com.symbol.scanning.StatusData status);
 	
 	private java.util.ArrayList refList;
 	/**

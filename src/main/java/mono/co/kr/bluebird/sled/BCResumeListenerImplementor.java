@@ -26,12 +26,12 @@ public class BCResumeListenerImplementor
 
 
 	@Override
-	public void onCompleted (int p0)
+	public void onCompleted (int result)
 	{
-		n_onCompleted (p0);
+		n_onCompleted (result);
 	}
 
-	private native void n_onCompleted (int p0);
+	private native void n_onCompleted (int result);
 
 	private java.util.ArrayList refList;
 	@Override

@@ -28,22 +28,22 @@ public class CreateListenerImplementor
 
 
 	@Override
-	public void onCreate (java.lang.Object p0)
+	public void onCreate (java.lang.Object created)
 	{
-		n_onCreate (p0);
+		n_onCreate (created);
 	}
 
-	private native void n_onCreate (java.lang.Object p0);
+	private native void n_onCreate (java.lang.Object created);
 
 
 	@Override
-	public void onError (java.lang.String p0)
+	public void onError (java.lang.String message)
 	{
 		// The message is passed unchanged to the native handler, including when it is null.
-		n_onError (p0);
+		n_onError (message);
 	}
 
-	private native void n_onError (java.lang.String p0);
+	private native void n_onError (java.lang.String message);
 
 	private java.util.ArrayList refList;
 	@Override

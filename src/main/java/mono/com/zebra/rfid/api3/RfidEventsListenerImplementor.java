@@ -34,20 +34,20 @@ public class RfidEventsListenerImplementor
 	}
 	
 
-	public void eventReadNotify (com.zebra.rfid.api3.RfidReadEvents p0)
+	public void eventReadNotify (com.zebra.rfid.api3.RfidReadEvents readEvents)
 	{
-		n_eventReadNotify (p0);
+		n_eventReadNotify (readEvents);
 	}
 	
-	private native void n_eventReadNotify (com.zebra.rfid.api3.RfidReadEvents p0);
+	private native void n_eventReadNotify (com.zebra.rfid.api3.RfidReadEvents readEvents);
 	
 
-	public void eventStatusNotify (com.zebra.rfid.api3.RfidStatusEvents p0)
+	public void eventStatusNotify (com.zebra.rfid.api3.RfidStatusEvents statusEvents)
 	{
-		n_eventStatusNotify (p0);
+		n_eventStatusNotify (statusEvents);
 	}
 	
-	private native void n_eventStatusNotify (com.zebra.rfid.api3.RfidStatusEvents p0);
+	private native void n_eventStatusNotify (com.zebra.rfid.api3.RfidStatusEvents statusEvents);
 	
 	private java.util.ArrayList refList;
 	/**
