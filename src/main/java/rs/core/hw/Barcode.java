@@ -12,17 +12,17 @@ public class Barcode implements Parcelable, DeviceData {
     public BarcodeTypes type;
     public String value;
 
-    public Barcode(Intent i) {
+    public Barcode(Intent intent) {
         byte id;
-        if (i.hasExtra("barocode")) {
+        if (intent.hasExtra("barocode")) {
             // Only the first "length" bytes are decoded, so a missing length gives an empty value.
-            value = new String(i.getByteArrayExtra("barocode"), 0, i.getIntExtra("length", 0));
+            value = new String(intent.getByteArrayExtra("barocode"), 0, intent.getIntExtra("length", 0));
             // A missing barcodeType defaults to 0, which decodes to unknown.
-            id = i.getByteExtra("barcodeType", (byte) 0);
+            id = intent.getByteExtra("barcodeType", (byte) 0);
             type = BarcodeTypes.decodeType(id);
         } else {
-            value = i.getExtras().get("se4500").toString();
-            id = i.getByteExtra("barcodeType", (byte) 0);
+            value = intent.getExtras().get("se4500").toString();
+            id = intent.getByteExtra("barcodeType", (byte) 0);
             // This branch always reports code128; id is used only in the log line.
             type = BarcodeTypes.code128;
         }
