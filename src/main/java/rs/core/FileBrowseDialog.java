@@ -31,7 +31,7 @@ public class FileBrowseDialog {
     private final static String ROOT = "/";
     private static File _folder;
     private static FileAdapter ADAPTER;
-    private static TextView file;
+    private static TextView fileName;
 
     static {
         _folder = Environment.getExternalStorageDirectory();
@@ -53,7 +53,7 @@ public class FileBrowseDialog {
             else if (f.isDirectory())
                 update(f);
             else
-                file.setText(f.getName());
+                fileName.setText(f.getName());
         }
 
         /**
@@ -89,40 +89,40 @@ public class FileBrowseDialog {
 
     @SuppressLint("InflateParams")
     public static void show(final Context ctx, final OnFileSelectedListener listener, final boolean createNew) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View v = inflater.inflate(R.layout.file_browser, null);
-        file = (TextView) v.findViewById(R.id.ed_filename);
+        fileName = v.findViewById(R.id.ed_filename);
         // The name can be typed only when creating a file. Otherwise it is set by tapping a file
         // in the list.
-        file.setEnabled(createNew != false);
+        fileName.setEnabled(createNew != false);
         if (createNew)
-            file.setText("settings.json");
-        dialog.setView(v);
+            fileName.setText("settings.json");
+        builder.setView(v);
 
         // The click handler is attached in onShow, because getButton returns the button only once
         // the dialog is showing.
-        dialog.setPositiveButton(android.R.string.ok, null);
-        ListView folders = (ListView) v.findViewById(R.id.lv_folders);
+        builder.setPositiveButton(android.R.string.ok, null);
+        ListView folders = v.findViewById(R.id.lv_folders);
         ADAPTER = new FileAdapter(ctx);
         folders.setAdapter(ADAPTER);
         folders.setOnItemClickListener(ADAPTER);
 
-        final AlertDialog dialog1 = dialog.create();
-        dialog1.setOnShowListener(new DialogInterface.OnShowListener() {
+        final AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
-                final View ok = dialog1.getButton(AlertDialog.BUTTON_POSITIVE);
-                ok.setEnabled(!file.getText().toString().isEmpty());
+                final View ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                ok.setEnabled(!fileName.getText().toString().isEmpty());
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog1.dismiss();
+                        dialog.dismiss();
                         // The file resolves against whatever folder is current when OK is pressed.
-                        listener.onFileSelected(new File(_folder, file.getText().toString()), createNew);
+                        listener.onFileSelected(new File(_folder, fileName.getText().toString()), createNew);
                     }
                 });
-                file.addTextChangedListener(new TextWatcher() {
+                fileName.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -141,6 +141,6 @@ public class FileBrowseDialog {
                 });
             }
         });
-        dialog1.show();
+        dialog.show();
     }
 }
