@@ -130,15 +130,15 @@ class AccessCommandExecutor extends ReaderBase
 	 */
 	protected static boolean aborted = false;
 	protected static boolean started = false;
-	protected static boolean busy2 = false;
+	protected static boolean lockActive = false;
 	
 	protected static boolean accessActive = false;
 	
 	protected static boolean accessing = false; 
 	
-	protected static boolean lockHeld = false; 
+	protected static boolean blockEraseActive = false; 
 	
-	protected static boolean connected = false;
+	protected static boolean blockPermalockActive = false;
 	
 	private static Command_SetStopTrigger stopTriggerCommand = new Command_SetStopTrigger();
 	private static Command_SetStartTrigger startTriggerCommand = new Command_SetStartTrigger();
@@ -3831,12 +3831,12 @@ class AccessCommandExecutor extends ReaderBase
     aborted = false;
     AccessOperationConfig.reportConfigQueue.clear();
     started = false;
-    busy2 = false;
+    lockActive = false;
     historyEnabled = false;
     accessActive = false;
     accessing = false;
-    lockHeld = false;
-    connected = false;
+    blockEraseActive = false;
+    blockPermalockActive = false;
     dpoRetryPending = false;
     doSelect = false;
     releaseLock();
@@ -4783,7 +4783,7 @@ class AccessCommandExecutor extends ReaderBase
 
             // Set even when setup failed. The failed status in result stops the send, and the flag
             // is cleared before returning.
-            busy2 = true;
+            lockActive = true;
             result = status;
         }
 
@@ -4813,7 +4813,7 @@ class AccessCommandExecutor extends ReaderBase
                     this.sendCommand(lock);
                 }
                 catch (IOException e) {
-                    busy2 = false;
+                    lockActive = false;
                     logger.log(Level.WARNING,"IO Exception occurred in sending lock command",e);
                     e.printStackTrace();
                 }
@@ -4821,7 +4821,7 @@ class AccessCommandExecutor extends ReaderBase
                 result = this.processStatus("Lock", null);
 
                 if(result != RFIDResults.RFID_API_SUCCESS)
-                    busy2 = false;
+                    lockActive = false;
 
                 if (result == RFIDResults.RFID_API_SUCCESS && sel == null && !id_modifier.isEmpty()) {
                     long startTime = System.currentTimeMillis();
@@ -4860,7 +4860,7 @@ class AccessCommandExecutor extends ReaderBase
                     setPreFilter(id_modifier, false, false);
             }
         }
-        busy2=false;
+        lockActive=false;
         logger.log(Level.INFO, "C1G2AccessLock result : " + result);
         return result;
     }
@@ -5035,7 +5035,7 @@ class AccessCommandExecutor extends ReaderBase
 
             // Set even when setup failed. The failed status in result stops the send, and the flag
             // is cleared before returning.
-            lockHeld = true;
+            blockEraseActive = true;
             result = status;
         }
 
@@ -5073,7 +5073,7 @@ class AccessCommandExecutor extends ReaderBase
                     this.sendCommand(blockerase);//Sending blockerase command
                 }
                 catch (IOException e) {
-                    lockHeld = false;
+                    blockEraseActive = false;
                     logger.log(Level.WARNING,"IO Exception occurred in sending blockerase command",e);
                     e.printStackTrace();
                 }
@@ -5081,7 +5081,7 @@ class AccessCommandExecutor extends ReaderBase
                 result = this.processStatus("BlockErase", null);
 
                 if(result != RFIDResults.RFID_API_SUCCESS)
-                    lockHeld = false;
+                    blockEraseActive = false;
 
                 if (result == RFIDResults.RFID_API_SUCCESS && sel == null && !id_modifier.isEmpty()) {
                     long startTime = System.currentTimeMillis();
@@ -5132,7 +5132,7 @@ class AccessCommandExecutor extends ReaderBase
                 }
             }
         }
-        lockHeld = false;
+        blockEraseActive = false;
 
         logger.log(Level.INFO, "C1G2AccessBlockErase result : " + result);
         return result;
@@ -5350,9 +5350,9 @@ class AccessCommandExecutor extends ReaderBase
             if (result == RFIDResults.RFID_API_SUCCESS) {
                 result = configureTriggers(false, timeoutMs);
             }
-            // connected is set even when setup failed. It is cleared on any send or status failure
+            // blockPermalockActive is set even when setup failed. It is cleared on any send or status failure
             // and again at exit.
-            connected = true;
+            blockPermalockActive = true;
         }
         if (result == RFIDResults.RFID_API_SUCCESS) {
             Command_BlockPermaLock command_BlockPermaLock = new Command_BlockPermaLock();
@@ -5379,13 +5379,13 @@ class AccessCommandExecutor extends ReaderBase
                     command_BlockPermaLock.AccessConfig = param_AccessConfig;
                     sendCommand(command_BlockPermaLock);
                 } catch (IOException e) {
-                    connected = false;
+                    blockPermalockActive = false;
                     logger.log(Level.WARNING, "IO Exception occurred in sending blockpermalock command", e);
                     e.printStackTrace();
                 }
                 RFIDResults status = processStatus("BlockPermaLock", null);
                 if (status != RFIDResults.RFID_API_SUCCESS) {
-                    connected = false;
+                    blockPermalockActive = false;
                 }
                 if (status == RFIDResults.RFID_API_SUCCESS && accessFilter == null && !id_modifier.isEmpty()) {
                     System.currentTimeMillis();
@@ -5437,7 +5437,7 @@ class AccessCommandExecutor extends ReaderBase
                 result = status;
             }
         }
-        connected = false;
+        blockPermalockActive = false;
         logger.log(Level.INFO, "C1G2AccessBlockPermalock result : " + result);
         return result;
     }

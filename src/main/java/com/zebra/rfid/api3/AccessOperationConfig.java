@@ -97,8 +97,8 @@ class AccessOperationConfig {
         } else if (msg instanceof Response_TagData) {
             if (AccessCommandExecutor.aborted) {
                 AccessCommandExecutor.asyncResponseQueue.offer((ResponseMsg) msg);
-            } else if (AccessCommandExecutor.started || AccessCommandExecutor.busy2 || AccessCommandExecutor.accessActive
-                    || AccessCommandExecutor.lockHeld || AccessCommandExecutor.accessing || AccessCommandExecutor.connected) {
+            } else if (AccessCommandExecutor.started || AccessCommandExecutor.lockActive || AccessCommandExecutor.accessActive
+                    || AccessCommandExecutor.blockEraseActive || AccessCommandExecutor.accessing || AccessCommandExecutor.blockPermalockActive) {
                 AccessCommandExecutor.responseQueue.offer((ResponseMsg) msg);
             } else {
                 addTag((ResponseMsg) msg);
