@@ -74,21 +74,11 @@ public class DeviceApiReadersTest {
         assertEquals(1, da.lastCall("CardConsume").args[3]);
         assertTrue(r[16].startsWith("U"));
         card.setLog(false);
+        assertEquals("0.59", card.Consume(0.59f)[7]);
+        assertEquals(925, da.balanceCents);
         String[] fail = card.Consume(50f);
         assertEquals(1, fail.length);
         assertTrue(fail[0].contains("(-50)"));
-        card.free();
-    }
-
-    @Test
-    public void transitCardConsumeDebitsTheWholeAmountInCents() throws Exception {
-        da.balanceCents = 1234;
-        da.cardNumber = new byte[]{0x12, 0x34, 0x56, 0x78, (byte) 0x90, 0x12, 0x34, 0x56};
-        CardWithBYL card = CardWithBYL.getInstance();
-        ReflectionHelpers.setField(card, "log_path", tmp.getRoot() + File.separator);
-        assertTrue(card.init());
-        assertEquals("0.59", card.Consume(0.59f)[7]);
-        assertEquals(1175, da.balanceCents);
         card.free();
     }
 
