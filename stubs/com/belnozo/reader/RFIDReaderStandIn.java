@@ -441,7 +441,7 @@ public class RFIDReaderStandIn {
 			o.write(avp(77, tags.get(0).id));
 			break;
 		case 0xA8: {
-			if (find(r.value(17)) == null)
+			if (r.value(17) != null && find(r.value(17)) == null) // a broadcast names no tag
 				return new int[] {202, 0};
 			byte[] v = customAnswers.get(r.value(121)[0] & 0xff);
 			if (v != null)

@@ -4273,9 +4273,14 @@ protected byte[] ReadTagData_EPC_C1G2(String Source, short BankMask, short Posit
 		byte[] temp = {(byte) SubCmd};
 		short headerID = OutPacket.AddHeader();
 		size = (short) (OutPacket.AddCommand((short) 168) + size);
-		size = (short) (OutPacket.AddStringAVP((short) 251, Source) + size);
-		size = (short) (OutPacket.AddShortAVP((short) 15, Tag.GetLength()) + size);
-		size = (short) (OutPacket.AddDataAVP((short) 17, Tag.GetId()) + size);
+		// A broadcast (ISO180006C_BroadcastSync) has no source and no tag, so neither is sent
+		if (Source != null) {
+			size = (short) (OutPacket.AddStringAVP((short) 251, Source) + size);
+		}
+		if (Tag != null) {
+			size = (short) (OutPacket.AddShortAVP((short) 15, Tag.GetLength()) + size);
+			size = (short) (OutPacket.AddDataAVP((short) 17, Tag.GetId()) + size);
+		}
 		size = (short) (OutPacket.AddDataAVP((short) 121, temp) + size);
 		// Command data is only sent when there is any
 		if (Length != 0) {
@@ -5441,8 +5446,8 @@ protected byte[] ReadTagData_EPC_C1G2(String Source, short BankMask, short Posit
      */
     protected void ISO180006C_BroadcastSync(byte[] data) throws DLRFIDException {
 
-        // Source and Tag are passed as null, since this command is broadcast rather than addressed
-        // to one tag.
+        // Source and Tag are null, since this command is broadcast rather than addressed to one
+        // tag: the custom command then sends neither.
         DLRFIDTag Tag = null;
         String Source = null;
         byte subcmd = 23;

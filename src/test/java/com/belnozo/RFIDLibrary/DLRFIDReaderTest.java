@@ -210,6 +210,10 @@ public class DLRFIDReaderTest {
 		src.NXP_ChangeEAS(tag, true, 0x55); // as without the password: sub-command 21, flag byte 1
 		assertArrayEquals(new byte[] {21}, device.last(0xA8).value(121));
 		assertArrayEquals(new byte[] {1}, device.last(0xA8).value(77));
+		reader.ISO180006C_BroadcastSync(new byte[] {1, 2, 3, 4}); // addressed to no tag
+		assertArrayEquals(new byte[] {23}, device.last(0xA8).value(121));
+		assertArrayEquals(new byte[] {1, 2, 3, 4}, device.last(0xA8).value(77));
+		assertNull(device.last(0xA8).value(17));
 	}
 
 	@Test
