@@ -118,6 +118,7 @@ public final class DLRFIDReceiver {
 		private ByteBuffer IBuffer;		
 	    protected EventListenerList listenerList = new EventListenerList();
 		private int Serverport;
+		private ServerSocket Serversocket;
 
 		
 		
@@ -125,6 +126,12 @@ public final class DLRFIDReceiver {
 			
 			this.Serverport = port;
 			this.loop = true;
+			// Bound here, so that a port in use or out of reach fails the constructor
+			try {
+				Serversocket = new ServerSocket(this.Serverport);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 			
 			if (myThread != null) {
 				try {
@@ -513,7 +520,6 @@ public final class DLRFIDReceiver {
 			NData = new ArrayList<DLRFIDNotify>();
 			proto = DLRFIDProtocol.DLRFID_MULTYPROTOCOL;
 			try {
-				ServerSocket Serversocket = new ServerSocket(this.Serverport);
 				Serversocket.setSoTimeout(500);
 
 				while (loop){

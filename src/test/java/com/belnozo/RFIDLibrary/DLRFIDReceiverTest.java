@@ -120,6 +120,11 @@ public class DLRFIDReceiverTest {
 			for (int i = 0; i < 200 && seen.isEmpty(); i++)
 				Thread.sleep(10);
 		}
+		try {
+			new DLRFIDReceiver(port); // the port is held by the receiver above
+			fail("a second receiver bound a port in use");
+		} catch (IllegalStateException expected) {
+		}
 		receiver.KillServer();
 		assertEquals(1, seen.size());
 		assertEquals("Source_2", seen.get(0).getTagSource());
