@@ -151,8 +151,9 @@ public class RFIDWithUHFUSB extends UhfBase implements IUHF, IUhfReader
 	
 	@Override
 	public boolean free() {
-		// Only reports DISCONNECTED for the current device. It always returns true.
+		// Closes the USB link and reports DISCONNECTED for its device. It always returns true.
 		UsbDevice usbDevice = usb.getDevice();
+		usb.close();
 		setConnectStatus(com.rscja.deviceapi.interfaces.ConnectionStatus.DISCONNECTED, usbDevice);
 		return true;
 	}

@@ -49,10 +49,13 @@ public class RFIDWithUHFUSBTest {
     }
 
     @Test
-    public void connectReportsConnectingThenConnectedWithTheDevice() {
+    public void connectReportsConnectingThenConnectedWithTheDeviceAndFreeClosesTheLink() {
         assertEquals(Arrays.asList("CONNECTING:true", "CONNECTED:true"), statuses);
         assertEquals(ConnectionStatus.CONNECTED, usb.getConnectStatus());
         assertEquals(0, usb.getErrCode());
+        assertTrue(usb.free());
+        assertEquals(ConnectionStatus.DISCONNECTED, usb.getConnectStatus());
+        assertEquals("", usb.getVersion()); // no reply: the reader is no longer reached
     }
 
     @Test
