@@ -132,9 +132,10 @@ public class RFIDWithUHFUrxUart extends UhfBase implements IUHFURx {
 
     @Override
     public boolean free() {
-        // Always returns true. The only effect in this body is reporting DISCONNECTED together
-        // with the connector's current device.
+        // Always returns true. It closes the USB link, ending its reading, and reports
+        // DISCONNECTED together with the connector's current device.
         UsbDevice device = usb.getUsbDevice();
+        usb.close();
         setConnectStatus(ConnectionStatus.DISCONNECTED, device);
         return true;
     }

@@ -71,6 +71,12 @@ public class RFIDWithUHFUrxUartTest {
     }
 
     @Test
+    public void freeClosesTheLink() {
+        assertTrue(urx.free());
+        assertFalse(urx.enableBeep()); // the reader is no longer reached
+    }
+
+    @Test
     public void inventoryStreamsTagFrames() throws Exception {
         sim.tags.add(new SimulatedUhfReader.Tag("3000", "E20000000000000000001234", 599));
         assertTrue(urx.startInventoryTag());
