@@ -250,13 +250,12 @@ public class RFIDWithUHFBLE extends BluetoothReader implements IUhfBle {
                         useStm32Reader();
                     }
 
-                    // The callback is told CONNECTED before connectionStatus changes. Calls made
-                    // synchronously inside the callback still see the previous status, so the
-                    // guarded methods return their failure value.
+                    // connectionStatus changes before the callback is told CONNECTED, so reader
+                    // calls made inside the callback already reach the module.
+                    connectionStatus= ConnectionStatus.CONNECTED;
                     if(statusCallback!=null){
                         statusCallback.getStatus(ConnectionStatus.CONNECTED, msg.obj);
                     }
-                    connectionStatus= ConnectionStatus.CONNECTED;
                 }
             }
         };

@@ -34,6 +34,7 @@ public class RFIDWithUHFBLETest {
     private final SimulatedUhfReader sim = new SimulatedUhfReader();
     private final BlePeripheral peripheral = new BlePeripheral(sim);
     private final List<ConnectionStatus> statuses = new ArrayList<>();
+    private int powerOnConnected = -1;
 
     @Before
     public void setUp() {
@@ -54,7 +55,12 @@ public class RFIDWithUHFBLETest {
     private RFIDWithUHFBLE connectedUhf(String hardware) {
         RFIDWithUHFBLE ble = RFIDWithUHFBLE.getInstance();
         assertTrue(ble.init(app));
-        ble.setConnectionStatusCallback((s, d) -> statuses.add(s));
+        ble.setConnectionStatusCallback((s, d) -> {
+            statuses.add(s);
+            if (s == ConnectionStatus.CONNECTED) {
+                powerOnConnected = ble.getPower();
+            }
+        });
         ble.connect(ADDRESS);
         peripheral.attach(ble, hardware, "FW-1");
         idle();
@@ -126,6 +132,7 @@ public class RFIDWithUHFBLETest {
     public void oneArgumentConnectReachesConnectedAndUhfJobsRun() throws Exception {
         RFIDWithUHFBLE ble = connectedUhf("nRF52832");
         assertEquals(ConnectionStatus.CONNECTED, statuses.get(statuses.size() - 1));
+        assertEquals(30, powerOnConnected); // a call from the CONNECTED callback reaches the reader
         assertTrue(ble.setPower(22));
         assertEquals(22, ble.getPower());
         assertTrue(ble.writeData("00000000", 3, 0, 2, "11223344"));
