@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import com.mivevio.Service.CaptureService;
 import com.mivevio.Service.Scanner;
 import com.mivevio.barvodeScan.MainActivity;
 import com.mivevio.pc700.helper.ScanGpio;
+import com.mivevio.pc700.helper.SerialPort;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +80,14 @@ public class CaptureTest {
         assertArrayEquals(new byte[] {7, (byte) 0xC6, 4, 8, 0, (byte) 0xEB, 7, (byte) 0xFE, 0x35}, Scanner.serialPort.sent.get(0));
         assertArrayEquals(new byte[] {4, (byte) 0xC8, 4, 0, (byte) 0xFF, 0x30}, Scanner.serialPort.sent.get(1));
         assertTrue(Scanner.scanGpio.isPowered());
+        SerialPort port = Scanner.serialPort;
         scanner.Destroy();
+        port.feed(new byte[] {1});
+        try {
+            port.getInputStream().read();
+            fail("the port stayed open after Destroy");
+        } catch (IOException expected) {
+        }
     }
 
     @Test

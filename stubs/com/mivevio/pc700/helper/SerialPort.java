@@ -1,6 +1,7 @@
 // Stand-in for the PC700 device's UART driver: an in-memory serial line. What the app sends is
 // kept in sent; the input stream hands out the bytes fed with feed, and its read blocks until
-// bytes come and ends with InterruptedIOException when the reading thread is interrupted.
+// bytes come and ends with InterruptedIOException when the reading thread is interrupted, and with
+// IOException once the port is closed.
 package com.mivevio.pc700.helper;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +15,7 @@ import java.util.List;
 public class SerialPort {
     public final List<byte[]> sent = Collections.synchronizedList(new ArrayList<>());
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
+    private boolean closed;
 
     private final InputStream input = new InputStream() {
         @Override
@@ -27,11 +29,13 @@ public class SerialPort {
         public int read(byte[] b, int off, int len) throws IOException {
             synchronized (SerialPort.this) {
                 try {
-                    while (pending.size() == 0)
+                    while (!closed && pending.size() == 0)
                         SerialPort.this.wait();
                 } catch (InterruptedException e) {
                     throw new InterruptedIOException();
                 }
+                if (closed)
+                    throw new IOException("port closed");
                 byte[] all = pending.toByteArray();
                 int n = Math.min(len, all.length);
                 System.arraycopy(all, 0, b, off, n);
@@ -51,6 +55,11 @@ public class SerialPort {
 
     public void send_Instruct(byte[] data) {
         sent.add(data.clone());
+    }
+
+    public synchronized void close() {
+        closed = true;
+        notifyAll();
     }
 
     public synchronized void feed(byte[] data) {

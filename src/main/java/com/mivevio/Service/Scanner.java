@@ -154,9 +154,10 @@ public class Scanner {
     public void Destroy() {
     	if(readThread!=null)
     	{
-        	// The interrupt flag is checked only between reads, so a read in progress is not cut
-        	// short.
+        	// The interrupt flag is checked only between reads; closing the port ends a read in
+        	// progress.
         	readThread.interrupt();  
+        	serialPort.close();
         	serialPort = null;    		
     	}
 	}
